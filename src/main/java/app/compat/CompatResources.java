@@ -1,0 +1,161 @@
+package app.compat;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.util.Log;
+import android.util.SparseArray;
+import android.util.TypedValue;
+
+import java.io.File;
+import java.util.WeakHashMap;
+
+import res.ColorStateListInflater;
+import res.ResourcesCompatHolder;
+
+@SuppressLint("PrivateConstructorForUtilityClass")
+public class CompatResources {
+    public static final Object lock = new Object();
+
+    /**
+     * Returns the ColorStateList for an id and caches it per Resources and Theme pair. A cached
+     * entry is reused only while the configuration and theme hash still match, and a stale one is
+     * removed. Color-int values and failed inflations are not cached here; the platform resolves
+     * them instead.
+     */
+    public static ColorStateList getColorStateList(Context context, int id) {
+        Resources res = context.getResources();
+        Resources.Theme theme = context.getTheme();
+        ResourcesCompatHolder.ResourcesKey key = new ResourcesCompatHolder.ResourcesKey(res, theme);
+        ColorStateList csl = null;
+        // The cache is shared, so both lookup and insertion happen under cacheLock.
+        synchronized (ResourcesCompatHolder.cacheLock) {
+            SparseArray<ResourcesCompatHolder.CacheEntry> entries = ResourcesCompatHolder.colorStateCaches.get(key);
+            if (entries != null && entries.size() > 0) {
+                ResourcesCompatHolder.CacheEntry entry = entries.get(id);
+                if (entry != null) {
+                    // A cached entry is only valid for the same configuration and theme.
+                    if (entry.configuration.equals(res.getConfiguration())
+                            && (theme == null && entry.themeHash == 0 || theme != null && entry.themeHash == theme.hashCode())) {
+                        csl = entry.value;
+                    } else {
+                        // Dropping the stale entry lets a freshly inflated list be appended under
+                        // the same id below.
+                        entries.remove(id);
+                    }
+                }
+            }
+        }
+        if (csl != null) {
+            return csl;
+        }
+
+        // The cached TypedValue is created only when absent and then reused; getValue overwrites
+        // its fields each call.
+        TypedValue value = ResourcesCompatHolder.typedValueCache.get();
+        if (value == null) {
+            value = new TypedValue();
+            ResourcesCompatHolder.typedValueCache.set(value);
+        }
+        // resolveRefs is true, so the type check below sees the final value rather than a
+        // reference.
+        res.getValue(id, value, true);
+        boolean isColorInt = value.type >= TypedValue.TYPE_FIRST_COLOR_INT && value.type <= TypedValue.TYPE_LAST_COLOR_INT;
+        if (!isColorInt) {
+            XmlResourceParser parser = res.getXml(id);
+            try {
+                csl = ColorStateListInflater.createFromXml(res, parser, theme);
+            } catch (Exception e) {
+                // The exception is swallowed and csl stays null, which sends this id to the
+                // platform fallback.
+                Log.w("ResourcesCompat", "Failed to inflate ColorStateList, leaving it to the framework", e);
+            }
+        }
+        if (csl != null) {
+            synchronized (ResourcesCompatHolder.cacheLock) {
+                WeakHashMap<ResourcesCompatHolder.ResourcesKey, SparseArray<ResourcesCompatHolder.CacheEntry>> caches =
+                        ResourcesCompatHolder.colorStateCaches;
+                SparseArray<ResourcesCompatHolder.CacheEntry> entries = caches.get(key);
+                if (entries == null) {
+                    entries = new SparseArray<>();
+                    caches.put(key, entries);
+                }
+                // Records the configuration and theme in use now, so the validity check above can
+                // compare against them later.
+                entries.append(id, new ResourcesCompatHolder.CacheEntry(csl, key.resources.getConfiguration(), theme));
+            }
+            return csl;
+        }
+        // Reached for color-int values and for XML that failed to inflate or produced nothing.
+        return ResourcesCompatHolder.Platform.getColorStateList(res, id, theme);
+    }
+
+    /**
+     * These nested classes are thin wrappers that call the Context method of the same name
+     * directly.
+     */
+    public static final class ContextCompatApi16 {
+        public static void startActivity(
+                Context context, Intent intent, Bundle options) {
+            context.startActivity(intent, options);
+        }
+
+        public static void startActivities(
+                Context context, Intent[] intents, Bundle options) {
+            context.startActivities(intents, options);
+        }
+    }
+
+    public static final class ContextCompatApi23 {
+        public static String getSystemServiceName(Context context, Class<?> serviceClass) {
+            return context.getSystemServiceName(serviceClass);
+        }
+
+        public static int getColor(Context context, int id) {
+            return context.getColor(id);
+        }
+
+        /**
+         * Returns the system service of the given type.
+         *
+         * @param context     The context.
+         * @param serviceType The static type of the service.
+         */
+        public static <T> T getSystemService(Context context, Class<T> serviceType) {
+            return context.getSystemService(serviceType);
+        }
+    }
+
+    public static final class ContextCompatApi21 {
+        public static Drawable getDrawable(Context context, int id) {
+            return context.getDrawable(id);
+        }
+
+        public static File getNoBackupFilesDir(Context context) {
+            return context.getNoBackupFilesDir();
+        }
+
+        public static File getCodeCacheDir(Context context) {
+            return context.getCodeCacheDir();
+        }
+    }
+
+    public static final class ContextCompatApi19 {
+        public static File[] getExternalCacheDirs(Context context) {
+            return context.getExternalCacheDirs();
+        }
+
+        public static File[] getExternalFilesDirs(Context context, String type) {
+            return context.getExternalFilesDirs(type);
+        }
+
+        public static File[] getObbDirs(Context context) {
+            return context.getObbDirs();
+        }
+    }
+}

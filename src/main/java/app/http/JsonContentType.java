@@ -1,0 +1,10 @@
+package app.http;
+
+import okhttp3.MediaType;
+
+public interface JsonContentType extends RequestEvent {
+    /**
+     * Shared media type for JSON request bodies, declaring UTF-8 as the charset.
+     */
+    MediaType jsonType = MediaType.get("application/json; charset=UTF-8");
+}

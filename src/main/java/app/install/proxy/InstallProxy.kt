@@ -1,0 +1,78 @@
+package app.install.proxy
+
+import com.baidu.duer.common.utils.AppLog
+import install.InstallListener
+import listener.MoreClickListener
+import observer.InstallObserver
+import app.task.InstallTask
+
+class InstallProxy : InstallListener {
+    /**
+     * Keeps registration order for notifications and ignores repeat registration of the same
+     * observer.
+     */
+    private val observers = LinkedHashSet<Any>();
+
+    /**
+     * 安装成功
+     */
+    override fun onInstallSuccess(pkgName: String) {
+        AppLog.info("InstallProxy", "onInstallSuccess $pkgName")
+        // Every observer is cast to MoreClickListener; one that isn't throws ClassCastException
+        // and later observers are not notified.
+        observers.forEach {
+            (it as MoreClickListener).onInstallSuccess(pkgName)
+        }
+    }
+
+    /**
+     * 安装失败
+     */
+    override fun onInstallFail(pkgName: String) {
+        AppLog.info("InstallProxy", "onInstallFail $pkgName 2000 安装路径为空")
+        observers.forEach {
+            (it as MoreClickListener).onInstallFail(pkgName)
+        }
+    }
+
+    /**
+     * 安装任务开始监听
+     */
+    override fun onInstallStart(task: InstallTask) {
+        AppLog.info("InstallProxy", "onInstallStart ${task.packageName}")
+        observers.forEach {
+            (it as MoreClickListener).onInstallStart(task)
+        }
+    }
+
+    /**
+     * Accepts any InstallObserver, but every callback here needs it to also implement
+     * MoreClickListener.
+     */
+    override fun addObserver(observer: InstallObserver) {
+        observers.add(observer)
+    }
+
+    override fun onUninstallFail(pkgName: String) {
+        AppLog.info("InstallProxy", "onUninstallFail $pkgName 3000 系统应用，不可卸载")
+        observers.forEach {
+            (it as MoreClickListener).onUninstallFail(pkgName)
+        }
+    }
+
+    override fun onUninstallSuccess(pkgName: String) {
+        AppLog.info("InstallProxy", "onUninstallSuccess $pkgName")
+        observers.forEach {
+            (it as MoreClickListener).onUninstallSuccess(pkgName)
+        }
+    }
+
+    override fun onUninstallStart(pkgName: String) {
+        AppLog.info("InstallProxy", "onUninstallStart $pkgName")
+        observers.forEach {
+            (it as MoreClickListener).onUninstallStart(pkgName)
+        }
+    }
+
+
+}

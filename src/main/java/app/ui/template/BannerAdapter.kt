@@ -1,0 +1,87 @@
+package app.ui.template
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import banner.PositionMapper
+import com.baidu.duer.appstoreclient.adapter.AppItemActionListener
+import com.baidu.duer.appstoreclient.adapter.UrlClickListener
+import com.baidu.duer.appstoreclient.adapter.item.ContentViewHolder
+import com.baidu.duer.appstoreclient.adapter.item.TemplateImageTarget
+import com.baidu.duer.appstoreclient.adapter.item.TemplateOneItemAdapter
+import com.baidu.duershow.protocol.dcs.extensions.calvaria.model.ItemStateStruct
+import com.bumptech.glide.b_2
+import com.velrevex.appstore_baidu.R
+import ids.BannerKeys
+import screen.ScreenUtils
+
+/**
+ * Subclasses supply getItemCount; items may be null, which getDataSize reports as 0.
+ */
+abstract class BannerAdapter<T, VH : RecyclerView.ViewHolder>(datas: ArrayList<T>?) : RecyclerView.Adapter<VH>() {
+
+    var items: List<T>? = ArrayList()
+
+    /**
+     * mode is private and never changed here, so getRealPosition always receives true as its third
+     * argument.
+     */
+    private var mode = 2
+
+    init {
+        items = datas
+        notifyDataSetChanged()
+    }
+
+    abstract override fun getItemCount(): Int
+
+    final override fun onBindViewHolder(holder: VH, position: Int) {
+        // Maps the adapter position onto an index of items
+        val realPosition = PositionMapper.getRealPosition(position, getDataSize(), mode == 2)
+        val data: T = items!![realPosition]
+        val bannerDataKey: Int = BannerKeys.banner_data_key
+        var view: View = holder.itemView
+        // Both tags hold the real index into items, not the adapter position, so later lookups on
+        // the view see the data entry itself.
+        view.setTag(bannerDataKey, data)
+        view = holder.itemView
+        view.setTag(BannerKeys.banner_pos_key, realPosition)
+        val item: T = items!![realPosition]
+        getDataSize()
+        // Loads the item image and wires up the item click action
+        val adapter = this as TemplateOneItemAdapter
+        val contentHolder = holder as ContentViewHolder
+        val struct = item as ItemStateStruct?
+        val request = b_2.g(contentHolder.content.context).l().E(struct?.image).q()
+        request.C(TemplateImageTarget(contentHolder, adapter), request)
+        // A view keeps one click listener, so this replaces the UrlClickListener set in
+        // onCreateViewHolder.
+        contentHolder.itemView.setOnClickListener(AppItemActionListener(adapter, struct, contentHolder, 1))
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    final override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): VH {
+        val view = LayoutInflater.from(parent?.context).inflate(R.layout.layout_template_item_one,  parent, false)
+        val holder = ContentViewHolder(view)
+        val screenWidth = ScreenUtils.getScreenWidth()
+        // Width keeps a 1016/1920 share of the screen and height keeps 272:1016; a 1920 screen
+        // gives 1016x272, a 1280 screen 677x181.
+        val width:Int = (screenWidth * 1016.0f / 1920.0f).toInt()
+        val height:Int = (272.0f * width / 1016.0f).toInt()
+        holder.content.layoutParams.width = width
+        holder.content.layoutParams.height = height
+        holder.itemView.setOnClickListener(UrlClickListener(this, holder))
+        // Unchecked: VH must be ContentViewHolder or one of its supertypes.
+        return holder as VH
+    }
+
+    fun getDataSize():Int{
+        return if (this.items != null) {
+            items!!.size
+        }else{
+            0
+        }
+    }
+
+}

@@ -1,0 +1,34 @@
+package com.baidu.duer.appstoreclient;
+
+import android.app.Application;
+
+import dagger.hilt.android.internal.managers.ApplicationComponentManager;
+import dagger.hilt.android.internal.managers.ComponentSupplier;
+
+import di.AppstoreApplicationInjector;
+import injection.ComponentManager;
+
+public abstract class Hilt_AppstoreApplication extends Application implements ComponentManager {
+   public boolean injected = false;
+   public final ApplicationComponentManager componentManager = new ApplicationComponentManager(new ComponentSupplier() { });
+
+   @Override
+   public final Object generatedComponent() {
+      return this.componentManager.a();
+   }
+
+   @Override
+   public void onCreate() {
+      // The flag limits injection to once per instance, and injection runs before
+      // super.onCreate().
+      if (!this.injected) {
+         this.injected = true;
+         AppstoreApplicationInjector injector = (AppstoreApplicationInjector) this.generatedComponent();
+         // only subclass this base may be used with
+         AppstoreApplication application = (AppstoreApplication) this;
+         injector.injectAppstoreApplication();
+      }
+
+      super.onCreate();
+   }
+}

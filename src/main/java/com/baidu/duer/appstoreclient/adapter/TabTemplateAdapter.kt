@@ -1,0 +1,443 @@
+package com.baidu.duer.appstoreclient.adapter
+
+import android.graphics.Color
+import android.text.TextUtils
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.SimpleItemAnimator
+import androidx.viewpager2.widget.MarginPageTransformer
+import com.baidu.duer.appstoreclient.adapter.item.SixItemAdapter
+import com.baidu.duer.appstoreclient.adapter.item.TemplateFiveItemAdapter
+import com.baidu.duer.appstoreclient.adapter.item.TemplateFourItemAdapter
+import com.baidu.duer.appstoreclient.adapter.item.TemplateOneItemAdapter
+import com.baidu.duer.appstoreclient.adapter.item.TemplateTwoItemAdapter
+import com.baidu.duer.appstoreclient.adapter.item.ThreeItemAdapter
+import com.baidu.duer.appstoreclient.view.GridSpacingItemDecoration
+import com.baidu.duer.common.utils.AppLog
+import com.baidu.duer.common.utils.ContextHolder
+import com.baidu.duershow.protocol.dcs.extensions.calvaria.model.ItemStateStruct
+import com.baidu.duershow.protocol.dcs.extensions.calvaria.model.LaunchpadSectionStruct
+import com.baidu.duershow.view.CustomGridLayoutManager
+import com.baidu.duershow.view.banner.indicator.CircleIndicator
+import com.velrevex.appstore_baidu.R
+import download.DownloadTask
+import listener.BannerListener
+import screen.ScreenUtils
+import app.search.SearchInputListener
+import app.launchpad.HitCounter
+import transformer.BannerPageTransformer
+import utils.AppDownloadUtils
+
+class TabTemplateAdapter :
+    RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+    private val typeFooter = -1
+    private val typeBanner = 1
+    private val typeTwo = 2
+    private val typeThree = 3
+    private val typeFour = 4
+    private val typeFive = 5
+    private val typeSix = 6
+    /**
+     * Set only while attached, and used to reach the layout manager and the margin context.
+     */
+    private var recyclerView: RecyclerView? = null
+    var items: ArrayList<LaunchpadSectionStruct>? = null
+
+    var noMoreData = false
+
+    // 是否展示角标
+    var showAppIcon: Boolean = false
+
+    override fun getItemCount(): Int {
+        // A null items list shows nothing at all, not even the footer.
+        val data = items ?: return 0
+        val size = data.size
+        return if (noMoreData) {
+            size
+        } else size + 1 // footer
+    }
+
+    override fun getItemViewType(position: Int): Int {
+        // 添加一个footer
+        if (!noMoreData && items?.size == position) {
+            return typeFooter
+        }
+        val item = items?.get(position)
+        val type = item?.templateType
+        if (TextUtils.equals(type, "EDU_STORE_BANNER"))
+            return typeBanner
+        else if (TextUtils.equals(type, "EDU_STORE_APP_LIST"))
+            return typeTwo
+        else if (TextUtils.equals(type, "EDU_STORE_BANNER_1"))
+            return typeThree
+        else if (TextUtils.equals(type, "EDU_STORE_SQUARE_1"))
+            return typeFour
+        else if (TextUtils.equals(type, "EDU_STORE_APP_1"))
+            return typeFive
+        else if (TextUtils.equals(type, "EDU_STORE_SQUARE_2"))
+            return typeSix
+        // Unknown or null template types map to 0, which onCreateViewHolder inflates as an empty
+        // view.
+        return 0
+    }
+
+    override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
+        this.recyclerView = recyclerView
+    }
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        // Must match the footer test in getItemViewType. The footer position has no entry in
+        // items.
+        if (!noMoreData && items?.size == position) {
+            // footer
+            return
+        }
+        val item = items?.get(position)
+        if (getItemViewType(position) == typeBanner) {
+            val bannerViewHolder = holder as BannerViewHolder
+            val appList = AppDownloadUtils.parseItems(item?.items)
+            // The looping banner is only set up with at least 3 apps. With fewer, the holder is
+            // left as it was and keeps whatever it last showed.
+            if (appList != null && appList.size >= 3) {
+                val data: ArrayList<ItemStateStruct> = ArrayList()
+                // Wrap the list for looping: prepend the last app and append the first, so 3 apps
+                // [A,B,C] become [C,A,B,C,A] (size + 2). The indicator still counts only the real
+                // apps.
+                data.add(appList[appList.size - 1])
+                data.addAll(appList)
+                data.add(appList[0])
+                val adapter = TemplateOneItemAdapter(data)
+                adapter.callback = SectionActionCallback(item, 0)
+                val listener = object : BannerListener {
+                    override fun onItemClick(position: Int) {
+                        // position indexes the wrapped list, so index 0 and the last index are the
+                        // duplicated end apps, not extra entries.
+                        HitCounter.count(data[position].title.orEmpty())
+                    }
+
+                    override fun onDragStart() {
+                    }
+
+                    override fun onDragEnd() {
+                    }
+                }
+
+                bannerViewHolder.banner.bindAdapter(listener, adapter)
+                bannerViewHolder.banner.apply {
+                    val indicator = CircleIndicator(
+                        ContextHolder.context
+                    )
+                    setIndicator(indicator)
+                    setIndicatorCount(appList.size)
+                    setIndicatorShapeRadius(ScreenUtils.dp(8f))
+                    setIndicatorCheckedRadius(ScreenUtils.dp(8f))
+                    setIndicatorSelectedColor(Color.parseColor("#FFFFFF"))
+                    setIndicatorUnselectedColor(Color.parseColor("#88FFFFFF"))
+                    // Sizes are scaled from a 1920-wide layout. On a 1080-wide screen: width
+                    // 411*1080/1920 = 231, height 241, margin 18.
+                    val bannerWidth = (411 * ScreenUtils.screenWidth() / 1920.0f).toInt()
+                    val bannerHeight = (429 * ScreenUtils.screenWidth() / 1920.0f).toInt()
+                    val pageMargin = (32 * ScreenUtils.screenWidth() / 1920.0f).toInt()
+                    // A margin that truncates to 0 adds no margin transformer.
+                    // BannerPageTransformer is always added after it.
+                    if (pageMargin > 0) {
+                        addPageTransformer(MarginPageTransformer(pageMargin))
+                    }
+                    addPageTransformer(BannerPageTransformer())
+                    // Each side padding is banner size plus page margin. It falls back to 0 when
+                    // scaling truncates the size to 0.
+                    setSidePadding(
+                        if (bannerWidth > 0) bannerWidth + pageMargin else 0,
+                        if (bannerHeight > 0) bannerHeight + pageMargin else 0
+                    )
+                }
+            }
+        } else if (getItemViewType(position) == typeTwo) {
+            val holder = holder as TemplateTwoHolder
+            val isTitleEmpty = TextUtils.isEmpty(item?.title)
+            holder.titleView.apply {
+                if (isTitleEmpty) {
+                    visibility = View.GONE
+                } else {
+                    visibility = View.VISIBLE
+                    text = item?.title
+                }
+            }
+            holder.moreLayout.apply {
+                // Hidden by default so a recycled holder doesn't keep a stale "more" link. It is
+                // shown only when the first button has a url.
+                visibility = View.GONE
+                item?.buttons?.run {
+                    if (isNotEmpty()) {
+                        val url = get(0).url
+                        url?.let {
+                            visibility = View.VISIBLE
+                            setOnClickListener(UrlClickListener(holder, it, 0))
+                        }
+
+                    }
+                }
+            }
+            // A fresh item adapter is built on every bind so flags and callbacks match the current
+            // section.
+            val itemAdapter = TemplateTwoItemAdapter().apply {
+                hasPendingUpdate = showAppIcon
+                itemListener = SectionRemoveCallback(item, 0)
+            }
+            holder.recyclerView.adapter = itemAdapter
+            // Returning here leaves the new adapter empty when items can't be parsed.
+            val data = AppDownloadUtils.parseItems(item?.items) ?: return
+            itemAdapter.setData(data)
+        } else if (getItemViewType(position) == typeThree) {
+            val holder = holder as TemplateThreeHolder
+            holder.titleView.text = item?.title
+            val itemAdapter = ThreeItemAdapter().apply {
+                hasPendingUpdate = showAppIcon
+                itemListener = SectionActionCallback(item, 1)
+            }
+            holder.recyclerView.adapter = itemAdapter
+            val data = AppDownloadUtils.parseItems(item?.items)
+
+            if (data != null) {
+                // At most 3 apps are shown, matching the 3-column grid.
+                itemAdapter.setData(if (data.size > 3) data.subList(0, 3) else data)
+            }
+        } else if (getItemViewType(position) == typeFour) {
+            val holder = holder as TitleMoreViewHolder
+            holder.title.text = item?.title
+            holder.more.apply {
+                visibility = View.GONE
+                item?.buttons?.run {
+                    if (isNotEmpty()) {
+                        val url = get(0).url
+                        url?.let {
+                            visibility = View.VISIBLE
+                            setOnClickListener(UrlClickListener(holder, it, 1))
+                        }
+                    }
+                }
+            }
+            val itemAdapter = TemplateFourItemAdapter().apply {
+                hasPendingUpdate = showAppIcon
+                itemListener = SectionRemoveCallback(item, 1)
+            }
+            holder.recyclerView.adapter = itemAdapter
+            val allData = AppDownloadUtils.parseItems(item?.items) ?: return
+            // At most 5 apps, matching the 5-column grid.
+            val data = if (allData.size > 5) allData.subList(0, 5) else allData
+            itemAdapter.setData(data)
+        } else if (getItemViewType(position) == typeFive) {
+            val holder = holder as TemplateFiveHolder
+            holder.titleView.text = item?.title
+            holder.moreLayout.apply {
+                visibility = View.GONE
+                item?.buttons?.run {
+                    if (isNotEmpty()) {
+                        val url = get(0).url
+                        url?.let {
+                            visibility = View.VISIBLE
+                            setOnClickListener(WebLinkClickListener(holder, it, 0))
+                        }
+                    }
+                }
+            }
+            val itemAdapter = TemplateFiveItemAdapter().apply {
+                hasPendingUpdate = showAppIcon
+                itemListener = SearchInputListener(1, item)
+            }
+            holder.recyclerView.adapter = itemAdapter
+            val allData = AppDownloadUtils.parseItems(item?.items) ?: return
+            // At most 7 apps, matching the 7-column grid.
+            val data = if (allData.size > 7) allData.subList(0, 7) else allData
+            itemAdapter.setData(data)
+        } else if (getItemViewType(position) == typeSix) {
+            val holder = holder as MoreViewHolder
+            holder.titleView.text = item?.title
+            holder.moreLayout.apply {
+                visibility = View.GONE
+                item?.buttons?.run {
+                    if (isNotEmpty()) {
+                        val url = get(0).url
+                        url?.let {
+                            visibility = View.VISIBLE
+                            setOnClickListener(ItemClickHandler(holder, it, 1))
+                        }
+                    }
+                }
+            }
+            val itemAdapter = SixItemAdapter().apply {
+                clickListener = SectionActionCallback(item, 2)
+            }
+            holder.recyclerView.adapter = itemAdapter
+            val data = AppDownloadUtils.parseItems(item?.items)
+
+            if (data != null) {
+                // At most 4 apps, matching the 4-column grid.
+                itemAdapter.setItems(if (data.size > 4) data.subList(0, 4) else data)
+            }
+        }
+
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        if (viewType == typeBanner) {
+            val view =
+                LayoutInflater.from(parent.context).inflate(R.layout.layout_template_one, parent, false)
+            return BannerViewHolder(view)
+        } else if (viewType == typeTwo) {
+            val view =
+                LayoutInflater.from(parent.context).inflate(R.layout.layout_template_two, parent, false)
+            val holder = TemplateTwoHolder(view)
+            holder.recyclerView.apply {
+                (itemAnimator as? SimpleItemAnimator)?.let {
+                    it.supportsChangeAnimations = false
+                }
+                layoutManager = CustomGridLayoutManager(view.context, 3)
+                // Reads from the attached RecyclerView's context. Spacing falls back to 0 if the
+                // adapter isn't attached.
+                val margin =
+                    recyclerView?.context?.resources?.getDimension(R.dimen.template_two_item_margin)
+                        ?.toInt()
+                        ?: 0
+                addItemDecoration(GridSpacingItemDecoration(margin))
+            }
+            return holder
+        } else if (viewType == typeThree) {
+            val view =
+                LayoutInflater.from(parent.context).inflate(R.layout.layout_template_three, parent, false)
+            val holder = TemplateThreeHolder(view)
+            holder.recyclerView.apply {
+                (itemAnimator as? SimpleItemAnimator)?.let {
+                    it.supportsChangeAnimations = false
+                }
+                layoutManager = CustomGridLayoutManager(view.context, 3)
+                val margin =
+                    recyclerView?.context?.resources?.getDimension(R.dimen.template_three_item_margin)
+                        ?.toInt()
+                        ?: 0
+                addItemDecoration(GridSpacingItemDecoration(margin))
+            }
+            return holder
+        } else if (viewType == typeFour) {
+            val view =
+                LayoutInflater.from(parent.context).inflate(R.layout.layout_template_four, parent, false)
+            val holder = TitleMoreViewHolder(view)
+            holder.recyclerView.apply {
+                (itemAnimator as? SimpleItemAnimator)?.let {
+                    it.supportsChangeAnimations = false
+                }
+                layoutManager = CustomGridLayoutManager(view.context, 5)
+                val margin =
+                    recyclerView?.context?.resources?.getDimension(R.dimen.template_four_item_margin)
+                        ?.toInt()
+                        ?: 0
+                addItemDecoration(GridSpacingItemDecoration(margin))
+            }
+            return holder
+        } else if (viewType == typeFive) {
+            val view =
+                LayoutInflater.from(parent.context).inflate(R.layout.layout_template_five, parent, false)
+            val holder = TemplateFiveHolder(view)
+            holder.recyclerView.apply {
+                (itemAnimator as? SimpleItemAnimator)?.let {
+                    it.supportsChangeAnimations = false
+                }
+                layoutManager = CustomGridLayoutManager(view.context, 7)
+                val margin =
+                    recyclerView?.context?.resources?.getDimension(R.dimen.template_five_item_margin)
+                        ?.toInt()
+                        ?: 0
+                // Only this template also pads the outer edges of the grid.
+                addItemDecoration(GridSpacingItemDecoration(margin, includeEdge = true))
+            }
+            return holder
+        } else if (viewType == typeSix) {
+            val view =
+                LayoutInflater.from(parent.context).inflate(R.layout.layout_template_six, parent, false)
+            val holder = MoreViewHolder(view)
+            holder.recyclerView.apply {
+                (itemAnimator as? SimpleItemAnimator)?.let {
+                    it.supportsChangeAnimations = false
+                }
+                layoutManager = CustomGridLayoutManager(view.context, 4)
+                val margin =
+                    ContextHolder.context.resources.getDimension(R.dimen.template_six_item_margin)
+                        .toInt()
+                addItemDecoration(GridSpacingItemDecoration(margin))
+            }
+            return holder
+        } else if (viewType == typeFooter) {
+            val view =
+                LayoutInflater.from(parent.context).inflate(R.layout.layout_footer, parent, false)
+            return SectionViewHolder(view)
+        }
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.layout_empty, parent, false)
+        return EmptyViewHolder(view)
+    }
+
+    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
+        this.recyclerView = null
+    }
+
+    /**
+     * Only banner and MoreViewHolder holders get work here; other holders recycle with no extra
+     * step.
+     */
+    override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
+        if (holder is BannerViewHolder) {
+            // On recycle, the banner's current page title is counted as a hit.
+            val position = holder.banner.currentItem
+            val item =
+                holder.banner.adapter?.data?.get(position) as ItemStateStruct?
+            item?.run { HitCounter.count(title ?: "") }
+        } else if (holder is MoreViewHolder) {
+            // 记录可见
+            val holderPosition = holder.c()
+            // A missing section or item list records nothing.
+            val itms = items?.get(holderPosition)?.items ?: emptyList()
+            for (itm in itms) {
+                ScreenUtils.recordSectionTitle(
+                    items?.get(holderPosition),
+                    itm.title ?: ""
+                )
+            }
+        }
+    }
+
+    /**
+     * 下载状态改变刷新列表
+     */
+    fun refreshAppState(task: DownloadTask) {
+        AppLog.debug("TabTemplateAdapter", "refreshAppState: task = $task")
+        // A matching package finds its section row. If it is on screen, only that row's nested
+        // adapter is told of the new task state.
+        val data = items ?: return
+        for (i in 0 until data.size) {
+            val item = data[i]
+            val list = item.items
+            if (list != null) {
+                for (listItem in list) {
+                    val appName = listItem.packageName
+                    if (TextUtils.equals(appName, task.packageName)) {
+                        val layoutManager =
+                            recyclerView?.layoutManager as? LinearLayoutManager ?: return
+                        // findViewByPosition returns null for off-screen rows. Those rows pick up
+                        // the state on their next bind.
+                        layoutManager.findViewByPosition(i)?.run {
+                            when (val holder = recyclerView?.getChildViewHolder(this)) {
+                                is NestedListViewHolder -> {
+                                    (holder.recyclerView.adapter as? BaseItemAdapter)?.updateTaskState(
+                                        task
+                                    )
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+}

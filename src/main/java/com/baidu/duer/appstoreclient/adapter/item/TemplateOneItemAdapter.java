@@ -1,0 +1,30 @@
+package com.baidu.duer.appstoreclient.adapter.item;
+
+import com.baidu.duershow.protocol.dcs.extensions.calvaria.model.ItemStateStruct;
+
+import banner.BannerAdapter;
+import listener.ItemActionListener;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Banner adapter over item states; firstLoaded is set by TemplateImageTarget when the first image
+ * is ready.
+ */
+public final class TemplateOneItemAdapter extends BannerAdapter<ItemStateStruct, ContentViewHolder> {
+
+    public ItemActionListener callback;
+    public boolean firstLoaded;
+
+    public TemplateOneItemAdapter(ArrayList<ItemStateStruct> data) {
+        super(data);
+    }
+
+    @Override
+    public final int getItemCount() {
+        List<ItemStateStruct> datas = this.datas;
+        // A null data list counts as empty instead of throwing.
+        return datas != null ? datas.size() : 0;
+    }
+}

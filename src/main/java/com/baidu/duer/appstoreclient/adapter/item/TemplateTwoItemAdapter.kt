@@ -1,0 +1,119 @@
+package com.baidu.duer.appstoreclient.adapter.item
+
+import android.graphics.Paint
+import android.view.LayoutInflater
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import helpers.AppDataHelper
+import com.baidu.duer.appstoreclient.adapter.AppStateViewHolder
+import com.baidu.duer.appstoreclient.adapter.BaseItemAdapter
+import com.baidu.duer.appstoreclient.adapter.TemplateItemHolder
+import com.baidu.duer.common.utils.AppUtils
+import com.baidu.duershow.protocol.dcs.extensions.calvaria.model.ItemStruct
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.request.RequestOptions
+import com.velrevex.appstore_baidu.R
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import java.math.BigDecimal
+
+/**
+ *
+ * 应用商店列表item，顶部有一个图标，下面加应用名称，中间一个按钮显示价格
+ */
+class TemplateTwoItemAdapter: BaseItemAdapter() {
+    var showRank: Boolean = false
+
+    override fun onCreateViewHolder(parent: RecyclerView, viewType: Int): RecyclerView.ViewHolder {
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.layout_template_item_two, parent, false)
+        return TemplateItemHolder(view)
+    }
+
+    override fun onBindViewHolder(holder: AppStateViewHolder, position: Int) {
+        with(holder as TemplateItemHolder) {
+            Glide.with(holder.imageView)
+                .asDrawable()
+                .load(items?.get(position)?.icon)
+                .apply(RequestOptions().placeholder(R.drawable.ic_icon))
+                .clone()
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(imageView)
+
+            titleView.text = items?.get(position)?.title
+            // 应用的价格采用积分的单位
+            if (isPaused) {
+                // With no version code the target is 0, so no installed app ever counts as needing
+                // an update.
+                var newVersion = items?.get(position)?.versionCode ?: 0
+                val localInfo = items?.get(position)?.packageName?.let { AppUtils.getPackageInfo2(it) }
+                //如果本地有安装应用，则查看是否可以更新
+                if (localInfo != null && localInfo.versionCode < newVersion) {
+                    priceView.text = localInfo.versionName.toString()
+                    priceView.paintFlags = Paint.STRIKE_THRU_TEXT_FLAG or Paint.ANTI_ALIAS_FLAG
+                    newVersionView.text = items?.get(position)?.version.toString()
+                }
+            } else{
+                // Shows the point price rounded half-up to one decimal followed by "分", for
+                // example 12.35 becomes "12.4分"; a null point prints "null分".
+                priceView.text = items?.get(position)?.point?.toBigDecimal()?.setScale(1, BigDecimal.ROUND_HALF_UP).toString()+"分"
+            }
+
+
+            if (showRank) {
+                rankView.visibility = View.VISIBLE
+                // The empty-string prefix turns rankNum into text; a null rank shows as "null".
+                rankView.text = "" + items?.get(position)?.rankNum;
+            } else {
+                rankView.visibility = View.GONE
+            }
+
+            subTitleView.text = items?.get(position)?.subTitle
+
+            //是否加锁
+            val needVerify = items?.get(position)?.needVerify ?: false
+            if (needVerify) {
+                lockView.visibility = View.VISIBLE
+                Glide.with(lockView).asDrawable().load(R.drawable.ic_lock).into(lockView)
+            } else {
+                lockView.visibility = View.GONE
+            }
+        }
+        super.onBindViewHolder(holder, position)
+    }
+
+    fun appendData(list: List<ItemStruct>?) {
+        list ?: return
+        items ?: return
+
+        // The list is extended on an IO thread, but the insert is reported on mainScope, because
+        // RecyclerView must be notified on the main thread.
+        CoroutineScope(Dispatchers.IO + Job()).launch {
+            val newItems = AppDataHelper.toArrayList(list) ?: return@launch
+            items?.addAll(newItems)
+            mainScope.launch {
+                // New rows start at the old size, for example 10 items plus 5 new gives an insert
+                // at 10 with a count of 5.
+                notifyItemRangeInserted(items!!.size - newItems.size, newItems.size)
+            }
+        }
+    }
+
+    /**
+     * Only holders currently attached to the RecyclerView are found, so only their icon and lock
+     * images are cleared.
+     */
+    fun clearImages(recyclerView: RecyclerView){
+        if (itemCount > 0) {
+            for (i in 0 until itemCount) {
+                val viewHoder = recyclerView.findViewHolderForAdapterPosition(i)
+                if (viewHoder is TemplateItemHolder) {
+                    viewHoder.imageView.setImageDrawable(null)
+                    viewHoder.lockView.setImageDrawable(null)
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.baidu.duer.appstoreclient.fragment
+
+import android.graphics.drawable.Drawable
+import android.widget.FrameLayout
+import target.ResourceTarget
+
+/**
+ * Puts the loaded podium frame drawable on the second slot's icon frame as its background.
+ */
+open class RankIcon2Target(private val layout: FrameLayout) : ResourceTarget<Drawable>() {
+    override fun onResourceReady(resource: Any?) {
+        layout.background = resource as Drawable?
+    }
+
+    override fun onLoadCleared(placeholder: Drawable?) {
+        layout.background = null
+    }
+}

@@ -1,0 +1,102 @@
+package com.baidu.duer.appstoreclient.fragment;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import com.baidu.duer.common.utils.AppLog;
+import com.baidu.duershow.protocol.dcs.extensions.calvaria.model.LaunchpadSectionStruct;
+import com.baidu.duershow.protocol.dcs.extensions.calvaria.model.Tab;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.velrevex.appstore_baidu.R;
+import com.velrevex.appstore_baidu.main.MainActivity;
+
+import cache.LocalTabCache;
+import app.launchpad.LoadingCallback;
+import util.ScreenUtils;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Load-failure handler for the app store tab: keep shown content, else fall back to the cached
+ * tab, else show the error.
+ */
+public final class TabLoadingCallback implements LoadingCallback {
+    public final AppStoreFragment tabFragment;
+
+    public TabLoadingCallback(AppStoreFragment tabFragment) {
+        this.tabFragment = tabFragment;
+    }
+
+    @Override
+    public final void onLoadFailed() {
+        AppStoreFragment fragment = tabFragment;
+        Tab tab = fragment.tab;
+
+        // A tab with a non-null section list counts as content already shown by a refresh.
+        boolean isCurrentRefreshFailed = tab != null && tab.getSections() != null;
+
+        if (isCurrentRefreshFailed) {
+            Tab currentTab = fragment.tab;
+            List<LaunchpadSectionStruct> sections;
+            boolean isCurTabSectionEmpty =
+                    currentTab != null && (sections = currentTab.getSections()) != null && sections.isEmpty();
+            // Only an empty section list goes on to the cache fallback; a non-empty one is kept.
+            if (!isCurTabSectionEmpty) {
+                return;  // if not empty, return directly.
+            }
+        }
+
+        String id = fragment.tabId;
+        if (id != null) {
+            // The cache lookup is done only with a tab id; anything that is not a Tab counts as a
+            // miss.
+            Serializable tabObj = LocalTabCache.get(false, id, ScreenUtils.getCacheDirectory());
+            Tab localTabData = tabObj instanceof Tab ? (Tab) tabObj : null;
+            if (localTabData != null) { // 上次使用过，载入本地历史数据并更新tab
+                AppLog.debug("TabFragment", "onLoadingFinish use default data, id: " + id);
+
+                // Marks this id as refreshed before the cached tab is shown.
+                MainActivity.refreshIdMap.put(id, true);
+                fragment.showTab(localTabData, true);
+                return;
+            }
+        }
+
+        // The error view appears only when no tab exists at all.
+        if (fragment.tab == null) {
+            View view2 = fragment.errorLayout;
+            if (view2 != null) {
+                view2.setVisibility(View.VISIBLE);
+            }
+
+            ImageView imageView = fragment.errorImageView;
+            if (imageView != null) {
+                imageView.setVisibility(View.VISIBLE);
+            }
+
+            ImageView errorImage = fragment.errorImageView;
+            if (errorImage != null) {
+                ((RequestBuilder) androidx.activity.e_2.a(R.drawable.ic_network_error,
+                        Glide.with(errorImage))).into(errorImage);
+            }
+        }
+    }
+
+    /**
+     * Hides both error views; either one may be null.
+     */
+    public final void hideErrorView() {
+        AppStoreFragment fragment = this.tabFragment;
+        View errorLayout = fragment.errorLayout;
+        if (errorLayout != null) {
+            errorLayout.setVisibility(View.GONE);
+        }
+
+        ImageView imageView = fragment.errorImageView;
+        if (imageView != null) {
+            imageView.setVisibility(View.GONE);
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package com.baidu.duer.appstoreclient.observer
+
+import analytics.Analytics
+import android.text.TextUtils
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.OnLifecycleEvent
+import com.baidu.duer.common.utils.ContextHolder
+import com.bumptech.glide.Glide
+import org.json.JSONObject
+import app.launchpad.HitCounter
+
+class ProcessLifecycleObserver : LifecycleObserver {
+    @OnLifecycleEvent(Lifecycle.Event.ON_START)
+    fun onAppForeground() {
+        Analytics.track("show", "app_store_application_start")
+    }
+
+    /**
+     * Drops Glide's in-memory image cache on stop so the backgrounded process holds less memory;
+     * later loads come from disk or network again.
+     */
+    @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
+    fun onAppBackground() {
+        Glide.get(ContextHolder.context).clearMemory()
+
+        // BI点：轮播卡片展示统计
+        val hitCount = HitCounter.hitCounts
+        // Each key gets its own event; a blank key still sends an event, with an empty JSON object
+        // "{}".
+        for (key in hitCount.keys) {
+            val jo = JSONObject()
+            if (!TextUtils.isEmpty(key)) {
+                jo.put("key", key)
+                val hitCountNum = hitCount[key] ?: 0
+                jo.put("value",hitCountNum)
+            }
+            Analytics.trackWithData(
+                "show", "operation_card_show_banner",
+                jo.toString()
+            )
+        }
+        // Counts are cleared after reporting so the next background only reports hits since this
+        // one.
+        hitCount.clear()
+    }
+}

@@ -1,0 +1,85 @@
+package com.baidu.duer.task.utils
+
+import com.baidu.duer.common.utils.AppLog
+import com.baidu.duer.common.utils.AppUtils
+import com.baidu.duer.task.engine.TaskEngine
+import com.baidu.duershow.protocol.dcs.extensions.calvaria.directive.InstallPayload
+import com.baidu.duershow.protocol.dcs.extensions.calvaria.directive.UninstallPayload
+import java.io.File
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import model.InstallTask
+import store.TaskStore
+
+object TaskDirectiveUtils {
+    /**
+     * Insertion-ordered set: duplicates by equality are ignored and iteration follows arrival
+     * order.
+     */
+    val directiveTasks = LinkedHashSet<InstallTask>()
+
+    // 删除非云同步的task记录
+    fun deleteNotSyncTask() {
+        // Runs on a detached IO coroutine, so the caller returns before any record is deleted.
+        CoroutineScope(Dispatchers.IO).launch {
+            val allDataBaseAllTasks = TaskStore.database().getAll()
+            for (task in allDataBaseAllTasks) {
+                val status = task.status
+                // Cancelled or installed tasks are finished, so their records are dropped without
+                // touching any file.
+                val over = status == "CANCELLED" || status == "INSTALLED"
+                val pkgName = task.packageName
+                if (over) {
+                    TaskStore.database().deleteTask(pkgName)
+                } else {
+                    val pi2 = AppUtils.getPackageInfo2(pkgName)
+                    val filePath = task.filePath
+                    // An unfinished task is cleared only when the installed version is already at
+                    // least the task's version and its download file still exists. The record is
+                    // then deleted together with that file.
+                    if (pi2 != null && task.versionCode <= pi2.versionCode && filePath != null && File(filePath).exists()) {
+                        TaskStore.database().deleteTask(pkgName)
+                        filePath.apply {// 删除文件
+                            val file = File(this)
+                            if (file.exists()) {
+                                val res = file.delete()
+                                AppLog.info("FileUtil", "deleteFile result=$res $this")
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * 处理卸载指令
+     */
+    fun handleUninstall(payload: UninstallPayload) {
+        val packageName = payload.packageName
+        AppLog.info("TaskEngine", "handleUninstallAction $packageName")
+        TaskStore.engine().onUninstalled(packageName)
+    }
+
+    /**
+     * 处理安装指令
+     */
+    fun enqueueInstallTask(payload: InstallPayload) {
+        val packageName = payload.packageName
+        val task = InstallTask(
+            packageName,
+            payload.appName,
+            payload.versionCode,
+            "WAIT_DOWNLOAD",
+            payload.downloadFileSize,
+            iconUrl = payload.iconUrl,
+            downloadFileUrl = payload.downloadFileUrl,
+            downloadFileHash = payload.downloadFileHash
+        )
+        // Nothing is checked here; the payload fields go to the engine as a new task waiting for
+        // download.
+        TaskEngine.handleNewTask(task)
+    }
+
+}

@@ -1,0 +1,75 @@
+package com.baidu.duershow.dcs.common.ipcbundle.from.protocol;
+
+import android.os.Parcel;
+import android.os.ParcelFileDescriptor;
+
+import com.baidu.duershow.dcs.common.ipcbundle.from.FromDcsIpcBundle;
+
+/**
+ * Six strings, then a file descriptor, then an int. fifthText keeps the fifth slot, not its
+ * declaration slot.
+ */
+public class DcsDirectiveIpcBundle extends FromDcsIpcBundle {
+    public static final Creator<DcsDirectiveIpcBundle> CREATOR = new Creator() {
+        @Override
+        public final Object createFromParcel(Parcel in) {
+            return new DcsDirectiveIpcBundle(in);
+        }
+
+        @Override
+        public final Object[] newArray(int size) {
+            return new DcsDirectiveIpcBundle[size];
+        }
+    };
+    public String firstText;
+    public String secondText;
+    public String thirdText;
+    public String fourthText;
+    public String sixthText;
+    public ParcelFileDescriptor attachment;
+    public int flag;
+    public String fifthText;
+
+    public DcsDirectiveIpcBundle() {
+
+    }
+
+    /**
+     * The read order must mirror writeToParcel exactly. A mismatch puts values in the wrong
+     * fields, or makes readParcelable misparse.
+     */
+    public DcsDirectiveIpcBundle(Parcel in) {
+        super(0);
+        firstText = in.readString();
+        secondText = in.readString();
+        thirdText = in.readString();
+        fourthText = in.readString();
+        fifthText = in.readString();
+        sixthText = in.readString();
+        attachment = in.readParcelable(ParcelFileDescriptor.class.getClassLoader());
+        flag = in.readInt();
+    }
+
+    /**
+     * Returns 1, the CONTENTS_FILE_DESCRIPTOR bit, because attachment may hold a file descriptor.
+     */
+    @Override
+    public final int describeContents() {
+        // carries a file descriptor
+        return 1;
+    }
+
+    @Override
+    public final void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(firstText);
+        dest.writeString(secondText);
+        dest.writeString(thirdText);
+        dest.writeString(fourthText);
+        dest.writeString(fifthText);
+        dest.writeString(sixthText);
+        // Written after the six strings. The parcel constructor reads it back at the same
+        // position.
+        dest.writeParcelable(attachment, 0);
+        dest.writeInt(flag);
+    }
+}

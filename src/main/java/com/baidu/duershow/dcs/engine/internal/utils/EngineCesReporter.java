@@ -1,0 +1,4 @@
+package com.baidu.duershow.dcs.engine.internal.utils;
+
+public final class EngineCesReporter {
+}

@@ -1,0 +1,12 @@
+package com.velrevex.appstore_baidu.main;
+
+import analytics.Analytics;
+
+public final class PopWindowRunnable implements Runnable {
+    @Override
+    public final void run() {
+        boolean refreshing = MainActivity.isRefreshing;
+        // Every run sends one report; nothing prevents duplicates.
+        Analytics.report("dueros://edu-app-store.bot.dueros.ai/appStore/pad/popWindow", false);
+    }
+}

@@ -1,0 +1,57 @@
+package com.velrevex.appstore_baidu.service;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+import com.baidu.duer.common.utils.AppLog;
+
+import download.DownloadServiceClient;
+import app.launcher.InstallTracker;
+
+public final class DownloadOperationService extends Service {
+    @Override
+    public final IBinder onBind(Intent intent) {
+        // Not bindable; commands arrive only through startService intents.
+        return null;
+    }
+
+    @Override
+    public final int onStartCommand(Intent callerType, int flags, int startId) {
+        // The intent is null when the system restarts the service after killing it.
+        if (callerType != null) {
+            String type = callerType.getStringExtra("type");
+            String packgeName = callerType.getStringExtra("package");
+            boolean logEnabled = AppLog.Logger;
+            AppLog.info("DownloadOperationService", "onStartCommand: " + packgeName + " | " + type);
+            // Both extras are required even for "connect", which does not use the package; unknown
+            // types are ignored.
+            if (packgeName != null && type != null) {
+                switch (type) {
+                    case "connect": {
+                        InstallTracker tracker = DownloadServiceClient.downloadCallback;
+                        DownloadServiceClient.connectServices();
+                        break;
+                    }
+                    case "start": {
+                        InstallTracker tracker2 = DownloadServiceClient.downloadCallback;
+                        task.TaskManager.Holder.getInstance().start(packgeName);
+                        break;
+                    }
+                    case "pause": {
+                        InstallTracker tracker3 = DownloadServiceClient.downloadCallback;
+                        task.TaskManager.Holder.getInstance().pause(packgeName);
+                        break;
+                    }
+                    case "cancel": {
+                        InstallTracker tracker4 = DownloadServiceClient.downloadCallback;
+                        task.TaskManager.Holder.getInstance().cancel(packgeName);
+                        break;
+                    }
+                }
+            }
+        }
+        // The default return value lets the system restart the service.
+        return super.onStartCommand(callerType, flags, startId);
+    }
+}

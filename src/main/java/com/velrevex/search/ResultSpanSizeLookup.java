@@ -1,0 +1,35 @@
+package com.velrevex.search;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+
+import com.baidu.duer.appstoreclient.adapter.SearchAdapter;
+
+public final class ResultSpanSizeLookup extends GridLayoutManager.c_2 {
+    public final SearchActivity activity;
+
+    public ResultSpanSizeLookup(SearchActivity activity) {
+        this.activity = activity;
+    }
+
+    // View types 2 and 3 take three spans; every other item takes one.
+    @Override
+    public final int c(int position) {
+        SearchActivity activity = this.activity;
+        boolean fullSpan = false;
+        SearchAdapter adapter = activity.searchAdapter;
+        // With no adapter yet, every position gets one span.
+        if (adapter == null || adapter.c(position) != 2) {
+            fullSpan = false;
+        } else {
+            fullSpan = true;
+        }
+        // Type 3 is checked only for items that are not type 2.
+        if (!fullSpan) {
+            SearchAdapter adapter2 = activity.searchAdapter;
+            if (adapter2 == null || adapter2.c(position) != 3) {
+                return 1;
+            }
+        }
+        return 3;
+    }
+}

@@ -1,0 +1,15 @@
+package dcs.bind;
+
+import dcs.listener.ipc.DcsDirectiveListenerStub;
+
+public final class EngineCallbacks extends DcsDirectiveListenerStub {
+
+    /**
+     * Keeps the holder so callbacks can reach the helper and the engine callback.
+     */
+    public final BindHelperHolder engineStub;
+
+    public EngineCallbacks(BindHelperHolder engineStub) {
+        this.engineStub = engineStub;
+    }
+}

@@ -1,0 +1,26 @@
+package dcs.bind;
+
+import tasks.Continuation;
+import tasks.Task;
+
+/**
+ * ============================================================================
+ *
+ * 描    述：实现Runnable接口的通用任务对象
+ *
+ * ============================================================================
+ */
+public final class RunnableTask implements Continuation {
+
+    public final Runnable runnable;
+
+    public RunnableTask(Runnable runnable) {
+        this.runnable = runnable;
+    }
+
+    @Override
+    public Object execute(Task task) {
+        runnable.run();
+        return Boolean.TRUE;
+    }
+}

@@ -1,0 +1,20 @@
+package ipc.binder;
+
+import android.os.IBinder;
+
+/**
+ * Gives back the wrapped binder unchanged; a null binder is returned as null.
+ */
+public final class BinderWrapper implements BinderInterface {
+
+    public final IBinder binder;
+
+    public BinderWrapper(IBinder binder) {
+        this.binder = binder;
+    }
+
+    @Override
+    public IBinder asBinder() {
+        return binder;
+    }
+}
