@@ -6,15 +6,20 @@ import dagger.hilt.android.internal.managers.ApplicationComponentManager;
 import dagger.hilt.android.internal.managers.ComponentSupplier;
 
 import di.AppstoreApplicationInjector;
-import injection.ComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
 
-public abstract class Hilt_AppstoreApplication extends Application implements ComponentManager {
+public abstract class Hilt_AppstoreApplication extends Application implements GeneratedComponentManager<Object> {
    public boolean injected = false;
-   public final ApplicationComponentManager componentManager = new ApplicationComponentManager(new ComponentSupplier() { });
+   public final ApplicationComponentManager componentManager = new ApplicationComponentManager(new ComponentSupplier() {
+      @Override
+      public Object get() {
+         return (AppstoreApplicationInjector) () -> { };
+      }
+   });
 
    @Override
    public final Object generatedComponent() {
-      return this.componentManager.a();
+      return this.componentManager.generatedComponent();
    }
 
    @Override

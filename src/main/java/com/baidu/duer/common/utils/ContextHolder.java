@@ -11,5 +11,5 @@ public final class ContextHolder {
     /**
      * Set once at startup; null until then, and every reader depends on that having happened.
      */
-    public static Context appContext;
+    public static Context context;
 }

@@ -6,7 +6,7 @@ import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import androidx.room.Update
-import z1.InstallTask
+import app.task.InstallTask
 
 /**
  * Rows are keyed on packageName; the delete and update adapters both match on that column alone.

@@ -4,8 +4,9 @@ import android.os.CancellationSignal
 import androidx.room.CoroutinesRoom
 import androidx.room.RoomDatabase
 import androidx.room.RoomSQLiteQuery
-import o1.ScreenUtils
-import z1.InstallTask
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.query
+import app.task.InstallTask
 import java.util.concurrent.Callable
 
 /**
@@ -91,28 +92,28 @@ class TaskDaoImpl(
         // Throws if the current thread is inside a suspending transaction, which this blocking
         // read would otherwise deadlock against.
         __db.assertNotSuspendingTransaction()
-        val _cursor = ScreenUtils.query(__db, _statement)
+        val _cursor = query(__db, _statement, false, null)
         try {
             // Column indexes are looked up once by name, before the row loop. A renamed or missing
             // column throws here rather than silently reading the wrong field.
-            val _cursorIndexOfPackageName = ScreenUtils.getColumnIndexOrThrow(_cursor, "packageName")
-            val _cursorIndexOfAppName = ScreenUtils.getColumnIndexOrThrow(_cursor, "appName")
-            val _cursorIndexOfVersionCode = ScreenUtils.getColumnIndexOrThrow(_cursor, "versionCode")
-            val _cursorIndexOfStatus = ScreenUtils.getColumnIndexOrThrow(_cursor, "status")
-            val _cursorIndexOfPath = ScreenUtils.getColumnIndexOrThrow(_cursor, "path")
+            val _cursorIndexOfPackageName = getColumnIndexOrThrow(_cursor, "packageName")
+            val _cursorIndexOfAppName = getColumnIndexOrThrow(_cursor, "appName")
+            val _cursorIndexOfVersionCode = getColumnIndexOrThrow(_cursor, "versionCode")
+            val _cursorIndexOfStatus = getColumnIndexOrThrow(_cursor, "status")
+            val _cursorIndexOfPath = getColumnIndexOrThrow(_cursor, "path")
             val _cursorIndexOfDownloadFileSize =
-                ScreenUtils.getColumnIndexOrThrow(_cursor, "downloadFileSize")
-            val _cursorIndexOfProgress = ScreenUtils.getColumnIndexOrThrow(_cursor, "progress")
+                getColumnIndexOrThrow(_cursor, "downloadFileSize")
+            val _cursorIndexOfProgress = getColumnIndexOrThrow(_cursor, "progress")
             // The fileHash column feeds the _tmpFileMD5 value and the InstallTask argument in the
             // fileHash position.
-            val _cursorIndexOfFileMD5 = ScreenUtils.getColumnIndexOrThrow(_cursor, "fileHash")
-            val _cursorIndexOfFailType = ScreenUtils.getColumnIndexOrThrow(_cursor, "failType")
-            val _cursorIndexOfFailCode = ScreenUtils.getColumnIndexOrThrow(_cursor, "failCode")
-            val _cursorIndexOfFailMsg = ScreenUtils.getColumnIndexOrThrow(_cursor, "failMsg")
-            val _cursorIndexOfIconUrl = ScreenUtils.getColumnIndexOrThrow(_cursor, "iconUrl")
-            val _cursorIndexOfDownloadUrl = ScreenUtils.getColumnIndexOrThrow(_cursor, "downloadUrl")
-            val _cursorIndexOfAppFrom = ScreenUtils.getColumnIndexOrThrow(_cursor, "appFrom")
-            val _cursorIndexOfReportUrl = ScreenUtils.getColumnIndexOrThrow(_cursor, "reportUrl")
+            val _cursorIndexOfFileMD5 = getColumnIndexOrThrow(_cursor, "fileHash")
+            val _cursorIndexOfFailType = getColumnIndexOrThrow(_cursor, "failType")
+            val _cursorIndexOfFailCode = getColumnIndexOrThrow(_cursor, "failCode")
+            val _cursorIndexOfFailMsg = getColumnIndexOrThrow(_cursor, "failMsg")
+            val _cursorIndexOfIconUrl = getColumnIndexOrThrow(_cursor, "iconUrl")
+            val _cursorIndexOfDownloadUrl = getColumnIndexOrThrow(_cursor, "downloadUrl")
+            val _cursorIndexOfAppFrom = getColumnIndexOrThrow(_cursor, "appFrom")
+            val _cursorIndexOfReportUrl = getColumnIndexOrThrow(_cursor, "reportUrl")
             // The list is presized to the cursor's row count, so an empty table yields an empty
             // list, never null.
             val _result = ArrayList<InstallTask>(_cursor.count)
@@ -203,21 +204,21 @@ class TaskDaoImpl(
                 // The argument order must match the InstallTask constructor exactly. Swapping two
                 // String columns here would compile and corrupt the data without any error.
                 _item = InstallTask(
-                    _tmpPackageName,
-                    _tmpAppName,
+                    _tmpPackageName!!,
+                    _tmpAppName!!,
                     _tmpVersionCode,
-                    _tmpStatus,
+                    _tmpStatus!!,
                     _tmpPath,
                     _tmpDownloadFileSize,
                     _tmpProgress,
-                    _tmpFileMD5,
+                    _tmpFileMD5!!,
                     _tmpFailType,
                     _tmpFailCode,
                     _tmpFailMsg,
-                    _tmpIconUrl,
-                    _tmpDownloadUrl,
-                    _tmpAppFrom,
-                    _tmpReportUrl
+                    _tmpIconUrl!!,
+                    _tmpDownloadUrl!!,
+                    _tmpAppFrom!!,
+                    _tmpReportUrl!!
                 )
                 _result.add(_item)
             }
@@ -245,31 +246,31 @@ class TaskDaoImpl(
         // cancellation abort the running query.
         return CoroutinesRoom.execute(__db, false, CancellationSignal(), object : Callable<List<InstallTask>> {
             override fun call(): List<InstallTask> {
-                val _cursor = ScreenUtils.query(__db, _statement)
+                val _cursor = query(__db, _statement, false, null)
                 try {
                     val _cursorIndexOfPackageName =
-                        ScreenUtils.getColumnIndexOrThrow(_cursor, "packageName")
-                    val _cursorIndexOfAppName = ScreenUtils.getColumnIndexOrThrow(_cursor, "appName")
+                        getColumnIndexOrThrow(_cursor, "packageName")
+                    val _cursorIndexOfAppName = getColumnIndexOrThrow(_cursor, "appName")
                     val _cursorIndexOfVersionCode =
-                        ScreenUtils.getColumnIndexOrThrow(_cursor, "versionCode")
-                    val _cursorIndexOfStatus = ScreenUtils.getColumnIndexOrThrow(_cursor, "status")
-                    val _cursorIndexOfPath = ScreenUtils.getColumnIndexOrThrow(_cursor, "path")
+                        getColumnIndexOrThrow(_cursor, "versionCode")
+                    val _cursorIndexOfStatus = getColumnIndexOrThrow(_cursor, "status")
+                    val _cursorIndexOfPath = getColumnIndexOrThrow(_cursor, "path")
                     val _cursorIndexOfDownloadFileSize =
-                        ScreenUtils.getColumnIndexOrThrow(_cursor, "downloadFileSize")
+                        getColumnIndexOrThrow(_cursor, "downloadFileSize")
                     val _cursorIndexOfProgress =
-                        ScreenUtils.getColumnIndexOrThrow(_cursor, "progress")
-                    val _cursorIndexOfFileMD5 = ScreenUtils.getColumnIndexOrThrow(_cursor, "fileHash")
+                        getColumnIndexOrThrow(_cursor, "progress")
+                    val _cursorIndexOfFileMD5 = getColumnIndexOrThrow(_cursor, "fileHash")
                     val _cursorIndexOfFailType =
-                        ScreenUtils.getColumnIndexOrThrow(_cursor, "failType")
+                        getColumnIndexOrThrow(_cursor, "failType")
                     val _cursorIndexOfFailCode =
-                        ScreenUtils.getColumnIndexOrThrow(_cursor, "failCode")
-                    val _cursorIndexOfFailMsg = ScreenUtils.getColumnIndexOrThrow(_cursor, "failMsg")
-                    val _cursorIndexOfIconUrl = ScreenUtils.getColumnIndexOrThrow(_cursor, "iconUrl")
+                        getColumnIndexOrThrow(_cursor, "failCode")
+                    val _cursorIndexOfFailMsg = getColumnIndexOrThrow(_cursor, "failMsg")
+                    val _cursorIndexOfIconUrl = getColumnIndexOrThrow(_cursor, "iconUrl")
                     val _cursorIndexOfDownloadUrl =
-                        ScreenUtils.getColumnIndexOrThrow(_cursor, "downloadUrl")
-                    val _cursorIndexOfAppFrom = ScreenUtils.getColumnIndexOrThrow(_cursor, "appFrom")
+                        getColumnIndexOrThrow(_cursor, "downloadUrl")
+                    val _cursorIndexOfAppFrom = getColumnIndexOrThrow(_cursor, "appFrom")
                     val _cursorIndexOfReportUrl =
-                        ScreenUtils.getColumnIndexOrThrow(_cursor, "reportUrl")
+                        getColumnIndexOrThrow(_cursor, "reportUrl")
                     // Rows arrive already sorted by progress descending, and the list keeps that
                     // order.
                     val _result = ArrayList<InstallTask>(_cursor.count)
@@ -359,21 +360,21 @@ class TaskDaoImpl(
                         // Same constructor order as in getAll; all three read paths must change
                         // together.
                         _item = InstallTask(
-                            _tmpPackageName,
-                            _tmpAppName,
+                            _tmpPackageName!!,
+                            _tmpAppName!!,
                             _tmpVersionCode,
-                            _tmpStatus,
+                            _tmpStatus!!,
                             _tmpPath,
                             _tmpDownloadFileSize,
                             _tmpProgress,
-                            _tmpFileMD5,
+                            _tmpFileMD5!!,
                             _tmpFailType,
                             _tmpFailCode,
                             _tmpFailMsg,
-                            _tmpIconUrl,
-                            _tmpDownloadUrl,
-                            _tmpAppFrom,
-                            _tmpReportUrl
+                            _tmpIconUrl!!,
+                            _tmpDownloadUrl!!,
+                            _tmpAppFrom!!,
+                            _tmpReportUrl!!
                         )
                         _result.add(_item)
                     }
@@ -404,36 +405,36 @@ class TaskDaoImpl(
         }
         return CoroutinesRoom.execute(__db, false, CancellationSignal(), object : Callable<InstallTask?> {
             override fun call(): InstallTask? {
-                val _cursor = ScreenUtils.query(__db, _statement)
+                val _cursor = query(__db, _statement, false, null)
                 try {
                     val _cursorIndexOfPackageName =
-                        ScreenUtils.getColumnIndexOrThrow(_cursor, "packageName")
+                        getColumnIndexOrThrow(_cursor, "packageName")
                     val _cursorIndexOfAppName =
-                        ScreenUtils.getColumnIndexOrThrow(_cursor, "appName")
+                        getColumnIndexOrThrow(_cursor, "appName")
                     val _cursorIndexOfVersionCode =
-                        ScreenUtils.getColumnIndexOrThrow(_cursor, "versionCode")
-                    val _cursorIndexOfStatus = ScreenUtils.getColumnIndexOrThrow(_cursor, "status")
-                    val _cursorIndexOfPath = ScreenUtils.getColumnIndexOrThrow(_cursor, "path")
+                        getColumnIndexOrThrow(_cursor, "versionCode")
+                    val _cursorIndexOfStatus = getColumnIndexOrThrow(_cursor, "status")
+                    val _cursorIndexOfPath = getColumnIndexOrThrow(_cursor, "path")
                     val _cursorIndexOfDownloadFileSize =
-                        ScreenUtils.getColumnIndexOrThrow(_cursor, "downloadFileSize")
+                        getColumnIndexOrThrow(_cursor, "downloadFileSize")
                     val _cursorIndexOfProgress =
-                        ScreenUtils.getColumnIndexOrThrow(_cursor, "progress")
+                        getColumnIndexOrThrow(_cursor, "progress")
                     val _cursorIndexOfFileMD5 =
-                        ScreenUtils.getColumnIndexOrThrow(_cursor, "fileHash")
+                        getColumnIndexOrThrow(_cursor, "fileHash")
                     val _cursorIndexOfFailType =
-                        ScreenUtils.getColumnIndexOrThrow(_cursor, "failType")
+                        getColumnIndexOrThrow(_cursor, "failType")
                     val _cursorIndexOfFailCode =
-                        ScreenUtils.getColumnIndexOrThrow(_cursor, "failCode")
+                        getColumnIndexOrThrow(_cursor, "failCode")
                     val _cursorIndexOfFailMsg =
-                        ScreenUtils.getColumnIndexOrThrow(_cursor, "failMsg")
+                        getColumnIndexOrThrow(_cursor, "failMsg")
                     val _cursorIndexOfIconUrl =
-                        ScreenUtils.getColumnIndexOrThrow(_cursor, "iconUrl")
+                        getColumnIndexOrThrow(_cursor, "iconUrl")
                     val _cursorIndexOfDownloadUrl =
-                        ScreenUtils.getColumnIndexOrThrow(_cursor, "downloadUrl")
+                        getColumnIndexOrThrow(_cursor, "downloadUrl")
                     val _cursorIndexOfAppFrom =
-                        ScreenUtils.getColumnIndexOrThrow(_cursor, "appFrom")
+                        getColumnIndexOrThrow(_cursor, "appFrom")
                     val _cursorIndexOfReportUrl =
-                        ScreenUtils.getColumnIndexOrThrow(_cursor, "reportUrl")
+                        getColumnIndexOrThrow(_cursor, "reportUrl")
                     val _result: InstallTask?
                     if (_cursor.moveToFirst()) {
                         val _tmpPackageName: String?
@@ -516,21 +517,21 @@ class TaskDaoImpl(
                         }
                         // Same column-to-argument order as the other two read paths.
                         _result = InstallTask(
-                            _tmpPackageName,
-                            _tmpAppName,
+                            _tmpPackageName!!,
+                            _tmpAppName!!,
                             _tmpVersionCode,
-                            _tmpStatus,
+                            _tmpStatus!!,
                             _tmpPath,
                             _tmpDownloadFileSize,
                             _tmpProgress,
-                            _tmpFileMD5,
+                            _tmpFileMD5!!,
                             _tmpFailType,
                             _tmpFailCode,
                             _tmpFailMsg,
-                            _tmpIconUrl,
-                            _tmpDownloadUrl,
-                            _tmpAppFrom,
-                            _tmpReportUrl
+                            _tmpIconUrl!!,
+                            _tmpDownloadUrl!!,
+                            _tmpAppFrom!!,
+                            _tmpReportUrl!!
                         )
                     } else {
                         // Null when no row matches, and not an exception.

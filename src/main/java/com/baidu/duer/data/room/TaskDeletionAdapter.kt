@@ -2,8 +2,8 @@ package com.baidu.duer.data.room
 
 import androidx.room.EntityDeletionOrUpdateAdapter
 import androidx.room.RoomDatabase
-import w0.SqliteStatement
-import z1.InstallTask
+import androidx.sqlite.db.SupportSQLiteStatement
+import app.task.InstallTask
 
 /**
  * Deletes by packageName only. The other fields of the passed task are ignored.
@@ -21,11 +21,11 @@ class TaskDeletionAdapter(
      * A null packageName binds NULL, and a NULL never equals NULL in the WHERE clause, so no row
      * is deleted.
      */
-    override fun bind(statement: SqliteStatement, entity: InstallTask) {
+    override fun bind(statement: SupportSQLiteStatement, entity: InstallTask) {
         if (entity.packageName == null) {
             statement.bindNull(1)
         } else {
-            statement.bindString(entity.packageName, 1)
+            statement.bindString(1, entity.packageName!!)
         }
     }
 }

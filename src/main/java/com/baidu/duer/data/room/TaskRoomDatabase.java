@@ -1,10 +1,14 @@
 package com.baidu.duer.data.room;
 
-import androidx.room.RoomDatabase;
-import androidx.sqlite.db.framework.FrameworkSQLiteDatabase;
+import android.content.Context;
 
-import kotlinx.coroutines.a0_2;
-import kotlinx.coroutines.internal.d_2;
+import androidx.annotation.NonNull;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Schema changes go through the migrations below; each one moves the version by exactly one step.
@@ -21,27 +25,44 @@ public abstract class TaskRoomDatabase extends RoomDatabase {
 
     public static final class Companion {
 
-        public static final class Callback extends RoomDatabase.b_2 {
-            public final a0_2 scope;
+        public static final class Callback extends RoomDatabase.Callback {
+            public final CoroutineScope scope;
 
-            public Callback(d_2 coroutineScope) {
+            public Callback(CoroutineScope coroutineScope) {
                 this.scope = coroutineScope;
             }
 
             @Override
-            public void a(FrameworkSQLiteDatabase db) {
+            public void onCreate(@NonNull SupportSQLiteDatabase db) {
             }
         }
+    }
+
+    public static TaskRoomDatabase getDatabase(Context context, CoroutineScope scope) {
+        TaskRoomDatabase database = instance;
+        if (database == null) {
+            synchronized (TaskRoomDatabase.class) {
+                database = instance;
+                if (database == null) {
+                    database = Room.databaseBuilder(context.getApplicationContext(), TaskRoomDatabase.class, "task_database")
+                            .addMigrations(MIGRATION_1_2, MIGRATION_2_3)
+                            .addCallback(new Companion.Callback(scope))
+                            .build();
+                    instance = database;
+                }
+            }
+        }
+        return database;
     }
 
     /**
      * NOT NULL needs a DEFAULT so that rows already in the table get '' instead of failing the
      * ALTER.
      */
-    public static final u0.a_2 MIGRATION_1_2 = new u0.a_2(1, 2) {
+    public static final Migration MIGRATION_1_2 = new Migration(1, 2) {
         @Override
-        public void a(FrameworkSQLiteDatabase database) {
-            database.p(
+        public void migrate(@NonNull SupportSQLiteDatabase database) {
+            database.execSQL(
                     "ALTER TABLE task_table ADD COLUMN appFrom TEXT NOT NULL DEFAULT ''");
         }
     };
@@ -50,10 +71,10 @@ public abstract class TaskRoomDatabase extends RoomDatabase {
      * Runs after MIGRATION_1_2 when upgrading from version 1; same empty-string default for
      * existing rows.
      */
-    public static final u0.a_2 MIGRATION_2_3 = new u0.a_2(2, 3) {
+    public static final Migration MIGRATION_2_3 = new Migration(2, 3) {
         @Override
-        public void a(FrameworkSQLiteDatabase database) {
-            database.p(
+        public void migrate(@NonNull SupportSQLiteDatabase database) {
+            database.execSQL(
                     "ALTER TABLE task_table ADD COLUMN reportUrl TEXT NOT NULL DEFAULT ''");
         }
     };

@@ -2,7 +2,7 @@ package com.baidu.duershow.dcs.model
 
 import com.alibaba.fastjson.JSON
 import com.baidu.duershow.protocol.dcs.DcsDirective
-import json.JsonField
+import com.alibaba.fastjson.annotation.JSONField
 import java.io.Serializable
 
 /**
@@ -10,41 +10,41 @@ import java.io.Serializable
  */
 class Directive : Serializable {
     //thread
-    @JsonField(serialize = false)
+    @JSONField(serialize = false)
     @Transient
     var dispatchThreadTime: Long = 0
 
     //dispatch
-    @JsonField(serialize = false)
+    @JSONField(serialize = false)
     @Transient
     var beginDispatchTime: Long = 0
 
-    @JsonField(serialize = false)
+    @JSONField(serialize = false)
     @Transient
     var dispatchFinishTime: Long = 0
 
-    @JsonField(serialize = false)
+    @JSONField(serialize = false)
     @Transient
     var arriveTargetTime: Long = 0
 
-    @JsonField(serialize = false)
+    @JSONField(serialize = false)
     @Transient
     var arriveBotTime: Long = 0
 
-    @JsonField(serialize = false)
+    @JSONField(serialize = false)
     @Transient
     var parsedTime: Long = 0
 
-    @JsonField(serialize = false)
+    @JSONField(serialize = false)
     var dcsDirective: DcsDirective? = null//DCS下发的指令数据
 
-    @JsonField(serialize = false)
+    @JSONField(serialize = false)
     var imitateDirectiveJson: String? = null
     var header: BaseHeader? = null
 
     var payload: BasePayload? = null
 
-    @JsonField(serialize = false)
+    @JSONField(serialize = false)
     var payloadJson: String? = null
 
     // isDlpRaw: use directive.payload from payloadJson when it is present
@@ -96,7 +96,7 @@ class Directive : Serializable {
         return rawMessage as String
     }
 
-    @JsonField(serialize = false)
+    @JSONField(serialize = false)
     private var rawMessage: String? = null
 
     constructor() {}

@@ -2,7 +2,7 @@ package com.baidu.duershow.protocol.dcs;
 
 import com.baidu.duershow.dcs.model.BasePayload;
 
-import g1.SerializeControl;
+import com.alibaba.fastjson.annotation.JSONField;
 
 /**
  * DcsPayload
@@ -12,7 +12,7 @@ public class DcsPayload extends BasePayload {
      * Marked not to be serialized, so this derived flag does not appear as a field in output.
      * Subclasses may override it.
      */
-    @SerializeControl(serialize = false)
+    @JSONField(serialize = false)
     public boolean isValid() {
         return true;
     }

@@ -2,7 +2,7 @@ package com.baidu.duershow.dcs.common.statistic;
 
 import android.text.TextUtils;
 
-import util.AppDataHelper;
+import helper.AppDataHelper;
 
 import java.io.Serializable;
 import java.util.Map;

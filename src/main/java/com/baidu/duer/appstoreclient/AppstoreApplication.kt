@@ -1,0 +1,11 @@
+package com.baidu.duer.appstoreclient
+
+import com.baidu.duer.common.utils.ContextHolder
+
+class AppstoreApplication : Hilt_AppstoreApplication() {
+
+    override fun onCreate() {
+        super.onCreate()
+        ContextHolder.context = applicationContext
+    }
+}
