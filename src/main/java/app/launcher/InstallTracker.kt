@@ -13,7 +13,7 @@ import com.baidu.duer.common.utils.AppUtils
 import com.baidu.duer.common.utils.ContextHolder
 import app.verify.VerifyHandler
 import org.json.JSONObject
-import app.download.TaskManager
+import manager.TaskManager
 import app.aidl.InstallTaskConfig
 import app.listener.TaskListener
 

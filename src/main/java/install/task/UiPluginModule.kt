@@ -1,11 +1,12 @@
 package install.task
 
 import app.launcher.InstallTracker
-import app.listener.TaskListener2
 import app.plugin.PluginBase
 import app.task.InstallTask
 import com.baidu.duer.common.utils.AppLog
-import install.manager.TaskManager
+import manager.TaskManager
+import observer.TaskObserver
+import store.TaskStore
 
 /**
  * Built as a singleton object, so one TaskStatusListener instance is created and the same one is
@@ -14,46 +15,46 @@ import install.manager.TaskManager
 object UiPluginModule : PluginBase("com.baidu.duer.ui", 2, 0) {
     private val TAG = "InstallPlugin"
     @JvmField
-    val taskListener: TaskListener2
+    val taskListener: TaskObserver
 
     init {
         taskListener = TaskStatusListener()
     }
 
     override fun registerListeners() {
-        TaskManager.taskRegistry().addListener(taskListener)
+        TaskStore.dao().registerObserver(taskListener)
         InstallTracker.connectServices()
     }
 
-    class TaskStatusListener : TaskListener2 {
-        override fun onTaskProgress(task: InstallTask) {
+    class TaskStatusListener : TaskObserver {
+        override fun onProgress(task: InstallTask) {
             // Progress is forwarded only while the task is "DOWNLOADING"; progress reported in any
             // other status is dropped.
             if (task.status == "DOWNLOADING") {
-                TaskManager.notifier().onProgress(task)
+                TaskManager.getInstance().onDownloadProgress(task)
             }
         }
 
-        override fun onTaskStatusChanged(task: InstallTask) {
-            AppLog.d(TAG, "onTaskStatusChanged " + task.packageName + " " + task.status)
+        override fun onTaskUpdated(task: InstallTask) {
+            AppLog.debug(TAG, "onTaskUpdated " + task.packageName + " " + task.status)
             // Statuses match as exact strings; any unlisted status is ignored.
             when (task.status) {
                 // Route by the recorded failure type
                 "NOT_INSTALLED" -> when (task.failType) {
                     // failType 1, 2 and 3 select the download, install and uninstall failure
                     // callbacks; any other value, including 0, falls back to onNotInstalled.
-                    1 -> TaskManager.notifier().onDownloadFailed(task)
-                    2 -> TaskManager.notifier().onInstallFailed(task)
-                    3 -> TaskManager.notifier().onUninstallFailed(task)
-                    else -> TaskManager.notifier().onNotInstalled(task)
+                    1 -> TaskManager.getInstance().onDownloadFail(task)
+                    2 -> TaskManager.getInstance().onInstallFail(task)
+                    3 -> TaskManager.getInstance().onUninstallFail(task)
+                    else -> TaskManager.getInstance().onUninstallSuccess(task)
                 }
-                "WAIT_DOWNLOAD" -> TaskManager.notifier().onWaitDownload(task)
-                "DOWNLOADING" -> TaskManager.notifier().onDownloading(task)
-                "DOWNLOAD_STOPPED" -> TaskManager.notifier().onDownloadStopped(task)
-                "INSTALLING" -> TaskManager.notifier().onInstalling(task)
-                "INSTALLED" -> TaskManager.notifier().onInstalled(task)
-                "CANCELLED" -> TaskManager.notifier().onCancelled(task)
-                "UNINSTALLING" -> TaskManager.notifier().onUninstalling(task)
+                "WAIT_DOWNLOAD" -> TaskManager.getInstance().onDownloadAwait(task)
+                "DOWNLOADING" -> TaskManager.getInstance().onDownloadStart(task)
+                "DOWNLOAD_STOPPED" -> TaskManager.getInstance().onDownloadPause(task)
+                "INSTALLING" -> TaskManager.getInstance().onInstallStart(task)
+                "INSTALLED" -> TaskManager.getInstance().onInstallSuccess(task)
+                "CANCELLED" -> TaskManager.getInstance().onCancel(task)
+                "UNINSTALLING" -> TaskManager.getInstance().onUninstallStart(task)
                 else -> Unit
             }
         }

@@ -2,7 +2,6 @@ package app.install.proxy
 
 import com.baidu.duer.common.utils.AppLog
 import install.InstallListener
-import listener.MoreClickListener
 import observer.InstallObserver
 import app.task.InstallTask
 
@@ -18,10 +17,8 @@ class InstallProxy : InstallListener {
      */
     override fun onInstallSuccess(pkgName: String) {
         AppLog.info("InstallProxy", "onInstallSuccess $pkgName")
-        // Every observer is cast to MoreClickListener; one that isn't throws ClassCastException
-        // and later observers are not notified.
         observers.forEach {
-            (it as MoreClickListener).onInstallSuccess(pkgName)
+            (it as InstallObserver).onInstallSuccess(pkgName)
         }
     }
 
@@ -31,7 +28,7 @@ class InstallProxy : InstallListener {
     override fun onInstallFail(pkgName: String) {
         AppLog.info("InstallProxy", "onInstallFail $pkgName 2000 安装路径为空")
         observers.forEach {
-            (it as MoreClickListener).onInstallFail(pkgName)
+            (it as InstallObserver).onInstallFail(pkgName)
         }
     }
 
@@ -41,14 +38,10 @@ class InstallProxy : InstallListener {
     override fun onInstallStart(task: InstallTask) {
         AppLog.info("InstallProxy", "onInstallStart ${task.packageName}")
         observers.forEach {
-            (it as MoreClickListener).onInstallStart(task)
+            (it as InstallObserver).onInstallStart(task)
         }
     }
 
-    /**
-     * Accepts any InstallObserver, but every callback here needs it to also implement
-     * MoreClickListener.
-     */
     override fun addObserver(observer: InstallObserver) {
         observers.add(observer)
     }
@@ -56,21 +49,21 @@ class InstallProxy : InstallListener {
     override fun onUninstallFail(pkgName: String) {
         AppLog.info("InstallProxy", "onUninstallFail $pkgName 3000 系统应用，不可卸载")
         observers.forEach {
-            (it as MoreClickListener).onUninstallFail(pkgName)
+            (it as InstallObserver).onUninstallFail(pkgName)
         }
     }
 
     override fun onUninstallSuccess(pkgName: String) {
         AppLog.info("InstallProxy", "onUninstallSuccess $pkgName")
         observers.forEach {
-            (it as MoreClickListener).onUninstallSuccess(pkgName)
+            (it as InstallObserver).onUninstallSuccess(pkgName)
         }
     }
 
     override fun onUninstallStart(pkgName: String) {
         AppLog.info("InstallProxy", "onUninstallStart $pkgName")
         observers.forEach {
-            (it as MoreClickListener).onUninstallStart(pkgName)
+            (it as InstallObserver).onUninstallStart(pkgName)
         }
     }
 

@@ -40,8 +40,8 @@ class AboutFragment : LazyLoadFragment() {
 
         // 版本信息
         mAppVersionView.text = "版本号: 5.1.5"
-        val extraList = TaskGlobals.pendingQueue
-        val agreementLink = TaskGlobals.taskId
+        val extraList = TaskGlobals.searchKeys
+        val agreementLink = TaskGlobals.userServiceAgreementUrl
         // TextUtils.isEmpty treats null and "" alike, so a missing link hides the row instead of
         // opening an empty page.
         if (!TextUtils.isEmpty(agreementLink)) {
@@ -53,7 +53,7 @@ class AboutFragment : LazyLoadFragment() {
             mAppUserPolicyView.visibility = View.GONE
         }
         // 隐私政策
-        val privacyLink = TaskGlobals.taskUrl
+        val privacyLink = TaskGlobals.privacyAgreementUrl
         if (!TextUtils.isEmpty(privacyLink)) {
             mAppPrivacyPolicyView.visibility = View.VISIBLE
             mAppPrivacyPolicyView.setOnClickListener(WebLinkClickListener(this, privacyLink, 1))
@@ -62,7 +62,7 @@ class AboutFragment : LazyLoadFragment() {
         }
 
         // 备案编号
-        val icpFullText = TaskGlobals.taskName
+        val icpFullText = TaskGlobals.internetRecordNum
         if (!TextUtils.isEmpty(icpFullText)) {
             mAppIcpView.visibility = View.VISIBLE
             // The ICP row is only shown with text set, so a blank "备案编号: " label never appears.

@@ -97,7 +97,7 @@ public class HomeSearchBar extends LinearLayout {
 
     public final void resetHotWords() {
         // 设置全局设置的热词
-        hotWords = TaskGlobals.pendingQueue;
+        hotWords = TaskGlobals.searchKeys;
         getNewHotWord();
         // Stops the pending post and the running animation before starting a fresh schedule.
         handler.removeCallbacksAndMessages(null);

@@ -1,12 +1,11 @@
 package com.baidu.duer.data.repository
 
+import androidx.collection.LruCache
+import app.task.InstallTask
 import com.baidu.duer.common.utils.AppLog
-import com.baidu.duer.data.room.RoomDataRepository
 import datasource.DataRepository
-import helper.AppDataHelper
+import kotlinx.coroutines.runBlocking
 import listener.TaskListeners.Listener
-import model.InstallTask
-import o.f_2
 import observer.TaskObserver
 
 abstract class BaseDataRepository : DataRepository {
@@ -18,16 +17,13 @@ abstract class BaseDataRepository : DataRepository {
     /**
      * 内存缓存数据库数据
      */
-    val cache = f_2<String, InstallTask>(10)
+    val cache = LruCache<String, InstallTask>(10)
 
     /**
      * 先取内存缓存，没有再查数据库
      */
     suspend fun getTask(packageName: String): InstallTask? {
-        // A cache miss falls back to the database through a cast, so this only works when the
-        // concrete class is a RoomDataRepository; any other subclass throws ClassCastException
-        // here.
-        return cache.a(packageName) ?: (this as RoomDataRepository).loadTask(packageName)
+        return cache.get(packageName) ?: getTaskByPackage(packageName)
     }
 
     companion object {
@@ -50,12 +46,12 @@ abstract class BaseDataRepository : DataRepository {
         // The lock is on the class object, so task creation is serialized across all repository
         // instances, and runBlocking blocks the calling thread until the save finishes.
         synchronized(BaseDataRepository::class.java) {
-            AppDataHelper.runBlocking {
+            runBlocking {
                 // Observers and the cache are touched only when saveTask reports success; a failed
                 // save leaves both unchanged.
                 if (saveTask(task)) {
                     notifyObservers(task)
-                    cache.b(task.packageName, task)
+                    cache.put(task.packageName, task)
                 }
             }
         }
@@ -67,17 +63,11 @@ abstract class BaseDataRepository : DataRepository {
         // package name.
         removeFromDatabase(InstallTask(packageName))
         // 从内存缓存中移除
-        synchronized(cache) {
-            // The counter is decremented only when the map actually held the package, so deleting
-            // a missing package twice does not lower it.
-            if (cache.a.remove(packageName) != null) {
-                cache.b--
-            }
-        }
+        cache.remove(packageName)
     }
 
     override fun updateTaskStatus(pkgName: String, status: String) {
-        AppDataHelper.runBlocking {
+        runBlocking {
             var autoSaved = false // 有没有update本地存储
             AppLog.info(TAG, "updateTaskStatus $pkgName status=$status")
             val task = getTask(pkgName)
@@ -87,19 +77,19 @@ abstract class BaseDataRepository : DataRepository {
                     AppLog.error(TAG, "updateTaskStatus $pkgName $status give up!, local ${task.status}")
                 } else {
                     autoSaved = true
-                    task.updateStatus(status)
+                    task.status = status
                     // A cancelled task loses its download path and progress.
                     if (task.status == "CANCELLED") {
-                        task.downloadPath = null
+                        task.path = null
                         task.progress = 0
                     }
                     // Every real status change clears the previous error fields.
-                    task.errorDetail = 0
-                    task.errorMessage = null
-                    task.errorCode = null
+                    task.failCode = 0
+                    task.failMsg = null
+                    task.failType = null
                     updateTask(task)
                     AppLog.info(TAG, "updateTaskStatus $pkgName success")
-                    cache.b(pkgName, task)
+                    cache.put(pkgName, task)
                 }
             }
 
@@ -113,7 +103,7 @@ abstract class BaseDataRepository : DataRepository {
                     taskReturn = InstallTask(pkgName, status = status)
                 } else {
                     taskReturn = InstallTask(pkgName, status = "NOT_INSTALLED",
-                            errorCode = 1, errorDetail = 4000, errorMessage = "本地未保存数据")
+                            failType = 1, failCode = 4000, failMsg = "本地未保存数据")
                 }
                 notifyObservers(taskReturn)
             }
@@ -137,7 +127,7 @@ abstract class BaseDataRepository : DataRepository {
             } else {
                 task.progress = progress
                 updateTask(task)
-                cache.b(packageName, task)
+                cache.put(packageName, task)
                 // Progress goes to onProgress, not onTaskUpdated.
                 observers.forEach { (it as TaskObserver).onProgress(task) }
             }
@@ -150,13 +140,13 @@ abstract class BaseDataRepository : DataRepository {
         val task = getTask(packageName)
         var autoSaved = false
         if (task != null) {
-            task.updateStatus("NOT_INSTALLED")
-            task.errorDetail = errorDetail
-            task.errorMessage = errorMessage
-            task.errorCode = errorCode
+            task.status = "NOT_INSTALLED"
+            task.failCode = errorDetail
+            task.failMsg = errorMessage
+            task.failType = errorCode
             updateTask(task)
             autoSaved = true
-            cache.b(packageName, task)
+            cache.put(packageName, task)
             notifyObservers(task)
         }
         if (!autoSaved) {
@@ -167,7 +157,7 @@ abstract class BaseDataRepository : DataRepository {
         // values, but nothing is persisted.
         if (taskReturn == null) {
             taskReturn = InstallTask(packageName, status = "NOT_INSTALLED",
-                    errorCode = errorCode, errorDetail = errorDetail, errorMessage = errorMessage)
+                    failType = errorCode, failCode = errorDetail, failMsg = errorMessage)
             notifyObservers(taskReturn)
         }
     }
@@ -179,11 +169,11 @@ abstract class BaseDataRepository : DataRepository {
             // Only DOWNLOADING is moved to WAIT_DOWNLOAD; tasks in any other status are still
             // rewritten unchanged.
             if (task.status == "DOWNLOADING") {
-                task.updateStatus("WAIT_DOWNLOAD")
+                task.status = "WAIT_DOWNLOAD"
             }
             updateTask(task)
             AppLog.info(TAG, "updateNoNetworkDownload $task")
-            save = cache.b(packageName, task)
+            save = cache.put(packageName, task)
         }
         // save stays null when no task was found or when the cache call returned null, and both
         // cases are logged as no local save.
@@ -196,9 +186,9 @@ abstract class BaseDataRepository : DataRepository {
         val task = getTask(packageName)
         var save: InstallTask? = null
         if (task != null) {
-            task.downloadPath = downloadPath
+            task.path = downloadPath
             updateTask(task)
-            save = cache.b(packageName, task)
+            save = cache.put(packageName, task)
         }
         if (save == null) {
             AppLog.error(TAG, "updateTaskDownloadInfo no local save! $packageName")

@@ -1,8 +1,8 @@
 package com.baidu.duer.data.room
 
 import android.content.Context
+import app.task.InstallTask
 import com.baidu.duer.common.utils.AppLog
-import com.baidu.duer.data.model.InstallTask
 import com.baidu.duer.data.repository.BaseDataRepository
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -11,7 +11,11 @@ import kotlinx.coroutines.SupervisorJob
 class RoomDataRepository(context: Context) : BaseDataRepository() {
     private val taskDao: TaskDao
     override suspend fun queryTasksByPackage(packageName: String): List<InstallTask> {
-        return taskDao!!.getTasksByKey(packageName)
+        return listOfNotNull(taskDao.getTaskByKey(packageName))
+    }
+
+    override suspend fun getByStatus(status: String): List<InstallTask> {
+        return taskDao.getTasksByKey(status)
     }
 
     override suspend fun getTaskByPackage(pkgName: String): InstallTask? {
@@ -20,7 +24,7 @@ class RoomDataRepository(context: Context) : BaseDataRepository() {
 
     override val all: List<InstallTask>
         get() {
-            return taskDao!!.all
+            return taskDao.getAll()
         }
 
     override suspend fun removeFromDatabase(installTask: InstallTask) {
@@ -35,30 +39,30 @@ class RoomDataRepository(context: Context) : BaseDataRepository() {
         val oldTask: InstallTask? = taskDao!!.getTaskByKey(task.packageName)
         var isChange = false
         if (oldTask == null) {
-            taskDao.updateTasks(task)
+            taskDao.insertTasks(task)
             isChange = true
         } else if (oldTask.status == "CANCELLED" || oldTask.status == "NOT_INSTALLED") {
-            taskDao.insertTasks(task)
+            taskDao.updateTasks(task)
             isChange = true
         } else if (oldTask.status == "DOWNLOAD_STOPPED") {
             // The file counts as the same only when URL, size and hash all match. Otherwise the
             // new task is stored with its own progress and path, so the download starts over.
-            if (task.downloadUrl == oldTask.downloadUrl && task.downloadFileSize == oldTask.downloadFileSize && task.fileHash == oldTask.fileHash) {
+            if (task.downloadUrl == oldTask.downloadUrl && task.fileSize == oldTask.fileSize && task.fileHash == oldTask.fileHash) {
                 // Same file as the stopped download: keep its progress and local path
                 task.progress = oldTask.progress
                 task.path = oldTask.path
-                taskDao.insertTasks(task)
+                taskDao.updateTasks(task)
             } else {
-                taskDao.insertTasks(task)
+                taskDao.updateTasks(task)
             }
             isChange = true
         }
-        AppLog.d("RoomDataRepository", "insertOrUpdateTask " + task.packageName + " change " + isChange + "}")
+        AppLog.debug("RoomDataRepository", "insertOrUpdateTask " + task.packageName + " change " + isChange + "}")
         return isChange
     }
 
     override suspend fun updateTask(task: InstallTask) {
-        taskDao!!.insertTasks(task)
+        taskDao.updateTasks(task)
     }
 
     init {

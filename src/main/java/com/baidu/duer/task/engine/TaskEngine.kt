@@ -7,19 +7,29 @@ import android.text.TextUtils
 import com.baidu.duer.common.utils.AppLog
 import com.baidu.duer.common.utils.ContextHolder
 import com.baidu.duer.common.utils.ToastUtils
-import database.TaskDatabase
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
-import model.InstallTask
-import res.R
+import app.task.InstallTask
+import com.velrevex.appstore_baidu.R
+import store.TaskStore
 
 /**
  *   任务引擎
  */
 internal object TaskEngine {
+    const val LOG_TAG = "TaskEngine"
+    const val STATUS_NOT_INSTALLED = "NOT_INSTALLED"
+    const val STATUS_WAIT_DOWNLOAD = "WAIT_DOWNLOAD"
+    const val STATUS_DOWNLOADING = "DOWNLOADING"
+    const val STATUS_DOWNLOAD_STOPPED = "DOWNLOAD_STOPPED"
+    const val STATUS_INSTALLING = "INSTALLING"
+    const val STATUS_INSTALLED = "INSTALLED"
+    const val STATUS_CANCELLED = "CANCELLED"
+    const val STATUS_UNINSTALLING = "UNINSTALLING"
+
     /** 子线程协程作用域 */
     private val backgroundScope = CoroutineScope(Dispatchers.IO + SupervisorJob())
 
@@ -36,15 +46,15 @@ internal object TaskEngine {
      * 下载状态监听回调
      */
     fun handleDownloadCompleteObserver(task: InstallTask) {
-        AppLog.info(LOG_TAG, "handleDownloadCompleteObserver ${task.pkgName}")
+        AppLog.info(LOG_TAG, "handleDownloadCompleteObserver ${task.packageName}")
         backgroundScope.launch {
-            val taskRecord = TaskDatabase.store.dao().getByPkg(task.pkgName)
+            val taskRecord = TaskStore.dao().getTask(task.packageName)
             // A task whose record is already installing is not started again, so a repeated
             // completion callback does not trigger a second install.
             if(taskRecord?.status == STATUS_INSTALLING){
                 return@launch
             }
-            TaskDatabase.store.manager().startInstall(task)
+            TaskStore.manager().startInstall(task)
         }
     }
 
@@ -55,7 +65,7 @@ internal object TaskEngine {
         backgroundScope.launch {
             // The partly downloaded file is deleted after the failure is recorded; a null path or
             // missing file is skipped.
-            TaskDatabase.store.dao().updateFail(task.pkgName, 1, failCode, failMsg)
+            TaskStore.dao().updateTaskFailed(task.packageName, 1, failCode, failMsg)
             val filePath = task.path
             if (filePath != null) {
                 val file = File(filePath)
@@ -72,9 +82,9 @@ internal object TaskEngine {
      */
     fun handleDownloadStartObserver(task: InstallTask, path: String) {
         backgroundScope.launch {
-            AppLog.debug(LOG_TAG, "handleDownloadStartObserver ${task.pkgName} $path")
-            TaskDatabase.store.dao().updatePath(task.pkgName, path)
-            TaskDatabase.store.dao().updateStatus(task.pkgName, STATUS_DOWNLOADING)
+            AppLog.debug(LOG_TAG, "handleDownloadStartObserver ${task.packageName} $path")
+            TaskStore.dao().updateTaskDownloadInfo(task.packageName, path)
+            TaskStore.dao().updateTaskStatus(task.packageName, STATUS_DOWNLOADING)
         }
     }
 
@@ -83,17 +93,17 @@ internal object TaskEngine {
      * @param isNetChange 是否网络变化引起 true表示是，false表示不是
      */
     fun handleDownloadStopObserver(task: InstallTask, isNetChange: Boolean) {
-        AppLog.info(LOG_TAG, "handleDownloadStopObserver ${task.pkgName}" +
+        AppLog.info(LOG_TAG, "handleDownloadStopObserver ${task.packageName}" +
                 " isNetChange=" + isNetChange + " status=" + task.status)
         backgroundScope.launch {
             // A stop caused by a network change goes back to waiting, so it is picked up again
             // when network returns; any other stop is stored as stopped.
             if (isNetChange) {
-                TaskDatabase.store.dao().updateStatus(task.pkgName, STATUS_WAIT_DOWNLOAD)
+                TaskStore.dao().updateTaskStatus(task.packageName, STATUS_WAIT_DOWNLOAD)
             } else {
                 // 非网络变化引起的暂停
                 if (task.status != STATUS_DOWNLOAD_STOPPED) {
-                    TaskDatabase.store.dao().updateStatus(task.pkgName, STATUS_DOWNLOAD_STOPPED)
+                    TaskStore.dao().updateTaskStatus(task.packageName, STATUS_DOWNLOAD_STOPPED)
                 }
             }
         }
@@ -103,9 +113,9 @@ internal object TaskEngine {
      * 下载状态监听回调
      */
     fun handleDownloadCancelObserver(task: InstallTask) {
-        AppLog.info(LOG_TAG, "handleDownloadCancelObserver ${task.pkgName}")
+        AppLog.info(LOG_TAG, "handleDownloadCancelObserver ${task.packageName}")
         backgroundScope.launch {
-            TaskDatabase.store.dao().updateStatus(task.pkgName, STATUS_CANCELLED)
+            TaskStore.dao().updateTaskStatus(task.packageName, STATUS_CANCELLED)
         }
     }
 
@@ -115,7 +125,7 @@ internal object TaskEngine {
      */
     fun handleProgressChangeObserver(task: InstallTask, progress: Int) {
         backgroundScope.launch {
-            TaskDatabase.store.dao().updateProgress(task.pkgName, progress)
+            TaskStore.dao().updateTaskProgress(task.packageName, progress)
         }
     }
 
@@ -125,27 +135,27 @@ internal object TaskEngine {
     fun handleCancelAction(pkgName: String) {
         AppLog.info(LOG_TAG, "handleCancelAction $pkgName")
         backgroundScope.launch {
-            val task = TaskDatabase.store.dao().getByPkg(pkgName)
+            val task = TaskStore.dao().getTask(pkgName)
             if (task != null) {
                 // Branches are checked in order: any task with progress other than 100 is
                 // cancelled whatever its status; at progress 100 only installing or uninstalling
                 // tasks are cancelled, and any other status is left unchanged.
                 when {
                     task.progress != 100 -> {
-                        TaskDatabase.store.manager().cancel(task)
+                        TaskStore.manager().cancel(task)
                     }
                     // 安装期间自动调起系统授权界面，如果用户不允许，就出现用户主动暂停安装的情况
                     task.status == STATUS_INSTALLING -> {
-                        TaskDatabase.store.manager().cancel(task)
+                        TaskStore.manager().cancel(task)
                     }
                     // 卸载期间自动调起系统二次确认弹框，如果用户不允许，就出现用户主动暂停卸载的情况
                     task.status == STATUS_UNINSTALLING -> {
-                        TaskDatabase.store.manager().cancel(task)
+                        TaskStore.manager().cancel(task)
                     }
                 }
             } else {
                 // With no stored record the cancelled status is still written by package name.
-                TaskDatabase.store.dao().updateStatus(pkgName, STATUS_CANCELLED)
+                TaskStore.dao().updateTaskStatus(pkgName, STATUS_CANCELLED)
             }
         }
     }
@@ -156,7 +166,7 @@ internal object TaskEngine {
     fun handleContinueAction(pkgName: String) {
         AppLog.info(LOG_TAG, "handleContinueAction $pkgName")
         backgroundScope.launch {
-            val task = TaskDatabase.store.dao().getByPkg(pkgName)
+            val task = TaskStore.dao().getTask(pkgName)
             if (task == null) {
                //本地没有该任务
                 if (!TextUtils.isEmpty(pkgName)) {
@@ -172,7 +182,7 @@ internal object TaskEngine {
                 }
                 // Setting waiting before rebuilding the queue is what lets notifyCanDownloadChange
                 // pick this task up.
-                TaskDatabase.store.dao().updateStatus(pkgName, STATUS_WAIT_DOWNLOAD)
+                TaskStore.dao().updateTaskStatus(pkgName, STATUS_WAIT_DOWNLOAD)
                 notifyCanDownloadChange(false)
             }
         }
@@ -186,7 +196,7 @@ internal object TaskEngine {
         backgroundScope.launch {
             // The stored status is set first, then the queue is rebuilt, which leaves this task
             // out because it is no longer waiting.
-            TaskDatabase.store.dao().updateStatus(pkgName, STATUS_DOWNLOAD_STOPPED)
+            TaskStore.dao().updateTaskStatus(pkgName, STATUS_DOWNLOAD_STOPPED)
             notifyCanDownloadChange(false)
         }
     }
@@ -210,11 +220,11 @@ internal object TaskEngine {
             notifyCanDownloadChange(true)
         } else {
             //重置下载线程
-            TaskDatabase.store.manager().refreshDownloads(ArrayList(), true)
+            TaskStore.manager().refreshDownloads(ArrayList(), true)
             backgroundScope.launch {
                 AppLog.info(LOG_TAG, "resetNoNetworkDownload")
-                for (task in TaskDatabase.store.dao().getAll()) {
-                    TaskDatabase.store.dao().resetDownload(task.pkgName)
+                for (task in TaskStore.dao().all) {
+                    TaskStore.dao().updateNoNetworkDownload(task.packageName)
                 }
             }
         }
@@ -234,12 +244,12 @@ internal object TaskEngine {
         backgroundScope.launch {
             val tasks: ArrayList<InstallTask> = ArrayList()
             //等待下载的任务
-            val waitDownloadTasks = TaskDatabase.store.dao().getByStatus(STATUS_WAIT_DOWNLOAD)
+            val waitDownloadTasks = TaskStore.dao().getByStatus(STATUS_WAIT_DOWNLOAD)
             if (waitDownloadTasks.isNotEmpty()) {
                 tasks.addAll(waitDownloadTasks)
             }
             //下载中的任务放在最前面
-            val downloadingTasks = TaskDatabase.store.dao().getByStatus(STATUS_DOWNLOADING)
+            val downloadingTasks = TaskStore.dao().getByStatus(STATUS_DOWNLOADING)
             if (downloadingTasks.isNotEmpty()) {
                 // Downloading tasks are inserted at index 0 so they come before waiting tasks;
                 // e.g. waiting [A, B] and downloading [C] give [C, A, B] passed to
@@ -250,7 +260,7 @@ internal object TaskEngine {
             // The queue is read on the IO scope, but refreshDownloads is always called on the main
             // scope.
             mainScope.launch {
-                TaskDatabase.store.manager().refreshDownloads(tasks, isNetChange)
+                TaskStore.manager().refreshDownloads(tasks, isNetChange)
             }
         }
     }
@@ -259,10 +269,10 @@ internal object TaskEngine {
      * 添加未安装的新任务，不触发下载
      */
     fun handleAddNotInstalledNewTask(task: InstallTask) {
-        AppLog.info(LOG_TAG, "handleAddNotInstalledNewTask ${task.pkgName}")
+        AppLog.info(LOG_TAG, "handleAddNotInstalledNewTask ${task.packageName}")
         backgroundScope.launch {
             // Only stored; no download is queued.
-            TaskDatabase.store.dao().insert(task)
+            TaskStore.dao().createNewTask(task)
         }
     }
 
@@ -270,11 +280,11 @@ internal object TaskEngine {
      * 添加新任务
      */
     fun handleNewTask(task: InstallTask) {
-        AppLog.info(LOG_TAG, "handleNewTask ${task.pkgName}")
+        AppLog.info(LOG_TAG, "handleNewTask ${task.packageName}")
         backgroundScope.launch {
             // The insert finishes before the queue is rebuilt, so the new task can be read back in
             // the waiting list.
-            TaskDatabase.store.dao().insert(task)
+            TaskStore.dao().createNewTask(task)
             notifyCanDownloadChange(false)
         }
     }
@@ -285,7 +295,7 @@ internal object TaskEngine {
     fun handleAppstoreStart() {
         appstoreStarted = true
         backgroundScope.launch {
-            val dao = TaskDatabase.store.dao()
+            val dao = TaskStore.dao()
             //网络已经断开的情况，需要特殊处理下，重置为等待状态。
             val downloadingTasks = dao.getByStatus(STATUS_DOWNLOADING)
             AppLog.info(LOG_TAG, "handleAppstoreStart downloadingTasks $downloadingTasks")
@@ -301,7 +311,7 @@ internal object TaskEngine {
                 notifyCanDownloadChange(true)
             } else {
                 for (task in downloadingTasks) {
-                    dao.updateStatus(task.pkgName, STATUS_WAIT_DOWNLOAD)
+                    dao.updateTaskStatus(task.packageName, STATUS_WAIT_DOWNLOAD)
                 }
             }
 
@@ -312,14 +322,14 @@ internal object TaskEngine {
                 // Installs and uninstalls left in progress are restarted, whatever the network
                 // state.
                 for (task in installingTasks) {
-                    TaskDatabase.store.manager().startInstall(task)
+                    TaskStore.manager().startInstall(task)
             }
 
             //卸载中的，发启卸载
             val uninstallingTasks = dao.getByStatus(STATUS_UNINSTALLING)
             AppLog.info(LOG_TAG, "handleAppstoreStart uninstallingTasks $uninstallingTasks")
             for (task in uninstallingTasks) {
-                TaskDatabase.store.manager().uninstall(task.pkgName)
+                TaskStore.manager().uninstall(task.packageName)
             }
         }
     }
@@ -329,9 +339,9 @@ internal object TaskEngine {
      */
     fun handleInstallFailObserver(pkgName: String) {
         backgroundScope.launch {
-            TaskDatabase.store.dao()
-                .updateFail(pkgName, 2, 2000, "安装路径为空")
-            val task = TaskDatabase.store.dao().getByPkg(pkgName)
+            TaskStore.dao()
+                .updateTaskFailed(pkgName, 2, 2000, "安装路径为空")
+            val task = TaskStore.dao().getTask(pkgName)
             if (task != null) {
                 val filePath = task.path
                 if (filePath != null) {
@@ -350,7 +360,7 @@ internal object TaskEngine {
      */
     fun handleInstallStartObserver(task: InstallTask) {
         backgroundScope.launch {
-            TaskDatabase.store.dao().updateStatus(task.pkgName, STATUS_INSTALLING)
+            TaskStore.dao().updateTaskStatus(task.packageName, STATUS_INSTALLING)
         }
     }
 
@@ -361,9 +371,9 @@ internal object TaskEngine {
         backgroundScope.launch {
             // The status is updated first; the package file is deleted afterwards using the stored
             // path.
-            TaskDatabase.store.dao().updateStatus(pkgName, STATUS_INSTALLED)
+            TaskStore.dao().updateTaskStatus(pkgName, STATUS_INSTALLED)
             //删除安装包
-            val task = TaskDatabase.store.dao().getByPkg(pkgName)
+            val task = TaskStore.dao().getTask(pkgName)
             if (task != null) {
                 val filePath = task.path
                 if (filePath != null) {
@@ -382,8 +392,8 @@ internal object TaskEngine {
      */
     fun handleUninstallFailObserver(pkgName: String) {
         backgroundScope.launch {
-            TaskDatabase.store.dao()
-                .updateFail(pkgName, 3, 3000, "系统应用，不可卸载")
+            TaskStore.dao()
+                .updateTaskFailed(pkgName, 3, 3000, "系统应用，不可卸载")
         }
     }
 
@@ -392,7 +402,7 @@ internal object TaskEngine {
      */
     fun handleUninstallStartObserver(pkgName: String) {
         backgroundScope.launch {
-            TaskDatabase.store.dao().updateStatus(pkgName, STATUS_UNINSTALLING)
+            TaskStore.dao().updateTaskStatus(pkgName, STATUS_UNINSTALLING)
         }
     }
 
@@ -401,7 +411,7 @@ internal object TaskEngine {
      */
     fun handleUninstallSuccessObserver(pkgName: String) {
         backgroundScope.launch {
-            TaskDatabase.store.dao().updateStatus(pkgName, STATUS_NOT_INSTALLED)
+            TaskStore.dao().updateTaskStatus(pkgName, STATUS_NOT_INSTALLED)
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.baidu.duer.task.utils
 
+import app.task.InstallTask
 import com.baidu.duer.common.utils.AppLog
 import com.baidu.duer.common.utils.AppUtils
 import com.baidu.duer.task.engine.TaskEngine
@@ -9,7 +10,6 @@ import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import model.InstallTask
 import store.TaskStore
 
 object TaskDirectiveUtils {
@@ -17,13 +17,13 @@ object TaskDirectiveUtils {
      * Insertion-ordered set: duplicates by equality are ignored and iteration follows arrival
      * order.
      */
-    val directiveTasks = LinkedHashSet<InstallTask>()
+    val directiveTasks = LinkedHashSet<String>()
 
     // 删除非云同步的task记录
     fun deleteNotSyncTask() {
         // Runs on a detached IO coroutine, so the caller returns before any record is deleted.
         CoroutineScope(Dispatchers.IO).launch {
-            val allDataBaseAllTasks = TaskStore.database().getAll()
+            val allDataBaseAllTasks = TaskStore.dao().all
             for (task in allDataBaseAllTasks) {
                 val status = task.status
                 // Cancelled or installed tasks are finished, so their records are dropped without
@@ -31,15 +31,15 @@ object TaskDirectiveUtils {
                 val over = status == "CANCELLED" || status == "INSTALLED"
                 val pkgName = task.packageName
                 if (over) {
-                    TaskStore.database().deleteTask(pkgName)
+                    TaskStore.dao().deleteTask(pkgName)
                 } else {
                     val pi2 = AppUtils.getPackageInfo2(pkgName)
-                    val filePath = task.filePath
+                    val filePath = task.path
                     // An unfinished task is cleared only when the installed version is already at
                     // least the task's version and its download file still exists. The record is
                     // then deleted together with that file.
                     if (pi2 != null && task.versionCode <= pi2.versionCode && filePath != null && File(filePath).exists()) {
-                        TaskStore.database().deleteTask(pkgName)
+                        TaskStore.dao().deleteTask(pkgName)
                         filePath.apply {// 删除文件
                             val file = File(this)
                             if (file.exists()) {
@@ -59,7 +59,7 @@ object TaskDirectiveUtils {
     fun handleUninstall(payload: UninstallPayload) {
         val packageName = payload.packageName
         AppLog.info("TaskEngine", "handleUninstallAction $packageName")
-        TaskStore.engine().onUninstalled(packageName)
+        TaskStore.manager().uninstall(packageName)
     }
 
     /**
@@ -72,10 +72,10 @@ object TaskDirectiveUtils {
             payload.appName,
             payload.versionCode,
             "WAIT_DOWNLOAD",
-            payload.downloadFileSize,
+            fileSize = payload.downloadFileSize,
             iconUrl = payload.iconUrl,
-            downloadFileUrl = payload.downloadFileUrl,
-            downloadFileHash = payload.downloadFileHash
+            downloadUrl = payload.downloadFileUrl,
+            fileHash = payload.downloadFileHash
         )
         // Nothing is checked here; the payload fields go to the engine as a new task waiting for
         // download.

@@ -8,17 +8,17 @@ import model.TaskInfo;
  * 任务全局变量
  */
 public final class TaskGlobals {
-    /** 当前任务ID */
-    public static String taskId;
-    /** 当前任务名称 */
-    public static String taskName;
+    /** 用户服务协议链接 */
+    public static String userServiceAgreementUrl;
+    /** 备案号 */
+    public static String internetRecordNum;
     /**
      * Plain static fields with no locking; writers and readers must share one thread or
      * synchronize themselves.
      */
-    public static String taskUrl;
+    public static String privacyAgreementUrl;
     /** 当前待处理任务 */
     public static TaskInfo currentTask;
-    /** 待处理任务队列 */
-    public static final LinkedList<String> pendingQueue = new LinkedList<>();
+    /** 搜索热词 */
+    public static final LinkedList<String> searchKeys = new LinkedList<>();
 }

@@ -4,10 +4,10 @@ import com.baidu.duer.common.utils.AppLog
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import app.listener.TaskListener
+import app.task.InstallTask
 import l2.ControlListener
-import u1.TaskListener
 import v1.DownloadProxy
-import z1.InstallTask
 
 /**
  * Relays download and install events between the download side and UI listeners. Control commands
@@ -47,21 +47,21 @@ class UIProxy : DownloadProxy {
      * are logged before any listener runs.
      */
     override fun onContinueDownload(taskId: String) {
-        AppLog.d(TAG, "onContinueDownload $taskId")
+        AppLog.debug(TAG, "onContinueDownload $taskId")
         controlListeners.forEach {
             it.onContinueDownload(taskId)
         }
     }
 
     override fun onPauseDownload(taskId: String) {
-        AppLog.d(TAG, "onPauseDownload $taskId")
+        AppLog.debug(TAG, "onPauseDownload $taskId")
         controlListeners.forEach {
             it.onPauseDownload(taskId)
         }
     }
 
     override fun onCancelDownload(taskId: String) {
-        AppLog.d(TAG, "onCancelDownload $taskId")
+        AppLog.debug(TAG, "onCancelDownload $taskId")
         controlListeners.forEach {
             it.onCancelDownload(taskId)
         }
@@ -73,16 +73,16 @@ class UIProxy : DownloadProxy {
     override fun onDownloadProgress(task: InstallTask) {
         scope.launch {
             taskListeners.forEach {
-                it.onDownloadProgress(task)
+                it.onTaskProgress(task)
             }
         }
     }
 
     override fun onCancel(task: InstallTask) {
-        AppLog.d(TAG, "onCancel ${task.packageName}")
+        AppLog.debug(TAG, "onCancel ${task.packageName}")
         scope.launch {
             taskListeners.forEach {
-                it.onCancel(task)
+                it.onTaskCancelled(task)
             }
         }
     }
@@ -92,100 +92,100 @@ class UIProxy : DownloadProxy {
      * coroutine runs, not as they were at the call.
      */
     override fun onDownloadAwait(task: InstallTask) {
-        AppLog.d(TAG, "onDownloadAwait ${task.packageName}")
+        AppLog.debug(TAG, "onDownloadAwait ${task.packageName}")
         scope.launch {
             taskListeners.forEach {
-                it.onDownloadAwait(task)
+                it.onTaskWaiting(task)
             }
         }
     }
 
     override fun onDownloadPause(task: InstallTask) {
-        AppLog.d(TAG, "onDownloadPause ${task.packageName}")
+        AppLog.debug(TAG, "onDownloadPause ${task.packageName}")
         scope.launch {
             taskListeners.forEach {
-                it.onDownloadPause(task)
+                it.onTaskPaused(task)
             }
         }
     }
 
     override fun onDownloadFail(task: InstallTask) {
-        AppLog.d(TAG, "onDownloadFail ${task.packageName} msg=${task.errorMsg}")
+        AppLog.debug(TAG, "onDownloadFail ${task.packageName} msg=${task.failMsg}")
         scope.launch {
             taskListeners.forEach {
-                it.onDownloadFail(task)
+                it.onTaskFailed(task)
             }
         }
     }
 
     override fun onDownloadStart(task: InstallTask) {
-        AppLog.d(TAG, "onDownloadStart ${task.packageName}")
+        AppLog.debug(TAG, "onDownloadStart ${task.packageName}")
         scope.launch {
             taskListeners.forEach {
-                it.onDownloadStart(task)
+                it.onTaskStarted(task)
             }
         }
     }
 
     override fun onDownloadSuccess(task: InstallTask) {
-        AppLog.d(TAG, "onDownloadSuccess ${task.packageName}")
+        AppLog.debug(TAG, "onDownloadSuccess ${task.packageName}")
         scope.launch {
             taskListeners.forEach {
-                it.onDownloadSuccess(task)
+                it.onTaskDownloaded(task)
             }
         }
     }
 
     override fun onInstallFail(task: InstallTask) {
-        AppLog.d(TAG, "onInstallFail ${task.packageName} msg=${task.errorMsg}")
+        AppLog.debug(TAG, "onInstallFail ${task.packageName} msg=${task.failMsg}")
         scope.launch {
             taskListeners.forEach {
-                it.onInstallFail(task)
+                it.onTaskInstallFailed(task)
             }
         }
     }
 
     override fun onInstallSuccess(task: InstallTask) {
-        AppLog.d(TAG, "onInstallSuccess ${task.packageName}")
+        AppLog.debug(TAG, "onInstallSuccess ${task.packageName}")
         scope.launch {
             taskListeners.forEach {
-                it.onInstallSuccess(task)
+                it.onTaskInstalled(task)
             }
         }
     }
 
     override fun onInstallStart(task: InstallTask) {
-        AppLog.d(TAG, "onStartInstall ${task.packageName}")
+        AppLog.debug(TAG, "onStartInstall ${task.packageName}")
         scope.launch {
             taskListeners.forEach {
-                it.onInstallStart(task)
+                it.onTaskInstalling(task)
             }
         }
     }
 
     override fun onUninstallFail(task: InstallTask) {
-        AppLog.d(TAG, "onUninstallFail ${task.packageName} msg=${task.errorMsg}")
+        AppLog.debug(TAG, "onUninstallFail ${task.packageName} msg=${task.failMsg}")
         scope.launch {
             taskListeners.forEach {
-                it.onInstallFail(task)
+                it.onTaskUninstallFailed(task)
             }
         }
     }
 
     override fun onUninstallSuccess(task: InstallTask) {
-        AppLog.d(TAG, "onUninstallSuccess ${task.packageName}")
+        AppLog.debug(TAG, "onUninstallSuccess ${task.packageName}")
         scope.launch {
             taskListeners.forEach {
-                it.onUninstallSuccess(task)
+                it.onTaskDeleted(task)
             }
         }
     }
 
     override fun onUninstallStart(task: InstallTask) {
-        AppLog.d(TAG, "onUninstallStart ${task.packageName}")
+        AppLog.debug(TAG, "onUninstallStart ${task.packageName}")
         scope.launch {
             taskListeners.forEach {
-                it.onUninstallStart(task)
+                it.onTaskUninstalling(task)
             }
         }
     }
