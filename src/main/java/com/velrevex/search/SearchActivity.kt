@@ -52,7 +52,7 @@ import app.launchpad.DispatchRunnable
 import app.launchpad.LoadingCallback
 import model.InstallTask
 import stats.Analytics
-import taskcenter.TaskCenter
+import manager.TaskManager
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -143,7 +143,7 @@ class SearchActivity : BaseActivity() {
         )
         // 注册 EventBus 和任务监听
         EventBus.getDefault().register(this)
-        TaskCenter.getInstance().addTaskListener(taskListener)
+        TaskManager.getInstance().addTaskListener(taskListener)
         setContentView(R.layout.activity_search)
         // 初始化 UI 组件
         mBackLayout = findViewById(R.id.back_layout)
@@ -315,7 +315,7 @@ class SearchActivity : BaseActivity() {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)
         }
-        TaskCenter.getInstance().removeTaskListener(taskListener)
+        TaskManager.getInstance().removeTaskListener(taskListener)
         mainHandler.removeCallbacksAndMessages(null)
     }
 

@@ -35,17 +35,17 @@ public final class DownloadOperationService extends Service {
                     }
                     case "start": {
                         InstallTracker tracker2 = DownloadServiceClient.downloadCallback;
-                        task.TaskManager.Holder.getInstance().start(packgeName);
+                        manager.TaskManager.getInstance().onContinueDownload(packgeName);
                         break;
                     }
                     case "pause": {
                         InstallTracker tracker3 = DownloadServiceClient.downloadCallback;
-                        task.TaskManager.Holder.getInstance().pause(packgeName);
+                        manager.TaskManager.getInstance().onPauseDownload(packgeName);
                         break;
                     }
                     case "cancel": {
                         InstallTracker tracker4 = DownloadServiceClient.downloadCallback;
-                        task.TaskManager.Holder.getInstance().cancel(packgeName);
+                        manager.TaskManager.getInstance().onCancelDownload(packgeName);
                         break;
                     }
                 }

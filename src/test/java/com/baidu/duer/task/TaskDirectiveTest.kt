@@ -125,7 +125,7 @@ class TaskDirectiveTest {
     fun syncTaskListReplacesTheTaskList() {
         TaskDirectiveUtils.directiveTasks.add("com.example.stale")
         install(payload("com.example.stopped"))
-        waitFor("the task to stop") { stored("com.example.stopped") != null }
+        waitFor("the stored task") { stored("com.example.stopped") != null }
 
         sync(SyncTaskListPayload().apply {
             taskList = listOf(payload("com.example.synced"), payload("com.example.stopped", "DOWNLOAD_STOPPED"))

@@ -48,7 +48,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONObject
 import screen.ScreenUtils
-import taskmanager.TaskManager
+import manager.TaskManager
 import tracker.InstallTracker
 import java.math.BigDecimal
 import java.util.concurrent.TimeUnit

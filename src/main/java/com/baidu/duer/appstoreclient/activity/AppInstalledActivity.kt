@@ -24,7 +24,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.n0_2
 import kotlinx.coroutines.internal.l_2
 import listener.TaskListener
-import manager.AppTaskManager
+import manager.TaskManager
 import task.InstallTask
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -59,7 +59,7 @@ class AppInstalledActivity : BaseActivity() {
         window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN)
         // Registered before the views exist, so a callback can reach onUpdateData early; the work
         // then runs on background and main scopes.
-        AppTaskManager.getInstance().registerListener(taskListener)
+        TaskManager.getInstance().addTaskListener(taskListener)
         setContentView(R.layout.activity_app_update)
         mBackLayout = findViewById(R.id.back_layout)
         mBackImageView = findViewById(R.id.iv_back)
@@ -124,7 +124,7 @@ class AppInstalledActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         // Unregistering keeps the task manager from calling back into a destroyed activity.
-        AppTaskManager.getInstance().unregisterListener(taskListener)
+        TaskManager.getInstance().removeTaskListener(taskListener)
     }
 
     /**

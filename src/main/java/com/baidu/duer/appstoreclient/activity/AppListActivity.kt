@@ -21,7 +21,7 @@ import com.baidu.duershow.view.CustomGridLayoutManager
 import com.bumptech.glide.Glide
 import com.velrevex.appstore_baidu.R
 import listener.TaskListener
-import manager.AppManager
+import manager.TaskManager
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -137,12 +137,12 @@ class AppListActivity : BaseActivity() {
         }
         // Registered last and removed in onDestroy, so the adapter is never updated after the
         // activity is gone.
-        AppManager.getInstance().addListener(taskListener)
+        TaskManager.getInstance().addTaskListener(taskListener)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        AppManager.getInstance().removeListener(taskListener)
+        TaskManager.getInstance().removeTaskListener(taskListener)
         EventBus.getDefault().unregister(this)
         mBackImageView.setImageDrawable(null)
         // Drops any posted work so nothing runs against views of a destroyed activity.

@@ -108,7 +108,7 @@ class AppStoreFragment : LazyLoadFragment() {
         // Undoes the registration in onCreateView. Render events and task callbacks must not reach
         // a fragment whose views are gone.
         EventBus.getDefault().unregister(this)
-        TaskManager.instance().removeListener(taskCallback)
+        TaskManager.getInstance().removeTaskListener(taskCallback)
 
         errorImage?.setImageDrawable(null)
         emptyView?.setImageDrawable(null)
@@ -618,7 +618,7 @@ class AppStoreFragment : LazyLoadFragment() {
         savedInstanceState: Bundle?
     ): View? {
         // Removed again in onDestroyView. Each created view adds exactly one registration.
-        TaskManager.instance().addListener(taskCallback)
+        TaskManager.getInstance().addTaskListener(taskCallback)
 
         val root = inflater.inflate(R.layout.fragment_tab, container, false)
 

@@ -42,7 +42,7 @@ import utils.ScreenUtils
 import tracker.InstallTracker
 import listener.TaskListener
 import model.InstallTask
-import manager.TaskStateManager
+import manager.TaskManager
 import database.TaskDatabase
 import app.launchpad.DispatchRunnable
 import org.greenrobot.eventbus.EventBus
@@ -195,7 +195,7 @@ class RankFragment : LazyLoadFragment() {
         super.onDestroyView()
         AppLog.debug(TAG, "onDestroyView")
         EventBus.getDefault().unregister(this)
-        TaskStateManager.getInstance().removeTaskListener(taskListener)
+        TaskManager.getInstance().removeTaskListener(taskListener)
         errorImage?.setImageDrawable(null)
         emptyImage?.setImageDrawable(null)
         rankBgLayout?.background = null
@@ -627,7 +627,7 @@ class RankFragment : LazyLoadFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        TaskStateManager.getInstance().addTaskListener(taskListener)
+        TaskManager.getInstance().addTaskListener(taskListener)
         val messageLayout = inflater.inflate(R.layout.fragment_rank, container, false)
         rankBgLayout = messageLayout.findViewById(R.id.cl_rank_bg)
         rankBgLayout?.apply {
