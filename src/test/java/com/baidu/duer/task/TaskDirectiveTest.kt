@@ -151,9 +151,9 @@ class TaskDirectiveTest {
         TaskDirectiveUtils.deleteNotSyncTask()
 
         waitFor("the finished tasks to go") {
-            stored("com.example.done") == null && stored("com.example.cancelled") == null && stored("com.example.present") == null
+            stored("com.example.done") == null && stored("com.example.cancelled") == null && stored("com.example.present") == null &&
+                !apk.exists()
         }
-        assertFalse(apk.exists())
         assertEquals("DOWNLOAD_STOPPED", stored("com.example.pending")?.status)
     }
 }
