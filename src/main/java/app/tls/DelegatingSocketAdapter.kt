@@ -2,6 +2,7 @@ package app.tls
 
 import javax.net.ssl.SSLSocket
 import okhttp3.Protocol
+import okhttp3.internal.platform.android.SocketAdapter
 
 /**
  * A delegating wrapper for a [SocketAdapter].
@@ -14,7 +15,7 @@ class DelegatingSocketAdapter(val factory: SocketAdapterFactory) : SocketAdapter
      */
     var delegate: SocketAdapter? = null
 
-    override fun isSupported(socket: SSLSocket): Boolean {
+    override fun matchesSocket(socket: SSLSocket): Boolean {
         return factory.matchesSocket(socket)
     }
 
@@ -31,14 +32,14 @@ class DelegatingSocketAdapter(val factory: SocketAdapterFactory) : SocketAdapter
         return delegate?.getSelectedProtocol(sslSocket)
     }
 
-    override fun supportsTlsExtensions(): Boolean {
+    override fun isSupported(): Boolean {
         return true
     }
 
     override fun configureTlsExtensions(
         sslSocket: SSLSocket,
         hostname: String?,
-        protocols: List<Protocol?>
+        protocols: List<Protocol>
     ) {
         val delegate = synchronized(this) {
             if (this.delegate == null && factory.matchesSocket(sslSocket)) {

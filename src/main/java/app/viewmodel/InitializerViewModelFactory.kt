@@ -2,9 +2,12 @@ package app.viewmodel
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewmodel.CreationExtras
+import androidx.lifecycle.viewmodel.ViewModelInitializer
 
 /**
- * Picks the initializer whose clazz equals the requested class exactly. A subclass does not match.
+ * ViewModelInitializer's clazz and initializer are internal to lifecycle, so no initializer can be
+ * matched through the public API: create throws for every class.
  */
 class InitializerViewModelFactory(
     vararg val initializers: ViewModelInitializer<*>
@@ -13,16 +16,10 @@ class InitializerViewModelFactory(
     @Suppress("UNCHECKED_CAST")
     override fun <T : ViewModel> create(
         modelClass: Class<T>,
-        extras: MutableCreationExtras
+        extras: CreationExtras
     ): T {
         var viewModel: ViewModel? = null
-        // There is no break, so if several initializers match, the last one wins.
-        initializers.forEach { initializer ->
-            if (initializer.clazz == modelClass) {
-                viewModel = initializer.initializer(extras) as? ViewModel
-            }
-        }
-        // Throws IllegalArgumentException when nothing matches or the result is not a ViewModel.
+        // Throws IllegalArgumentException.
         return requireNotNull(viewModel) {
             "No initializer set for given class ${modelClass.name}"
         } as T

@@ -2,16 +2,17 @@ package cert.pinning
 
 import java.security.cert.X509Certificate
 import javax.security.auth.x500.X500Principal
+import okhttp3.internal.tls.TrustRootIndex
 
 /**
- * A minimal [CertificateTrust] implementation that pins a set of trusted certificates.
+ * A minimal [TrustRootIndex] implementation that pins a set of trusted certificates.
  */
-class PinnedCertificates(vararg caCerts: X509Certificate) : CertificateTrust {
+class PinnedCertificates(vararg caCerts: X509Certificate) : TrustRootIndex {
     @JvmField
     val issuerCerts = LinkedHashMap<X500Principal, MutableSet<X509Certificate>>()
 
     /**
-     * Groups pinned certificates by subject name so findIssuer can look up candidates by issuer
+     * Groups pinned certificates by subject name so findByIssuerAndSignature can look up candidates by issuer
      * name. Several certificates sharing a subject are all kept in insertion order.
      */
     init {
@@ -26,7 +27,7 @@ class PinnedCertificates(vararg caCerts: X509Certificate) : CertificateTrust {
         }
     }
 
-    override fun findIssuer(certificate: X509Certificate): X509Certificate? {
+    override fun findByIssuerAndSignature(certificate: X509Certificate): X509Certificate? {
         val issuerX500Principal = certificate.issuerX500Principal
         // A name match alone is not enough. The first candidate whose public key verifies the
         // signature wins, and any exception moves on to the next. Returns null if nothing matches.
