@@ -1,12 +1,12 @@
 package app.compat;
 
-import androidx.activity.h_2;
+import androidx.activity.ComponentActivity;
 
 /**
  * Callback pair invoked when the given owner is created and destroyed.
  */
 public interface ActivityCallbacks {
-    void onActivityCreated(h_2 owner);
+    void onActivityCreated(ComponentActivity owner);
 
-    void onActivityDestroyed(h_2 owner);
+    void onActivityDestroyed(ComponentActivity owner);
 }

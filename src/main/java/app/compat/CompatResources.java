@@ -9,59 +9,27 @@ import android.content.res.XmlResourceParser;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.util.Log;
-import android.util.SparseArray;
 import android.util.TypedValue;
 
-import java.io.File;
-import java.util.WeakHashMap;
+import androidx.core.content.res.ColorStateListInflaterCompat;
 
-import res.ColorStateListInflater;
-import res.ResourcesCompatHolder;
+import java.io.File;
 
 @SuppressLint("PrivateConstructorForUtilityClass")
 public class CompatResources {
     public static final Object lock = new Object();
 
     /**
-     * Returns the ColorStateList for an id and caches it per Resources and Theme pair. A cached
-     * entry is reused only while the configuration and theme hash still match, and a stale one is
-     * removed. Color-int values and failed inflations are not cached here; the platform resolves
-     * them instead.
+     * Returns the ColorStateList for an id. ResourcesCompat's cache and its temporary TypedValue
+     * are private to androidx.core, so nothing is cached here. Color-int values and failed
+     * inflations are left to the platform.
      */
     public static ColorStateList getColorStateList(Context context, int id) {
         Resources res = context.getResources();
         Resources.Theme theme = context.getTheme();
-        ResourcesCompatHolder.ResourcesKey key = new ResourcesCompatHolder.ResourcesKey(res, theme);
         ColorStateList csl = null;
-        // The cache is shared, so both lookup and insertion happen under cacheLock.
-        synchronized (ResourcesCompatHolder.cacheLock) {
-            SparseArray<ResourcesCompatHolder.CacheEntry> entries = ResourcesCompatHolder.colorStateCaches.get(key);
-            if (entries != null && entries.size() > 0) {
-                ResourcesCompatHolder.CacheEntry entry = entries.get(id);
-                if (entry != null) {
-                    // A cached entry is only valid for the same configuration and theme.
-                    if (entry.configuration.equals(res.getConfiguration())
-                            && (theme == null && entry.themeHash == 0 || theme != null && entry.themeHash == theme.hashCode())) {
-                        csl = entry.value;
-                    } else {
-                        // Dropping the stale entry lets a freshly inflated list be appended under
-                        // the same id below.
-                        entries.remove(id);
-                    }
-                }
-            }
-        }
-        if (csl != null) {
-            return csl;
-        }
 
-        // The cached TypedValue is created only when absent and then reused; getValue overwrites
-        // its fields each call.
-        TypedValue value = ResourcesCompatHolder.typedValueCache.get();
-        if (value == null) {
-            value = new TypedValue();
-            ResourcesCompatHolder.typedValueCache.set(value);
-        }
+        TypedValue value = new TypedValue();
         // resolveRefs is true, so the type check below sees the final value rather than a
         // reference.
         res.getValue(id, value, true);
@@ -69,7 +37,7 @@ public class CompatResources {
         if (!isColorInt) {
             XmlResourceParser parser = res.getXml(id);
             try {
-                csl = ColorStateListInflater.createFromXml(res, parser, theme);
+                csl = ColorStateListInflaterCompat.createFromXml(res, parser, theme);
             } catch (Exception e) {
                 // The exception is swallowed and csl stays null, which sends this id to the
                 // platform fallback.
@@ -77,22 +45,10 @@ public class CompatResources {
             }
         }
         if (csl != null) {
-            synchronized (ResourcesCompatHolder.cacheLock) {
-                WeakHashMap<ResourcesCompatHolder.ResourcesKey, SparseArray<ResourcesCompatHolder.CacheEntry>> caches =
-                        ResourcesCompatHolder.colorStateCaches;
-                SparseArray<ResourcesCompatHolder.CacheEntry> entries = caches.get(key);
-                if (entries == null) {
-                    entries = new SparseArray<>();
-                    caches.put(key, entries);
-                }
-                // Records the configuration and theme in use now, so the validity check above can
-                // compare against them later.
-                entries.append(id, new ResourcesCompatHolder.CacheEntry(csl, key.resources.getConfiguration(), theme));
-            }
             return csl;
         }
         // Reached for color-int values and for XML that failed to inflate or produced nothing.
-        return ResourcesCompatHolder.Platform.getColorStateList(res, id, theme);
+        return res.getColorStateList(id, theme);
     }
 
     /**

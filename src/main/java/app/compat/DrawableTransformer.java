@@ -3,21 +3,21 @@ package app.compat;
 import android.content.res.Resources;
 import android.view.ViewGroup;
 
+import com.bumptech.glide.load.Options;
 import com.bumptech.glide.load.engine.Resource;
 import com.bumptech.glide.load.resource.bitmap.LazyBitmapDrawableResource;
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import options.Options;
-import tasks.CompletionSource;
-import transcode.Transformation;
+import bolts.TaskCompletionSource;
 
 /**
  * Holds a single value whose kind depends on the constructor used; the
  * {@link Resources} form turns a bitmap resource into a {@link LazyBitmapDrawableResource}.
  */
-public final class DrawableTransformer implements Transformation {
+public final class DrawableTransformer implements ResourceTranscoder {
     public final Object value;
 
     // 2 creates a completion source, 4 a list, anything else a map.
@@ -30,7 +30,7 @@ public final class DrawableTransformer implements Transformation {
             value = new ArrayList<>();
             return;
         }
-        value = new CompletionSource<>();
+        value = new TaskCompletionSource<>();
     }
 
     public DrawableTransformer(Object value) {
@@ -46,24 +46,14 @@ public final class DrawableTransformer implements Transformation {
     }
 
     /**
-     * Valid only when value holds a CompletionSource (kind 2). A second call on an already
+     * Valid only when value holds a TaskCompletionSource (kind 2). A second call on an already
      * completed source throws.
      */
     public final void setException(Exception e) {
-        CompletionSource source = (CompletionSource) value;
-        boolean completed;
-        synchronized (source.lock) {
-            if (source.complete) {
-                completed = false;
-            } else {
-                source.complete = true;
-                // Waiters are woken and completion is dispatched while the source lock is still
-                // held.
-                source.lock.notifyAll();
-                source.dispatchCompletion();
-                completed = true;
-            }
-        }
+        TaskCompletionSource source = (TaskCompletionSource) value;
+        // The task's lock and completion are private to bolts: trySetError completes the task,
+        // wakes waiters and runs its continuations, and returns false if it was already complete.
+        boolean completed = source.trySetError(e);
         // The exception is thrown only after the lock has been released.
         if (!completed) {
             throw new IllegalStateException("Cannot set the error on a completed task.");
@@ -71,7 +61,7 @@ public final class DrawableTransformer implements Transformation {
     }
 
     @Override
-    public final Resource transform(Resource resource, Options options) {
+    public final Resource transcode(Resource resource, Options options) {
         // Valid only for the Resources constructor; any other value makes this cast fail. A null
         // resource returns null.
         Resources resources = (Resources) value;

@@ -1,12 +1,12 @@
 package app.compat;
 
-import androidx.fragment.app.v_2;
+import androidx.fragment.app.Fragment;
 
 /**
  * Callback pair invoked when the given object is attached and detached.
  */
 public interface FragmentCallbacks {
-    void onFragmentAttached(v_2 f);
+    void onFragmentAttached(Fragment f);
 
-    void onFragmentDetached(v_2 f);
+    void onFragmentDetached(Fragment f);
 }

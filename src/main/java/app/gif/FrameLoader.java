@@ -14,14 +14,15 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.request.RequestOptions;
 
-import common.ScreenUtils;
-import gifdecoder.GifDecoder;
-import gifdecoder.StandardGifDecoder;
-import load.Transformation;
-import signature.ObjectKey;
-import target.CustomTarget;
-import transform.BitmapTransformation;
-import util.Util;
+import com.bumptech.glide.gifdecoder.GifDecoder;
+import com.bumptech.glide.gifdecoder.StandardGifDecoder;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.signature.ObjectKey;
+import com.bumptech.glide.util.Preconditions;
+import com.bumptech.glide.util.Util;
 
 import java.util.ArrayList;
 
@@ -50,12 +51,12 @@ public final class FrameLoader {
    public int frameHeight;
 
    public FrameLoader(Glide glide, StandardGifDecoder gifDecoder, int width, int height, BitmapTransformation transformation, Bitmap firstFrame) {
-      bitmapPool = glide.c;
+      bitmapPool = glide.getBitmapPool();
 
-      RequestManager requestManager = Glide.with(glide.g.getBaseContext());
-      RequestManager requestManager2 = Glide.with(glide.g.getBaseContext());
-      RequestBuilder requestBuilder = new RequestBuilder<>(requestManager2.c, requestManager2, Bitmap.class, requestManager2.e).apply(RequestManager.o);
-      requestBuilder = requestBuilder.apply(((RequestOptions)((RequestOptions)(new RequestOptions()).diskCacheStrategy(DiskCacheStrategy.b).v()).q()).override(width, height));
+      RequestManager requestManager = Glide.with(glide.getContext());
+      RequestManager requestManager2 = Glide.with(glide.getContext());
+      RequestBuilder requestBuilder = requestManager2.asBitmap();
+      requestBuilder = requestBuilder.apply(((RequestOptions)((RequestOptions)(new RequestOptions()).diskCacheStrategy(DiskCacheStrategy.NONE).useAnimationPool(true)).skipMemoryCache(true)).override(width, height));
       this.requestManager = requestManager;
 
       handler = new Handler(Looper.getMainLooper(), new FrameMessageCallback());
@@ -97,7 +98,7 @@ public final class FrameLoader {
       // a fresh random signature keeps every frame out of the cache
       ObjectKey md = new ObjectKey(Math.random());
       RequestBuilder<Bitmap> b = builder.apply((RequestOptions) new RequestOptions().signature(md)).load(frameDecoder);
-      b.C(pendingFrame, b);
+      b.into(pendingFrame);
    }
 
    /**
@@ -148,12 +149,12 @@ public final class FrameLoader {
     * Both arguments must be non-null. The size and byte count are taken from the first frame only.
     */
    public final void setFrameTransformation(Transformation<Bitmap> transformation, Bitmap firstFrame) {
-      ScreenUtils.checkNotNull(transformation);
+      Preconditions.checkNotNull(transformation);
       frameTransformation = transformation;
-      ScreenUtils.checkNotNull(firstFrame);
+      Preconditions.checkNotNull(firstFrame);
       frameBitmap = firstFrame;
       requestBuilder = requestBuilder.apply(
-         (RequestOptions) ((RequestOptions) new RequestOptions().transform(transformation, true)));
+         (RequestOptions) ((RequestOptions) new RequestOptions().transform(transformation)));
 
       bitmapSize = Util.getBitmapByteSize(firstFrame);
       frameWidth = firstFrame.getWidth();
@@ -177,7 +178,7 @@ public final class FrameLoader {
 
          if(msg.what == MSG_CLEAR) {
             FrameTarget target = (FrameTarget) msg.obj;
-            requestManager.m(target);
+            requestManager.clear(target);
          }
          return false;
       }
@@ -206,7 +207,7 @@ public final class FrameLoader {
       }
 
       @Override
-      public final void onResourceReady(Object resource) {
+      public final void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
          this.resource = (Bitmap) resource;
          // The literal 1 must stay equal to MSG_DELAY. targetTime is on the uptimeMillis clock
          // that sendMessageAtTime uses, so a frame decoded late is delivered at once.

@@ -4,11 +4,12 @@ import android.util.Log;
 
 import com.bumptech.glide.load.ImageHeaderParser;
 import com.bumptech.glide.load.ImageHeaderParserUtils;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
 import com.bumptech.glide.load.engine.Resource;
 import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
-
-import load.Options;
-import load.ResourceDecoder;
+import com.bumptech.glide.load.resource.gif.ByteBufferGifDecoder;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -35,7 +36,7 @@ public final class StreamGifDecoder implements ResourceDecoder {
       } else {
          List<ImageHeaderParser> parsers = this.parsers;
          ArrayPool arrayPool = this.arrayPool;
-         ImageHeaderParser.ImageType fileType = ImageHeaderParserUtils.getType(arrayPool, source, parsers);
+         ImageHeaderParser.ImageType fileType = ImageHeaderParserUtils.getType(parsers, source, arrayPool);
          return fileType == ImageHeaderParser.ImageType.GIF;
       }
    }

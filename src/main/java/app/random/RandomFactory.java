@@ -1,19 +1,19 @@
 package app.random;
 
+import java.util.concurrent.ThreadLocalRandom;
+
+import kotlin.random.PlatformRandomKt;
 import kotlin.random.Random;
-import kotlin.random.b_2;
 
-import platform.PlatformImplementations;
-import threadlocal.PlatformThreadLocalRandom;
-
-public class RandomFactory extends PlatformImplementations {
-   @Override
+// The stdlib's PlatformImplementations and its thread-local Random classes are internal to
+// Kotlin: the two choices are made here with the public asKotlinRandom.
+public class RandomFactory {
    public final Random defaultRandom() {
       Integer sdkInt = SdkIntHolder.sdkInt;
       if (sdkInt != null && sdkInt < 34) {
-         return (Random)(new b_2());
+         return PlatformRandomKt.asKotlinRandom(new java.util.Random());
       } else {
-         return (Random)(new PlatformThreadLocalRandom());
+         return PlatformRandomKt.asKotlinRandom(ThreadLocalRandom.current());
       }
    }
 

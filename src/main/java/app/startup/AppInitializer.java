@@ -4,14 +4,13 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Trace;
 
+import androidx.startup.Initializer;
 import androidx.startup.StartupException;
 
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
-
-import tracing.TraceCompat;
 
 public final class AppInitializer {
 
@@ -91,7 +90,7 @@ public final class AppInitializer {
     public final Object doInitialize(
             Class component,
             HashSet initializing) {
-        boolean traceEnabled = TraceCompat.isEnabled();
+        boolean traceEnabled = androidx.tracing.Trace.isEnabled();
         try {
             if (traceEnabled) {
                 Trace.beginSection(component.getSimpleName());

@@ -1,11 +1,12 @@
 package ipc.binder;
 
 import android.os.IBinder;
+import android.os.IInterface;
 
 /**
  * Gives back the wrapped binder unchanged; a null binder is returned as null.
  */
-public final class BinderWrapper implements BinderInterface {
+public final class BinderWrapper implements IInterface {
 
     public final IBinder binder;
 

@@ -8,7 +8,11 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
-import load.Options;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
 /** A wrapper for loading Uris with Scheme http or https through a {@link GlideUrl} loader. */
 public final class HttpUriLoader<Data> implements ModelLoader {
@@ -50,6 +54,11 @@ public final class HttpUriLoader<Data> implements ModelLoader {
             // Asks the multi-factory for a GlideUrl-to-stream loader, which must be registered
             // beforehand.
             return new HttpUriLoader<>(multiFactory.build(GlideUrl.class, InputStream.class));
+        }
+
+        @Override
+        public void teardown() {
+            // Do nothing.
         }
     }
 }

@@ -11,8 +11,15 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
-import key.ObjectKey;
-import load.Options;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.data.AssetFileDescriptorLocalUriFetcher;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.data.FileDescriptorLocalUriFetcher;
+import com.bumptech.glide.load.data.StreamLocalUriFetcher;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.signature.ObjectKey;
 
 /**
  * A Loader for Uri Schemes {@link ContentResolver#SCHEME_FILE}, {@link ContentResolver#SCHEME_CONTENT}
@@ -63,7 +70,7 @@ public final class UriLoader<Data> implements ModelLoader {
      * Builds the fetcher that opens one Uri; each factory below fixes the data type.
      */
     public interface UriFetcherFactory<Data> {
-        com.bumptech.glide.load.data.d_2<Data> buildFetcher(Uri uri);
+        DataFetcher<Data> buildFetcher(Uri uri);
     }
 
     /** Factory for loading {@link InputStream}s from Uris. */
@@ -76,14 +83,19 @@ public final class UriLoader<Data> implements ModelLoader {
         }
 
         @Override
-        public com.bumptech.glide.load.data.d_2<InputStream> buildFetcher(Uri uri) {
+        public DataFetcher<InputStream> buildFetcher(Uri uri) {
             // Streams are read through the ContentResolver held by this factory.
-            return new com.bumptech.glide.load.data.m_2(contentResolver, uri);
+            return new StreamLocalUriFetcher(contentResolver, uri);
         }
 
         @Override
         public ModelLoader<Uri, InputStream> build(MultiModelLoaderFactory multiFactory) {
             return new UriLoader<>(this);
+        }
+
+        @Override
+        public void teardown() {
+            // Do nothing.
         }
 
     }
@@ -98,15 +110,18 @@ public final class UriLoader<Data> implements ModelLoader {
         }
 
         @Override
-        public com.bumptech.glide.load.data.d_2<ParcelFileDescriptor> buildFetcher(Uri uri) {
-            // Passes 1 where the asset factory passes 0; this number is the only difference
-            // between the two fetchers.
-            return new com.bumptech.glide.load.data.a_2(contentResolver, uri, 1);
+        public DataFetcher<ParcelFileDescriptor> buildFetcher(Uri uri) {
+            return new FileDescriptorLocalUriFetcher(contentResolver, uri);
         }
 
         @Override
         public ModelLoader<Uri, ParcelFileDescriptor> build(MultiModelLoaderFactory multiFactory) {
             return new UriLoader<>(this);
+        }
+
+        @Override
+        public void teardown() {
+            // Do nothing.
         }
 
     }
@@ -122,14 +137,18 @@ public final class UriLoader<Data> implements ModelLoader {
         }
 
         @Override
-        public com.bumptech.glide.load.data.d_2<AssetFileDescriptor> buildFetcher(Uri uri) {
-            // Same fetcher as the parcel factory, but with 0 as its last argument.
-            return new com.bumptech.glide.load.data.a_2(contentResolver, uri, 0);
+        public DataFetcher<AssetFileDescriptor> buildFetcher(Uri uri) {
+            return new AssetFileDescriptorLocalUriFetcher(contentResolver, uri);
         }
 
         @Override
         public ModelLoader<Uri, AssetFileDescriptor> build(MultiModelLoaderFactory multiFactory) {
             return new UriLoader<>(this);
+        }
+
+        @Override
+        public void teardown() {
+            // Do nothing.
         }
 
     }

@@ -2,8 +2,13 @@ package rx.schedulers.defaults;
 
 import java.util.concurrent.Callable;
 
-import plugins.RxPlugins;
-import reactive.Scheduler;
+import io.reactivex.Scheduler;
+import io.reactivex.internal.schedulers.ComputationScheduler;
+import io.reactivex.internal.schedulers.IoScheduler;
+import io.reactivex.internal.schedulers.NewThreadScheduler;
+import io.reactivex.internal.schedulers.SingleScheduler;
+import io.reactivex.internal.schedulers.TrampolineScheduler;
+import io.reactivex.plugins.RxJavaPlugins;
 
 /**
  * Registers the default schedulers with RxPlugins once, when this class is first loaded.
@@ -14,15 +19,15 @@ public final class SchedulersInit {
 
     static {
         // Only the io scheduler's result is kept; the other calls are made for their registration.
-        RxPlugins.initScheduler(new SingleSchedulerSupplier());
+        RxJavaPlugins.initSingleScheduler(new SingleSchedulerSupplier());
         // PROVIDER holds whatever scheduler initScheduler returns for the io supplier.
-        PROVIDER = RxPlugins.initScheduler(new IoSchedulerSupplier());
-        RxPlugins.initScheduler(new ComputationSchedulerSupplier());
-        // Reading the field forces the class to be initialized
-        int ignored = io.reactivex.internal.schedulers.h_2.e;
+        PROVIDER = RxJavaPlugins.initIoScheduler(new IoSchedulerSupplier());
+        RxJavaPlugins.initComputationScheduler(new ComputationSchedulerSupplier());
+        // Reading the instance forces the class to be initialized
+        Scheduler ignored = TrampolineScheduler.instance();
         // New-thread registration comes after the forced class load above; moving it changes the
         // order of initialization.
-        RxPlugins.initScheduler(new NewThreadSchedulerSupplier());
+        RxJavaPlugins.initNewThreadScheduler(new NewThreadSchedulerSupplier());
     }
 
     /**
@@ -40,7 +45,7 @@ public final class SchedulersInit {
         /**
          * Created when SingleHolder is first used, and the class loader makes that thread-safe.
          */
-        public static final io.reactivex.internal.schedulers.g_2 INSTANCE = new io.reactivex.internal.schedulers.g_2();
+        public static final SingleScheduler INSTANCE = new SingleScheduler();
     }
 
     public static final class IoSchedulerSupplier implements Callable<Scheduler> {
@@ -51,7 +56,7 @@ public final class SchedulersInit {
     }
 
     public static final class IoHolder {
-        public static final io.reactivex.internal.schedulers.a_2 INSTANCE = new io.reactivex.internal.schedulers.a_2();
+        public static final IoScheduler INSTANCE = new IoScheduler();
     }
 
     public static final class NewThreadSchedulerSupplier implements Callable<Scheduler> {
@@ -62,7 +67,7 @@ public final class SchedulersInit {
     }
 
     public static final class NewThreadHolder {
-        public static final io.reactivex.internal.schedulers.d_2 INSTANCE = new io.reactivex.internal.schedulers.d_2();
+        public static final NewThreadScheduler INSTANCE = new NewThreadScheduler();
     }
 
     public static final class ComputationSchedulerSupplier implements Callable<Scheduler> {
@@ -73,7 +78,7 @@ public final class SchedulersInit {
     }
 
     public static final class ComputationHolder {
-        public static final io.reactivex.internal.schedulers.c_2 INSTANCE = new io.reactivex.internal.schedulers.c_2();
+        public static final ComputationScheduler INSTANCE = new ComputationScheduler();
     }
 
 }

@@ -27,8 +27,8 @@ public final class Timed<T> {
         if (o instanceof Timed) {
             Timed other = (Timed)o;
             // Two records are equal only when value, time and unit all match.
-            if (io.reactivex.internal.functions.a_2.a(this.value, other.value) && this.time == other.time
-                    && io.reactivex.internal.functions.a_2.a(this.unit, other.unit)) {
+            if (io.reactivex.internal.functions.ObjectHelper.equals(this.value, other.value) && this.time == other.time
+                    && io.reactivex.internal.functions.ObjectHelper.equals(this.unit, other.unit)) {
                 z = true;
             }
             return z;

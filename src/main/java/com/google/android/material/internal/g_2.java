@@ -6,7 +6,8 @@ import android.text.TextPaint;
 
 import java.lang.ref.WeakReference;
 
-import appearance.TextStyle;
+import com.google.android.material.resources.TextAppearance;
+import com.google.android.material.resources.TextAppearanceFontCallback;
 
 /**
  * Caches the measured text width and re-measures only after a style change or a font callback
@@ -15,7 +16,7 @@ import appearance.TextStyle;
 public final class g_2 {
 
     public float c;
-    public TextStyle f;
+    public TextAppearance f;
     /**
      * Starts dirty so the first width request always measures.
      */
@@ -26,9 +27,9 @@ public final class g_2 {
      */
     public WeakReference<b_2> e = new WeakReference<>(null);
     public final TextPaint a = new TextPaint(1);
-    public final androidx.activity.result.b_2 b = new androidx.activity.result.b_2() {
+    public final TextAppearanceFontCallback b = new TextAppearanceFontCallback() {
             @Override
-            public final void y(int reason) {
+            public final void onFontRetrievalFailed(int reason) {
                 g_2.this.d = true;
                 b_2 textPaintCallback = e.get();
                 if (textPaintCallback != null) {
@@ -37,7 +38,7 @@ public final class g_2 {
             }
 
             @Override
-            public final void z(Typeface typeface, boolean fontResolvedSynchronously) {
+            public final void onFontRetrieved(Typeface typeface, boolean fontResolvedSynchronously) {
                 // A font resolved synchronously arrives during b(), which sets the dirty flag and
                 // notifies the callback itself.
                 if (fontResolvedSynchronously) {
@@ -75,19 +76,19 @@ public final class g_2 {
         return c;
     }
 
-    public final void b(TextStyle textAppearance, Context context) {
+    public final void b(TextAppearance textAppearance, Context context) {
         // Identity check, so passing the same instance again changes nothing and notifies no one.
         if (this.f != textAppearance) {
             this.f = textAppearance;
             if (textAppearance != null) {
-                textAppearance.applyBase(context, a, b);
+                textAppearance.updateMeasureState(context, a, b);
                 b_2 callback = e.get();
                 if (callback != null) {
-                    // Set before applyWithState so state-dependent colors resolve against the
+                    // Set before updateDrawState so state-dependent colors resolve against the
                     // callback's current state.
                     a.drawableState = callback.getState();
                 }
-                textAppearance.applyWithState(context, a, b);
+                textAppearance.updateDrawState(context, a, b);
                 d = true;
             }
             // Also runs when the appearance is cleared to null; the dirty flag stays as it was

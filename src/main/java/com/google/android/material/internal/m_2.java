@@ -2,10 +2,7 @@ package com.google.android.material.internal;
 
 import android.view.View;
 
-import androidx.core.view.c0_2;
-import androidx.core.view.n0_2;
-
-import java.util.WeakHashMap;
+import androidx.core.view.ViewCompat;
 
 public final class m_2 implements View.OnAttachStateChangeListener {
 
@@ -13,8 +10,7 @@ public final class m_2 implements View.OnAttachStateChangeListener {
     public final void onViewAttachedToWindow(View v) {
         // Removed first, so the call below runs once per registration.
         v.removeOnAttachStateChangeListener(this);
-        WeakHashMap<View, n0_2> viewMap = c0_2.a;
-        c0_2.h_2.c(v);
+        ViewCompat.requestApplyInsets(v);
     }
 
     @Override
