@@ -12,8 +12,9 @@ class PinnedCertificates(vararg caCerts: X509Certificate) : TrustRootIndex {
     val issuerCerts = LinkedHashMap<X500Principal, MutableSet<X509Certificate>>()
 
     /**
-     * Groups pinned certificates by subject name so findByIssuerAndSignature can look up candidates by issuer
-     * name. Several certificates sharing a subject are all kept in insertion order.
+     * Groups pinned certificates by subject name so findByIssuerAndSignature can look up
+     * candidates by issuer name. Several certificates sharing a subject are all kept in insertion
+     * order.
      */
     init {
         for (certificate in caCerts) {

@@ -11,7 +11,7 @@ import io.reactivex.internal.schedulers.TrampolineScheduler;
 import io.reactivex.plugins.RxJavaPlugins;
 
 /**
- * Registers the default schedulers with RxPlugins once, when this class is first loaded.
+ * Registers the default schedulers with RxJavaPlugins once, when this class is first loaded.
  */
 public final class SchedulersInit {
 
@@ -20,7 +20,7 @@ public final class SchedulersInit {
     static {
         // Only the io scheduler's result is kept; the other calls are made for their registration.
         RxJavaPlugins.initSingleScheduler(new SingleSchedulerSupplier());
-        // PROVIDER holds whatever scheduler initScheduler returns for the io supplier.
+        // PROVIDER holds whatever scheduler initIoScheduler returns for the io supplier.
         PROVIDER = RxJavaPlugins.initIoScheduler(new IoSchedulerSupplier());
         RxJavaPlugins.initComputationScheduler(new ComputationSchedulerSupplier());
         // Reading the instance forces the class to be initialized
