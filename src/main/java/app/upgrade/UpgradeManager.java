@@ -6,8 +6,6 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 import android.util.Log;
 
-import androidx.appcompat.app.q_2;
-
 import com.baidu.duershow.dcs.common.ipcbundle.to.protocol.ContextIpcBundle;
 import com.baidu.duershow.dcs.common.ipcbundle.to.protocol.LocalConfigIpcBundle;
 import com.baidu.duershow.dcs.common.statistic.CESEvent;
@@ -20,27 +18,23 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.concurrent.Executor;
 
-import app.AppContextHolder;
+import aidl.IDcsIpcInterfaceV2;
+
+import com.baidu.duer.common.utils.AppLog;
+import com.baidu.duer.common.utils.ContextHolder;
+import com.baidu.duershow.dcs.DcsAdapter;
 
 import dcs.bind.DcsBindHelper;
-import dcs.EventDispatcher;
+import dcs.bind.DcsEngine;
+import dcs.bind.ReportEventTask;
 
-import engine.ReporterHolder;
-
-import logging.Logger;
-
-import screen.ScreenUtils;
-
-import service.DcsService;
-
-import util.StateNames;
+import helper.AppDataHelper;
 
 /**
  * Resends pending state to the DCS service once it is bound again after an upgrade
  * and re-enables wake-up.
  */
 public final class UpgradeManager {
-    public final ScreenUtils dispatcher;
     public final Context appContext;
     public final int processId;
     /**
@@ -55,7 +49,6 @@ public final class UpgradeManager {
         pendingContexts = new ArrayList();
         pendingConfigs = new ArrayList();
         appContext = context.getApplicationContext();
-        dispatcher = new ScreenUtils();
         processId = android.os.Process.myPid();
     }
 
@@ -63,14 +56,14 @@ public final class UpgradeManager {
      * In states 449 or 452, reports the bind, sends the pending contexts and configs, clears them,
      * and re-enables wake-up. In any other state it only logs.
      */
-    public final void onDcsBindConnected(DcsService service) {
+    public final void onDcsBindConnected(IDcsIpcInterfaceV2 service) {
 
         final ArrayList pendingContexts = this.pendingContexts;
         final ArrayList pendingConfigs = this.pendingConfigs;
 
         final int processId = this.processId;
-        Logger.info("UpgradeManager", "onDcsBindConnected UpgradeState:" +
-                StateNames.upgradeStateName(upgradeState));
+        AppLog.info("UpgradeManager", "onDcsBindConnected UpgradeState:" +
+                AppDataHelper.upgradeStateName(upgradeState));
 
         if (upgradeState == 449
                 || upgradeState == 452) {
@@ -84,7 +77,7 @@ public final class UpgradeManager {
                 }
             }
             // An empty stored value means no platform name has been cached yet.
-            String platformName = AppContextHolder.context.getSharedPreferences("com.baidu.launcher", 0)
+            String platformName = ContextHolder.context.getSharedPreferences("com.baidu.launcher", 0)
                     .getString("platform_name", "");
             if (platformName.isEmpty()) {
                 // Reads the model property through a shell and caches it when the command succeeded.
@@ -153,7 +146,7 @@ public final class UpgradeManager {
                 // The name is cached only when the command ran and produced output. Otherwise an
                 // empty name is reported, and the command runs again on the next connect.
                 if (exitCode != -1 && !platformName.isEmpty()) {
-                    AppContextHolder.context.getSharedPreferences("com.baidu.launcher", 0).edit()
+                    ContextHolder.context.getSharedPreferences("com.baidu.launcher", 0).edit()
                             .putString("platform_name", platformName).apply();
                 } else {
                     platformName = "";
@@ -162,21 +155,21 @@ public final class UpgradeManager {
 
             // The platform name may be empty here.
             CESEvent event = new CESEvent("5185", "click", platformName, "upgrade_dcs_bind_succeed", "", null, null, null);
-            if (!TextUtils.isEmpty("sendCESEventByOffline") && Logger.enabled) {
-                Logger.log("Duer-EngineCesReporter", "sendCESEventByOffline", "d");
+            if (!TextUtils.isEmpty("sendCESEventByOffline")) {
+                AppLog.debug("Duer-EngineCesReporter", "sendCESEventByOffline");
             }
-            EventDispatcher cesDispatcher = ReporterHolder.dispatcher;
+            DcsEngine cesDispatcher = DcsAdapter.dcsClient;
             if (cesDispatcher != null) {
                 String payload = event.toString();
                 // The send task is wrapped and handed to the dispatcher's executor. It is dropped
                 // if that executor is null.
-                q_2 sendTask = new q_2(cesDispatcher, 4, payload);
-                Executor executor = cesDispatcher.executor;
+                ReportEventTask sendTask = new ReportEventTask(cesDispatcher, "1", payload);
+                Executor executor = cesDispatcher.scheduler;
                 if (executor != null) {
-                    executor.execute(new q_2(cesDispatcher, 5, sendTask));
+                    executor.execute(sendTask);
                 }
             } else {
-                Logger.error("EngineCesReporter", "sendCESEvent: dispatcher is NULL!");
+                AppLog.error("EngineCesReporter", "sendCESEvent: dispatcher is NULL!");
             }
 
             // Each send has its own try, so a failure sending contexts does not skip the config
@@ -184,20 +177,20 @@ public final class UpgradeManager {
             try {
                 service.sendContext(new ContextIpcBundle(pendingContexts, processId));
             } catch (RemoteException rce) {
-                Logger.info("UpgradeManager", "sendContextAfterConnected exception:" + rce.getMessage());
+                AppLog.info("UpgradeManager", "sendContextAfterConnected exception:" + rce.getMessage());
             }
 
             try {
                 service.sendConfig(new LocalConfigIpcBundle(pendingConfigs, processId));
             } catch (RemoteException rce) {
-                Logger.info("UpgradeManager", "sendContextAfterConnected exception:" + rce.getMessage());
+                AppLog.info("UpgradeManager", "sendContextAfterConnected exception:" + rce.getMessage());
             }
             // The lists are cleared whether or not either send succeeded.
             pendingContexts.clear();
             pendingConfigs.clear();
             // Resetting the state means a later reconnect does not resend or report again.
             upgradeState = 445;
-            Logger.info("UpgradeManager", "onConnectedAfterDcsUpgrade UpgradeState:" +
+            AppLog.info("UpgradeManager", "onConnectedAfterDcsUpgrade UpgradeState:" +
                     upgradeState);
 
             enableWakeupAfterDcsUpgrade();
@@ -205,7 +198,7 @@ public final class UpgradeManager {
     }
 
     private void enableWakeupAfterDcsUpgrade() {
-        Logger.info("UpgradeManager", "enableWakeupAfterDcsUpgrade");
+        AppLog.info("UpgradeManager", "enableWakeupAfterDcsUpgrade");
         // The broadcast carries off=false.
         Intent it = new Intent("android.media.ACTION_DCS_UPGRADE_DISABLE_WAKE_UP");
         it.putExtra("off", false);

@@ -1,6 +1,6 @@
 package dcs.bind;
 
-import listener.EngineCallback;
+import directive.DcsDirectiveListener;
 
 /**
  * ============================================================================
@@ -12,7 +12,7 @@ import listener.EngineCallback;
 public final class BindHelperHolder {
 
     /** 引擎回调 */
-    public EngineCallback callback;
+    public DcsDirectiveListener callback;
     /** 绑定辅助对象 */
     public final DcsBindHelper helper;
 

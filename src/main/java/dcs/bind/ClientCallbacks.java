@@ -1,16 +1,13 @@
 package dcs.bind;
 
 import dcs.listener.ipc.DlpDirectiveListenerStub;
-import listener.DlpListener;
+import directive.DlpDirectiveListener;
 
 public final class ClientCallbacks extends DlpDirectiveListenerStub {
 
-    public final DlpListener listener;
+    public final DlpDirectiveListener listener;
 
-    /**
-     * The listener passed in must also be a DlpListener to fit this field.
-     */
-    public ClientCallbacks(com.baidu.duershow.dcs.b_2 listener) {
+    public ClientCallbacks(DlpDirectiveListener listener) {
         this.listener = listener;
     }
 }

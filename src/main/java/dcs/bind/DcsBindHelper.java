@@ -13,23 +13,17 @@ import android.os.IInterface;
 import android.os.Message;
 import android.text.TextUtils;
 
-import bolts.ExecutorException;
-
 import aidl.IDcsIpcInterfaceV2;
-import completion.TaskCompletionSource;
-import data.AppDataHelper;
+import app.upgrade.UpgradeManager;
+import bolts.Task;
+import helper.AppDataHelper;
 import listener.BindCallback;
-import log.DcsLog;
-import tasks.Task;
-import tasks.TaskRunnable;
-import upgrade.UpgradeManager;
 import util.LogUtils;
 
 import com.baidu.duershow.dcs.common.ipcbundle.to.operation.AcqInfoIpcBundle;
 import com.baidu.duershow.dcs.init.DcsVersionInfo;
 
 import java.util.Random;
-import java.util.concurrent.Executor;
 
 import org.json.JSONObject;
 
@@ -88,6 +82,8 @@ public final class DcsBindHelper implements ServiceConnection {
     public boolean needRebind;
     // DCS-CLIENT-SDK服务的binder桥
     public IDcsIpcInterfaceV2 dcsService;
+    // 交给DCS服务的指令监听者（binder）
+    public final Bundle listeners = new Bundle();
 
     //--------------------------------------------------------------------------
     //                              主要流程
@@ -109,7 +105,7 @@ public final class DcsBindHelper implements ServiceConnection {
     /** 检查是否需要rebind */
     public void decideRebind() {
         // 需要判断升级状态
-        int upgradeState = (upgrade != null) ? upgrade.state : UPGRADE_INITIALIZE;
+        int upgradeState = (upgrade != null) ? upgrade.upgradeState : UPGRADE_INITIALIZE;
         LogUtils.logInfo("BindHelper", packageName + ", decideRebind by bindState = " + LogUtils.bindStateName(bindState)
                 + "; upgradeState = " + AppDataHelper.upgradeStateName(upgradeState));
         // While an upgrade is installing, no rebind is scheduled, so the service can restart
@@ -173,7 +169,7 @@ public final class DcsBindHelper implements ServiceConnection {
     /** 按绑定状态通知回调 */
     public void notifyUser() {
         boolean hasUpgrade = upgrade != null;
-        int upgradeState = hasUpgrade ? upgrade.state : UPGRADE_INITIALIZE;
+        int upgradeState = hasUpgrade ? upgrade.upgradeState : UPGRADE_INITIALIZE;
         LogUtils.logInfo("BindHelper", packageName + ", notifyUser bindState = " + LogUtils.bindStateName(bindState)
                 + "; upgradeState = " + AppDataHelper.upgradeStateName(upgradeState));
         // Without a callback, state changes are only logged.
@@ -309,6 +305,7 @@ public final class DcsBindHelper implements ServiceConnection {
             o.put("package_name", packageName);
             Bundle b = new Bundle();
             b.putString("app_info", o.toString());
+            b.putAll(listeners);
             // dcsService can be null if the binder was null; the NPE that follows is caught and
             // logged.
             dcsService.startDcsEngine(b);
@@ -326,17 +323,9 @@ public final class DcsBindHelper implements ServiceConnection {
         Task next;
         if (current == null) {
             WaitCallable callable = new WaitCallable(this);
-            Executor executor = Task.BACKGROUND_EXECUTOR;
             // Runs the blocking wait on a background thread, and is released by notifyAll in
             // onServiceConnected.
-            TaskCompletionSource source = new TaskCompletionSource(2);
-            try {
-                executor.execute(new TaskRunnable(source, callable));
-            } catch (Exception e) {
-                // If the executor rejects the task, the task fails at once instead of hanging.
-                source.setError(new ExecutorException(e));
-            }
-            next = (Task) source.task;
+            next = Task.callInBackground(callable);
         } else {
             next = current.continueWith(new WaitTask(this), Task.BACKGROUND_EXECUTOR);
         }
@@ -367,8 +356,6 @@ public final class DcsBindHelper implements ServiceConnection {
             LogUtils.logInfo("BindHelper", packageName + ", onServiceConnected" + " bindState:"
                     + LogUtils.bindStateName(bindState) + "， service " + binder);
 
-            // 读取静态字段，确保Stub类已初始化
-            int stubInit = IDcsIpcInterfaceV2.Stub.initFlag;
             IDcsIpcInterfaceV2 service;
             if (binder == null) {
                 service = null;
@@ -396,7 +383,7 @@ public final class DcsBindHelper implements ServiceConnection {
                 synchronized (AppDataHelper.class) {
                     if (AppDataHelper.versionInfo == null && versionInfoJson != null) {
                         try {
-                            AppDataHelper.versionInfo = (DcsVersionInfo) AppDataHelper.parseJson(versionInfoJson, DcsVersionInfo.class);
+                            AppDataHelper.versionInfo = (DcsVersionInfo) AppDataHelper.fromJson(versionInfoJson, DcsVersionInfo.class);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -415,7 +402,7 @@ public final class DcsBindHelper implements ServiceConnection {
                 this.needRebind = false;
             }
             if (upgrade != null) {
-                upgrade.onDcsConnected(dcsService);
+                upgrade.onDcsBindConnected(dcsService);
             }
         } catch (Exception e) {
             String msg = packageName + ", onServiceConnected error " + e.getMessage();
@@ -439,28 +426,28 @@ public final class DcsBindHelper implements ServiceConnection {
         LogUtils.logInfo("BindHelper", msg);
         if (upgrade != null) {
             // 准确获取当前升级状态
-            int upgradeState = upgrade.state;
+            int upgradeState = upgrade.upgradeState;
             switch(upgradeState) {
                 case UPGRADE_INSTALLING: {
                     // If the service drops while installing, the state moves to its retrying form
                     // and wake-up is switched off during the upgrade.
                     upgradeState = UPGRADE_INSTALLING_RETRYING;
-                    upgrade.state = upgradeState;
-                    DcsLog.log("UpgradeManager", "onDcsBindDisconnected UpgradeState:" + AppDataHelper.upgradeStateName(upgradeState));
-                    DcsLog.log("UpgradeManager", "disableWakeupWhenDcsUpgrade");
+                    upgrade.upgradeState = upgradeState;
+                    LogUtils.logInfo("UpgradeManager", "onDcsBindDisconnected UpgradeState:" + AppDataHelper.upgradeStateName(upgradeState));
+                    LogUtils.logInfo("UpgradeManager", "disableWakeupWhenDcsUpgrade");
                     Intent wakeOff = new Intent("android.media.ACTION_DCS_UPGRADE_DISABLE_WAKE_UP");
                     wakeOff.putExtra("off", true);
-                    upgrade.context.sendBroadcast(wakeOff);
+                    upgrade.appContext.sendBroadcast(wakeOff);
                     break;
                 }
                 case UPGRADE_INSTALL_RETRYING: {
                     upgradeState = UPGRADE_INSTALL_RETRY_RETRYING;
-                    upgrade.state = upgradeState;
-                    DcsLog.log("UpgradeManager", "onDcsBindDisconnected UpgradeState:" + AppDataHelper.upgradeStateName(upgradeState));
-                    DcsLog.log("UpgradeManager", "disableWakeupWhenDcsUpgrade");
+                    upgrade.upgradeState = upgradeState;
+                    LogUtils.logInfo("UpgradeManager", "onDcsBindDisconnected UpgradeState:" + AppDataHelper.upgradeStateName(upgradeState));
+                    LogUtils.logInfo("UpgradeManager", "disableWakeupWhenDcsUpgrade");
                     Intent wakeOff = new Intent("android.media.ACTION_DCS_UPGRADE_DISABLE_WAKE_UP");
                     wakeOff.putExtra("off", true);
-                    upgrade.context.sendBroadcast(wakeOff);
+                    upgrade.appContext.sendBroadcast(wakeOff);
                     break;
                 }
                 default:

@@ -2,7 +2,8 @@ package dcs.bind;
 
 import android.content.Context;
 
-import app.ContextHolder;
+import com.baidu.duer.common.utils.ContextHolder;
+import com.baidu.duershow.dcs.engine.internal.utils.EngineCesReporterHolder;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -23,10 +24,10 @@ public final class DcsEngine {
         ContextHolder.context = appContext.getApplicationContext();
         // Double-checked creation of a single shared instance; only the first DcsEngine creates
         // it.
-        if (com.baidu.duershow.dcs.engine.internal.utils.a_2.b == null) {
-            synchronized (com.baidu.duershow.dcs.engine.internal.utils.a_2.class) {
-                if (com.baidu.duershow.dcs.engine.internal.utils.a_2.b == null) {
-                    com.baidu.duershow.dcs.engine.internal.utils.a_2.b = new com.baidu.duershow.dcs.engine.internal.utils.a_2();
+        if (EngineCesReporterHolder.instance == null) {
+            synchronized (EngineCesReporterHolder.class) {
+                if (EngineCesReporterHolder.instance == null) {
+                    EngineCesReporterHolder.instance = new EngineCesReporterHolder();
                 }
             }
         }

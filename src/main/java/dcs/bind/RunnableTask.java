@@ -1,7 +1,7 @@
 package dcs.bind;
 
-import tasks.Continuation;
-import tasks.Task;
+import bolts.Continuation;
+import bolts.Task;
 
 /**
  * ============================================================================
@@ -19,7 +19,7 @@ public final class RunnableTask implements Continuation {
     }
 
     @Override
-    public Object execute(Task task) {
+    public Object then(Task task) {
         runnable.run();
         return Boolean.TRUE;
     }

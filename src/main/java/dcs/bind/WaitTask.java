@@ -1,7 +1,7 @@
 package dcs.bind;
 
-import tasks.Continuation;
-import tasks.Task;
+import bolts.Continuation;
+import bolts.Task;
 
 /**
  * ============================================================================
@@ -19,7 +19,7 @@ public final class WaitTask implements Continuation {
     }
 
     @Override
-    public Object execute(Task task) {
+    public Object then(Task task) {
         try {
             //----------------------------------------------------------------------
             DcsBindHelper helper = this.helper;
@@ -29,7 +29,7 @@ public final class WaitTask implements Continuation {
             }
             return Boolean.TRUE;
         } catch (Throwable thrown) {
-            // Rethrows InterruptedException and other errors unwrapped, even though execute
+            // Rethrows InterruptedException and other errors unwrapped, even though then
             // declares no checked exceptions.
             throw sneakyThrow(thrown);
         }

@@ -14,7 +14,7 @@ import directive.DcsDirectiveListener;
 
 import dcs.bind.EngineCallbacks;
 
-import util.ScreenUtils;
+import util.LogUtils;
 
 /**
  * Binder stub for the directive listener; subclasses must also be EngineCallbacks, since both
@@ -53,21 +53,21 @@ public abstract class DcsDirectiveListenerStub extends Binder implements IInterf
                 bundle = DcsDirectiveIpcBundle.CREATOR.createFromParcel(data);
             }
             EngineCallbacks callbacks = (EngineCallbacks) this;
-            ScreenUtils.logInfo("DcsListenerWrapper", "onDcsDirectiveLarge");
-            // The payload is fetched from bundle.k and bundle.l rather than the parcel; a null or
+            LogUtils.logInfo("DcsListenerWrapper", "onDcsDirectiveLarge");
+            // The payload is fetched from the attachment and its length rather than the parcel; a null or
             // empty result skips the listener silently.
-            byte[] bytes = ScreenUtils.readBytes(bundle.k, bundle.l);
+            byte[] bytes = LogUtils.readBytes(bundle.attachment, bundle.flag);
             if (bytes != null && bytes.length > 0) {
                 // Decoding or listener errors are only logged, so the transaction still returns
                 // true to the caller.
                 try {
                     String content = new String(bytes, StandardCharsets.UTF_8);
-                    DcsDirectiveListener listener = callbacks.client.dcsDirectiveListener;
+                    DcsDirectiveListener listener = callbacks.engineStub.callback;
                     if (listener != null) {
-                        listener.onDcsDirective(bundle.c, bundle.e, bundle.g, bundle.h, bundle.i, content);
+                        listener.onDcsDirective(bundle.firstText, bundle.secondText, bundle.thirdText, bundle.fourthText, bundle.fifthText, content);
                     }
                 } catch (Exception e) {
-                    ScreenUtils.logError("DcsListenerWrapper", "on large Dcs Directive error:" + e.getMessage());
+                    LogUtils.logError("DcsListenerWrapper", "on large Dcs Directive error:" + e.getMessage());
                 }
             }
             return true;
@@ -77,12 +77,12 @@ public abstract class DcsDirectiveListenerStub extends Binder implements IInterf
             bundle = DcsDirectiveIpcBundle.CREATOR.createFromParcel(data);
         }
         EngineCallbacks callbacks = (EngineCallbacks) this;
-        ScreenUtils.logInfo("DcsListenerWrapper", "onDcsDirective");
+        LogUtils.logInfo("DcsListenerWrapper", "onDcsDirective");
         // Inline content is passed through as read, with no length or null check.
-        String content = bundle.j;
-        DcsDirectiveListener listener = callbacks.client.dcsDirectiveListener;
+        String content = bundle.sixthText;
+        DcsDirectiveListener listener = callbacks.engineStub.callback;
         if (listener != null) {
-            listener.onDcsDirective(bundle.c, bundle.e, bundle.g, bundle.h, bundle.i, content);
+            listener.onDcsDirective(bundle.firstText, bundle.secondText, bundle.thirdText, bundle.fourthText, bundle.fifthText, content);
         }
         return true;
     }

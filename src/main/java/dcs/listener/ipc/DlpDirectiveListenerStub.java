@@ -14,7 +14,7 @@ import directive.DlpDirectiveListener;
 
 import dcs.bind.ClientCallbacks;
 
-import util.ScreenUtils;
+import util.LogUtils;
 
 /**
  * Binder stub for the DLP directive listener; subclasses must also be ClientCallbacks, since both
@@ -52,21 +52,21 @@ public abstract class DlpDirectiveListenerStub extends Binder implements IInterf
                 bundle = DlpDirectiveIpcBundle.CREATOR.createFromParcel(data);
             }
             ClientCallbacks callbacks = (ClientCallbacks) this;
-            ScreenUtils.logInfo("DcsListenerWrapper", "onDlpDirectiveLarge");
-            // Large content is fetched from bundle.l and bundle.m; a null or empty result skips
+            LogUtils.logInfo("DcsListenerWrapper", "onDlpDirectiveLarge");
+            // Large content is fetched from the attachment and its length; a null or empty result skips
             // the listener without an error.
-            byte[] bytes = ScreenUtils.readBytes(bundle.l, bundle.m);
+            byte[] bytes = LogUtils.readBytes(bundle.attachment, bundle.flag);
             if (bytes != null && bytes.length > 0) {
                 // Failures while decoding or dispatching are only logged, and true is still
                 // returned.
                 try {
                     String content = new String(bytes, StandardCharsets.UTF_8);
-                    DlpDirectiveListener listener = callbacks.dlpDirectiveListener;
+                    DlpDirectiveListener listener = callbacks.listener;
                     if (listener != null) {
-                        listener.onDlpDirective(bundle.c, bundle.e, bundle.g, bundle.h, bundle.i, bundle.j, content);
+                        listener.onDlpDirective(bundle.firstText, bundle.secondText, bundle.thirdText, bundle.fourthText, bundle.fifthText, bundle.sixthText, content);
                     }
                 } catch (Exception e) {
-                    ScreenUtils.logError("DcsListenerWrapper", "on large Dlp Directive error:" + e.getMessage());
+                    LogUtils.logError("DcsListenerWrapper", "on large Dlp Directive error:" + e.getMessage());
                 }
             }
             return true;
@@ -76,12 +76,12 @@ public abstract class DlpDirectiveListenerStub extends Binder implements IInterf
             bundle = DlpDirectiveIpcBundle.CREATOR.createFromParcel(data);
         }
         ClientCallbacks callbacks = (ClientCallbacks) this;
-        ScreenUtils.logInfo("DcsListenerWrapper", "onDlpDirective");
-        DlpDirectiveListener listener = callbacks.dlpDirectiveListener;
+        LogUtils.logInfo("DcsListenerWrapper", "onDlpDirective");
+        DlpDirectiveListener listener = callbacks.listener;
         if (listener != null) {
-            // Inline transactions carry the content in bundle.k, one field more than the DCS
-            // variant, because of the extra argument bundle.j.
-            listener.onDlpDirective(bundle.c, bundle.e, bundle.g, bundle.h, bundle.i, bundle.j, bundle.k);
+            // Inline transactions carry the content in seventhText, one field more than the DCS
+            // variant.
+            listener.onDlpDirective(bundle.firstText, bundle.secondText, bundle.thirdText, bundle.fourthText, bundle.fifthText, bundle.sixthText, bundle.seventhText);
         }
         return true;
     }

@@ -1,11 +1,14 @@
 package com.baidu.duer.appstoreclient
 
 import com.baidu.duer.common.utils.ContextHolder
+import com.baidu.duershow.dcs.DcsAdapter
+import module.DirectiveConfig
 
 class AppstoreApplication : Hilt_AppstoreApplication() {
 
     override fun onCreate() {
         super.onCreate()
         ContextHolder.context = applicationContext
+        DcsAdapter.directiveListener = DirectiveConfig
     }
 }

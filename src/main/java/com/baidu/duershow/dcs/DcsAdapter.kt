@@ -4,16 +4,20 @@ import android.os.Handler
 import android.os.Looper
 import android.os.Process.killProcess
 import android.os.Process.myPid
-import bind.ClientCler
+import app.upgrade.UpgradeManager
+import dcs.bind.BindHelperHolder
+import dcs.bind.ClientCallbacks
 import dcs.bind.DcsBindHelper
 import dcs.bind.DcsEngine
-import cache.LocalTabCache
+import dcs.bind.EngineCallbacks
 import com.baidu.duer.common.utils.AppLog
 import com.baidu.duer.common.utils.ContextHolder
-import helper.AppDataHelper
-import kotlin.reflect.DeviceConfigHolder
+import directive.DcsDirectiveListener
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
+import listener.BindCallback
 import listener.DirectiveListener
 import listener.SessionListener
 import listener.StateListener
@@ -24,31 +28,53 @@ object DcsAdapter {
     var stateListener: StateListener? = null
 
     /**
-     * Every coroutine launched here shares the job from AppDataHelper.createJob().
+     * Every coroutine launched here shares one SupervisorJob.
      */
-    val scope = CoroutineScope(Dispatchers.Default + AppDataHelper.createJob())
+    @JvmField
+    val scope = CoroutineScope(Dispatchers.Default + SupervisorJob())
 
     private var retryCount = 0
     private var maxRetryCount = 1
+    @JvmField
     val dcsClient: DcsEngine
-    val dcsManager: ClientCler
+    val dcsManager: BindHelperHolder
 
     val mainHandler: Handler
 
     /**
-     * Order matters: LocalTabCache.bindHelper must be set before ClientCler reads it on line 50.
+     * Hands the two directive listeners to the bind helper, then binds.
      */
     init {
-        val context = ContextHolder.appContext
+        val context = ContextHolder.context
         val bindHelper = DcsBindHelper(context)
-        LocalTabCache.bindHelper = bindHelper
         val engine = DcsEngine(context, bindHelper)
-        LocalTabCache.dcsEngine = engine
-        val manager = ClientCler(LocalTabCache.bindHelper)
+        val manager = BindHelperHolder(bindHelper)
+        manager.callback = DcsDirectiveListener { fromJson, namespace, name, dialogRequestId, messageId, payloadJson ->
+            scope.launch { dispatchDlpDirective(null, fromJson, namespace, name, dialogRequestId, messageId, payloadJson) }
+        }
+        bindHelper.listeners.putBinder("dcs_directive_listener", EngineCallbacks(manager))
+        bindHelper.listeners.putBinder("dlp_directive_listener", ClientCallbacks(DcsDlpListener()))
+        bindHelper.upgrade = UpgradeManager(context, bindHelper)
+        bindHelper.bindCallback = object : BindCallback {
+            override fun onBound() {}
+            override fun onBindStatus(status: Int) {}
+            override fun onUnbound() {
+                mainHandler.post(DisconnectTask())
+            }
+            override fun onRebound() {}
+        }
         dcsClient = engine
         dcsManager = manager
         mainHandler = Handler(Looper.getMainLooper())
-        AppLog.d("DcsAdapter", "init DcsAdapter done")
+        AppLog.debug("DcsAdapter", "init DcsAdapter done")
+        engine.bindDcs()
+    }
+
+    /** Launches the handling of a DLP directive on [scope]. */
+    @JvmStatic
+    fun initDlpDirective(uuid: String, fromJson: String, namespace: String, name: String,
+                         dialogRequestId: String, messageId: String, payloadJson: String) {
+        scope.launch { dispatchDlpDirective(uuid, fromJson, namespace, name, dialogRequestId, messageId, payloadJson) }
     }
 
     // checks the binding again after the retry delay
@@ -63,7 +89,7 @@ object DcsAdapter {
      * 1); the next unbound check kills this process.
      */
     fun reconnectDcs() {
-        if (!DeviceConfigHolder.sDeviceConfig.isDcsBound()) {
+        if (dcsClient.bindHelper.bindState != 348) {
             if (retryCount <= maxRetryCount) {
                 mainHandler?.let {
                     // Removing first keeps a single pending retry even when reconnectDcs is called
@@ -75,7 +101,7 @@ object DcsAdapter {
                 // lifetime, not each disconnect.
                 retryCount++
             } else {
-                AppLog.d("DcsAdapter", "retry bind dcs error ,media kill self")
+                AppLog.debug("DcsAdapter", "retry bind dcs error ,media kill self")
                 killProcess(myPid())
             }
         }

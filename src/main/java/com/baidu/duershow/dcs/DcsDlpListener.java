@@ -4,14 +4,12 @@ import android.text.TextUtils;
 
 import com.baidu.duer.common.utils.AppLog;
 
-import dlp.DlpDirectiveListener;
-import helper.AppDataHelper;
+import directive.DlpDirectiveListener;
 
 public final class DcsDlpListener implements DlpDirectiveListener {
 
     @Override
-    public void onDlpDirective(String header, String messageId, String namespace, String name, String payload, String token, String extra) {
-        boolean loggable = AppLog.Logger;
+    public void onDlpDirective(String uuid, String fromJson, String namespace, String name, String dialogRequestId, String messageId, String payloadJson) {
         StringBuilder sb = new StringBuilder();
         sb.append("onDlpDirective: ");
         sb.append(namespace);
@@ -20,11 +18,7 @@ public final class DcsDlpListener implements DlpDirectiveListener {
 
         String message = sb.toString();
 
-        if (AppLog.infoEnabled) {
-            if (message != null) {
-                AppLog.infoChunked("AppstoreDlp-" + "DcsAdapter", message);
-            }
-        }
+        AppLog.info("DcsAdapter", message);
 
         boolean hasNamespace = !TextUtils.isEmpty(namespace);
 
@@ -33,8 +27,7 @@ public final class DcsDlpListener implements DlpDirectiveListener {
             if (!TextUtils.isEmpty(name)) {
                 // Handling is launched on DcsAdapter.scope, so this callback returns at once
                 // instead of waiting for it.
-                AppDataHelper.launch(DcsAdapter.scope, null, null,
-                        new DcsAdapter$initDlpDirective$1$1(header, messageId, namespace, name, payload, token, extra, null), 3);
+                DcsAdapter.initDlpDirective(uuid, fromJson, namespace, name, dialogRequestId, messageId, payloadJson);
                 return;
             }
             // Reached only when the namespace is present but the name is empty.

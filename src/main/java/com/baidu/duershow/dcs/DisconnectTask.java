@@ -2,9 +2,7 @@ package com.baidu.duershow.dcs;
 
 import dcs.bind.DcsBindHelper;
 import dcs.bind.DcsEngine;
-import checker.BindStateChecker;
-import logging.LogUtil;
-import util.CommonUtils;
+import util.LogUtils;
 
 /**
  * Marks the bind as disconnected once, then always asks for a rebind, whether or not the state
@@ -19,20 +17,12 @@ public final class DisconnectTask implements Runnable {
             // The lock covers the state check and the update so concurrent disconnects notify only
             // once.
             synchronized (bindHelper) {
-                // Reset so the rebind below starts its retry counting again from zero.
-                bindHelper.retryCount = 0;
-                // 352 marks the disconnected bind state
+                // 352 (NEED_UNBIND) lets the bind below start again
                 if (bindHelper.bindState != 352) {
                     bindHelper.bindState = 352;
-                    bindHelper.notifyDisconnected(bindHelper.callback);
-                    CommonUtils.printLog("BindHelper", bindHelper.name + ", dcsIsDisconnectedByLauncher");
-                    bindHelper.service = null;
-                    BindStateChecker stateChecker = bindHelper.stateChecker;
-                    if (stateChecker != null) {
-                        synchronized (stateChecker.lock) {
-                            LogUtil.log("BindStateChecker", "cancelCheck");
-                        }
-                    }
+                    bindHelper.notifyUser();
+                    LogUtils.logInfo("BindHelper", bindHelper.packageName + ", dcsIsDisconnectedByLauncher");
+                    bindHelper.dcsService = null;
                 }
             }
         }
@@ -40,6 +30,6 @@ public final class DisconnectTask implements Runnable {
         if (dcsClient != null) {
             dcsClient.bindDcs();
         }
-        DcsAdapter.retryBind();
+        DcsAdapter.INSTANCE.reconnectDcs();
     }
 }

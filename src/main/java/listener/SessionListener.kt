@@ -1,0 +1,4 @@
+package listener
+
+/** DcsAdapter's session listener slot. */
+interface SessionListener

@@ -1,0 +1,4 @@
+package listener
+
+/** DcsAdapter's state listener slot. */
+interface StateListener
