@@ -4,7 +4,7 @@ import com.baidu.duer.common.utils.ContextHolder
 import com.baidu.duershow.dcs.DcsAdapter
 import module.DirectiveConfig
 
-class AppstoreApplication : Hilt_AppstoreApplication() {
+open class AppstoreApplication : Hilt_AppstoreApplication() {
 
     override fun onCreate() {
         super.onCreate()

@@ -1,0 +1,67 @@
+package com.baidu.duershow.dcs
+
+import analytics.Analytics
+import android.content.ComponentName
+import android.os.Looper
+import com.baidu.duershow.protocol.dcs.extensions.calvaria.directive.RenderLauncherPadTabPayload
+import com.baidu.duershow.protocol.dcs.extensions.calvaria.model.RenderAppstoreEvent
+import host.DcsStandIn
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class DcsAdapterTest {
+
+    private val events = LinkedBlockingQueue<RenderAppstoreEvent>()
+    private val helper get() = DcsAdapter.dcsClient.bindHelper
+
+    @Subscribe
+    fun onRenderAppstoreEvent(event: RenderAppstoreEvent) {
+        events.add(event)
+    }
+
+    @Test
+    fun applicationBindsToTheService() {
+        RuntimeEnvironment.getApplication()
+        assertEquals(348, helper.bindState)
+        assertSame(DcsStandIn, helper.dcsService)
+    }
+
+    @Test
+    fun linkClickedComesBackAsParsedRenderEvent() {
+        val url = "dueros://edu-app-store.bot.dueros.ai/appStore/pad"
+        EventBus.getDefault().register(this)
+        try {
+            Analytics.sendLinkClicked(url, false)
+            val event = events.poll(10, TimeUnit.SECONDS)!!
+            assertEquals(url, DcsStandIn.links.last())
+            assertEquals("RenderLaunchpadTab", event.type)
+            val payload = event.payload as RenderLauncherPadTabPayload
+            assertEquals(listOf("featured", "rank"), payload.tabHeaders.map { it.id })
+            assertEquals("EDU_STORE_BANNER", payload.tab.sections[0].templateType)
+            assertEquals(3, payload.tab.sections[0].items.size)
+        } finally {
+            EventBus.getDefault().unregister(this)
+        }
+    }
+
+    @Test
+    fun serviceDisconnectLeadsToRebind() {
+        RuntimeEnvironment.getApplication()
+        val starts = DcsStandIn.engineStarts
+        helper.onServiceDisconnected(ComponentName("com.baidu.duershow.dcs", "DcsRemoteService"))
+        assertEquals(349, helper.bindState)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(348, helper.bindState)
+        assertEquals(starts + 1, DcsStandIn.engineStarts)
+    }
+}
