@@ -33,13 +33,13 @@ import com.baidu.duershow.protocol.dcs.extensions.calvaria.directive.SyncTaskLis
 import com.baidu.duershow.protocol.dcs.extensions.calvaria.directive.UninstallDirective
 import com.baidu.duershow.protocol.dcs.extensions.calvaria.directive.UninstallPayload
 import com.baidu.duershow.protocol.dcs.extensions.calvaria.model.RenderAppstoreEvent
-import event.EventDispatcher
 import listener.EngineObserver
 import listener.RenderObserver
 import listener.TaskObserver
 import model.InstallTask
 import module.DirectiveConfig
 import module.DirectiveModule
+import org.greenrobot.eventbus.EventBus
 import registry.ObserverRegistry
 
 /**
@@ -180,7 +180,7 @@ object TaskDirectiveHandler : DirectiveModule("com.baidu.duer.task", 2) {
                     when (directive.header?.name) {
                         "RenderLaunchpadTab" -> {
                             (payload as? RenderLauncherPadTabPayload)?.let {
-                                EventDispatcher.getInstance().post(RenderAppstoreEvent("RenderLaunchpadTab", it))
+                                EventBus.getDefault().post(RenderAppstoreEvent("RenderLaunchpadTab", it))
                             }
                             // Intercepted even when the payload has the wrong type and nothing is
                             // posted, so no other module receives a matched render directive.
@@ -188,7 +188,7 @@ object TaskDirectiveHandler : DirectiveModule("com.baidu.duer.task", 2) {
                         }
                         "RenderAppList" -> {
                             (payload as? RenderAppListPayload)?.let {
-                                EventDispatcher.getInstance().post(RenderAppstoreEvent("RenderAppList", it))
+                                EventBus.getDefault().post(RenderAppstoreEvent("RenderAppList", it))
                             }
                             return ObserverHandleType.HANDLE_INTERCEPT
                         }
@@ -222,19 +222,19 @@ object TaskDirectiveHandler : DirectiveModule("com.baidu.duer.task", 2) {
                         }
                         "RenderAppDetail" -> {
                             (payload as? RenderAppDetailPayload)?.let {
-                                EventDispatcher.getInstance().post(RenderAppstoreEvent("RenderAppDetail", it))
+                                EventBus.getDefault().post(RenderAppstoreEvent("RenderAppDetail", it))
                             }
                             return ObserverHandleType.HANDLE_INTERCEPT
                         }
                         "RenderZoneList" -> {
                             (payload as? RenderZoneListPayload)?.let {
-                                EventDispatcher.getInstance().post(RenderAppstoreEvent("RenderZoneList", it))
+                                EventBus.getDefault().post(RenderAppstoreEvent("RenderZoneList", it))
                             }
                             return ObserverHandleType.HANDLE_INTERCEPT
                         }
                         "RenderConfig" -> {
                             (payload as? RenderConfigPayload)?.let {
-                                with(TaskGlobals.searchKeys) {
+                                with(TaskGlobals.pendingQueue) {
                                     // The list is replaced, not merged: keys from an earlier
                                     // RenderConfig do not survive a new one. An empty searchKeys
                                     // leaves the list empty.
@@ -247,9 +247,9 @@ object TaskDirectiveHandler : DirectiveModule("com.baidu.duer.task", 2) {
                                 TaskGlobals.currentTask?.run {
                                     refreshRecommendList()
                                 }
-                                TaskGlobals.userServiceAgreementUrl = it.userServiceAgreementURL
-                                TaskGlobals.privacyAgreementUrl = it.privacyAgreementURL
-                                TaskGlobals.internetRecordNum = it.internetRecordNum
+                                TaskGlobals.taskId = it.userServiceAgreementURL
+                                TaskGlobals.taskUrl = it.privacyAgreementURL
+                                TaskGlobals.taskName = it.internetRecordNum
                             }
                             return ObserverHandleType.HANDLE_INTERCEPT
                         }
