@@ -3,6 +3,9 @@ package com.baidu.duershow.dcs
 import analytics.Analytics
 import android.content.ComponentName
 import android.os.Looper
+import android.os.Parcel
+import com.baidu.duershow.dcs.common.ipcbundle.from.protocol.DcsDirectiveIpcBundle
+import com.baidu.duershow.protocol.dcs.extensions.calvaria.directive.RenderZoneListPayload
 import com.baidu.duershow.protocol.dcs.extensions.calvaria.directive.RenderLauncherPadTabPayload
 import com.baidu.duershow.protocol.dcs.extensions.calvaria.model.RenderAppstoreEvent
 import host.DcsStandIn
@@ -49,6 +52,30 @@ class DcsAdapterTest {
             assertEquals(listOf("featured", "rank"), payload.tabHeaders.map { it.id })
             assertEquals("EDU_STORE_BANNER", payload.tab.sections[0].templateType)
             assertEquals(3, payload.tab.sections[0].items.size)
+        } finally {
+            EventBus.getDefault().unregister(this)
+        }
+    }
+
+    @Test
+    fun directiveThroughTheDcsListenerIsParsedToo() {
+        val bundle = DcsDirectiveIpcBundle()
+        bundle.firstText = ""
+        bundle.secondText = "ai.dueros.device_interface.extensions.edu_app_store"
+        bundle.thirdText = "RenderZoneList"
+        bundle.fourthText = ""
+        bundle.fifthText = "m1"
+        bundle.sixthText = """{"directive":{"payload":{"title":"Zone","items":[{"id":"z","title":"A"}]}}}"""
+        val data = Parcel.obtain()
+        data.writeInterfaceToken("com.baidu.duershow.dcs.aidl.listenerv2.IIpcDcsDirectiveListenerV2")
+        data.writeInt(1)
+        bundle.writeToParcel(data, 0)
+        EventBus.getDefault().register(this)
+        try {
+            helper.listeners.getBinder("dcs_directive_listener")!!.transact(1, data, Parcel.obtain(), 0)
+            val event = events.poll(10, TimeUnit.SECONDS)!!
+            assertEquals("RenderZoneList", event.type)
+            assertEquals("A", (event.payload as RenderZoneListPayload).items[0].title)
         } finally {
             EventBus.getDefault().unregister(this)
         }
