@@ -2,7 +2,8 @@
 // have: a Binder service speaking the app's aidl.IDcsIpcInterfaceV2. It keeps the directive
 // listener that the app hands over in startDcsEngine and answers each LinkClicked event with the
 // directive that stubs/catalog.json holds for its link, through the app's DLP directive listener
-// stub. It commands nothing else.
+// stub. A test's own call can also have it send a directive as the assistant does by itself (an
+// Install or a SyncTaskList); it commands nothing else.
 package host
 
 import aidl.IDcsIpcInterfaceV2
@@ -74,19 +75,23 @@ object DcsStandIn : IDcsIpcInterfaceV2.Stub() {
         var answer = catalog.optJSONObject(key) ?: catalog.optJSONObject(key.substringBefore('?')) ?: return
         answer.optString("same").takeIf { it.isNotEmpty() }?.let { answer = catalog.getJSONObject(it) }
         val content = JSONObject().put("directive", JSONObject().put("payload", answer.getJSONObject("payload")))
-        send(answer.getString("name"), content.toString(), bundle.messageId ?: "")
+        send(NAMESPACE, answer.getString("name"), content.toString(), bundle.messageId ?: "")
     }
 
     override fun sendContext(bundle: ContextIpcBundle?) {}
 
     override fun sendConfig(bundle: LocalConfigIpcBundle?) {}
 
+    /** Sends the app a directive of the assistant's own, with [payload] as its payload. */
+    fun sendDirective(namespace: String, name: String, payload: String) =
+        send(namespace, name, JSONObject().put("directive", JSONObject().put("payload", JSONObject(payload))).toString(), "")
+
     /** Hands a directive to the app's DLP listener stub, inline (transaction 1). */
-    private fun send(name: String, content: String, messageId: String) {
+    private fun send(namespace: String, name: String, content: String, messageId: String) {
         val bundle = DlpDirectiveIpcBundle()
         bundle.firstText = UUID.randomUUID().toString()
         bundle.secondText = ""
-        bundle.thirdText = NAMESPACE
+        bundle.thirdText = namespace
         bundle.fourthText = name
         bundle.fifthText = ""
         bundle.sixthText = messageId

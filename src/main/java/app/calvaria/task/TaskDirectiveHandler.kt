@@ -36,7 +36,7 @@ import com.baidu.duershow.protocol.dcs.extensions.calvaria.model.RenderAppstoreE
 import listener.EngineObserver
 import listener.RenderObserver
 import listener.TaskObserver
-import model.InstallTask
+import app.task.InstallTask
 import module.DirectiveConfig
 import module.DirectiveModule
 import org.greenrobot.eventbus.EventBus
@@ -195,18 +195,18 @@ object TaskDirectiveHandler : DirectiveModule("com.baidu.duer.task", 2) {
                         "RenderAppInfo" -> {
                             (payload as? RenderAppInfoPayload)?.let {
                                 // Every task built from app info starts in "WAIT_DOWNLOAD" with
-                                // the sixth argument set to 0.
+                                // its progress set to 0.
                                 val task = InstallTask(
                                     it.packageName,
                                     it.name,
                                     it.versionCode,
                                     "WAIT_DOWNLOAD",
-                                    it.apkSize,
-                                    0,
-                                    it.downloadFileHash,
-                                    icon = it.icon,
-                                    downloadFileUrl = it.downloadFileUrl,
-                                    from = it.from,
+                                    fileSize = it.apkSize,
+                                    progress = 0,
+                                    fileHash = it.downloadFileHash,
+                                    iconUrl = it.icon,
+                                    downloadUrl = it.downloadFileUrl,
+                                    appFrom = it.from,
                                     reportUrl = it.reportUrl,
                                 )
                                 // A null or empty download URL cancels any task for this package
@@ -234,7 +234,7 @@ object TaskDirectiveHandler : DirectiveModule("com.baidu.duer.task", 2) {
                         }
                         "RenderConfig" -> {
                             (payload as? RenderConfigPayload)?.let {
-                                with(TaskGlobals.pendingQueue) {
+                                with(TaskGlobals.searchKeys) {
                                     // The list is replaced, not merged: keys from an earlier
                                     // RenderConfig do not survive a new one. An empty searchKeys
                                     // leaves the list empty.
@@ -247,9 +247,9 @@ object TaskDirectiveHandler : DirectiveModule("com.baidu.duer.task", 2) {
                                 TaskGlobals.currentTask?.run {
                                     refreshRecommendList()
                                 }
-                                TaskGlobals.taskId = it.userServiceAgreementURL
-                                TaskGlobals.taskUrl = it.privacyAgreementURL
-                                TaskGlobals.taskName = it.internetRecordNum
+                                TaskGlobals.userServiceAgreementUrl = it.userServiceAgreementURL
+                                TaskGlobals.privacyAgreementUrl = it.privacyAgreementURL
+                                TaskGlobals.internetRecordNum = it.internetRecordNum
                             }
                             return ObserverHandleType.HANDLE_INTERCEPT
                         }

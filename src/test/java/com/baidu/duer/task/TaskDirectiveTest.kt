@@ -4,10 +4,11 @@ import android.content.pm.PackageInfo
 import android.os.Looper
 import app.listener.TaskListener
 import app.task.InstallTask
-import com.baidu.duer.task.engine.TaskEngine
+import com.alibaba.fastjson.JSON
 import com.baidu.duer.task.utils.TaskDirectiveUtils
 import com.baidu.duershow.protocol.dcs.extensions.calvaria.directive.InstallPayload
 import com.baidu.duershow.protocol.dcs.extensions.calvaria.directive.SyncTaskListPayload
+import host.DcsStandIn
 import java.io.File
 import kotlinx.coroutines.runBlocking
 import manager.TaskManager
@@ -54,22 +55,14 @@ class TaskDirectiveTest {
         downloadFileHash = "0123456789abcdef"
     }
 
-    /** An Install directive's payload, handed on as TaskDirectiveHandler does. */
-    private fun install(payload: InstallPayload) = TaskDirectiveUtils.enqueueInstallTask(payload)
+    /** An Install directive of the assistant's, from the DCS stand-in. */
+    private fun install(payload: InstallPayload) = directive("Install", payload)
 
-    /** TaskDirectiveHandler's SyncTaskList branch for the statuses used here. */
-    private fun sync(payload: SyncTaskListPayload) {
-        with(TaskDirectiveUtils.directiveTasks) {
-            clear()
-            payload.taskList?.forEach {
-                add(it.packageName)
-                when (it.status) {
-                    "WAIT_DOWNLOAD" -> TaskDirectiveUtils.enqueueInstallTask(it)
-                    "DOWNLOAD_STOPPED" -> TaskEngine.handlePauseAction(it.packageName)
-                }
-            }
-            TaskDirectiveUtils.deleteNotSyncTask()
-        }
+    private fun sync(payload: SyncTaskListPayload) = directive("SyncTaskList", payload)
+
+    private fun directive(name: String, payload: Any) {
+        RuntimeEnvironment.getApplication()
+        DcsStandIn.sendDirective("ai.dueros.device_interface.extensions.edu_app", name, JSON.toJSONString(payload))
     }
 
     private fun stored(pkg: String) = runBlocking { TaskStore.dao().getTaskByPackage(pkg) }
@@ -106,13 +99,13 @@ class TaskDirectiveTest {
         install(payload(pkg))
         waitFor("the new task") { stored(pkg)?.status == "WAIT_DOWNLOAD" }
 
-        TaskEngine.handlePauseAction(pkg)
+        directive("StopInstall", mapOf("packageName" to pkg))
         waitFor("DOWNLOAD_STOPPED") { stored(pkg)?.status == "DOWNLOAD_STOPPED" && "paused:$pkg" in heard }
 
-        TaskEngine.handleContinueAction(pkg)
+        directive("ContinueInstall", mapOf("packageName" to pkg))
         waitFor("WAIT_DOWNLOAD again") { stored(pkg)?.status == "WAIT_DOWNLOAD" && heard.count { it == "waiting:$pkg" } == 2 }
 
-        TaskEngine.handleCancelAction(pkg)
+        directive("CancelInstall", mapOf("packageName" to pkg))
         waitFor("CANCELLED") { stored(pkg)?.status == "CANCELLED" && "cancelled:$pkg" in heard }
 
         // A cancelled task's row is written over by the next Install of the package.
@@ -131,10 +124,10 @@ class TaskDirectiveTest {
             taskList = listOf(payload("com.example.synced"), payload("com.example.stopped", "DOWNLOAD_STOPPED"))
         })
 
-        assertEquals(listOf("com.example.synced", "com.example.stopped"), TaskDirectiveUtils.directiveTasks.toList())
         waitFor("the synced tasks") {
             stored("com.example.synced")?.status == "WAIT_DOWNLOAD" && stored("com.example.stopped")?.status == "DOWNLOAD_STOPPED"
         }
+        assertEquals(listOf("com.example.synced", "com.example.stopped"), TaskDirectiveUtils.directiveTasks.toList())
     }
 
     @Test

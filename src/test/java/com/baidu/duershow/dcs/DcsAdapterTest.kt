@@ -4,6 +4,7 @@ import analytics.Analytics
 import android.content.ComponentName
 import android.os.Looper
 import android.os.Parcel
+import com.baidu.duer.task.utils.TaskGlobals
 import com.baidu.duershow.dcs.common.ipcbundle.from.protocol.DcsDirectiveIpcBundle
 import com.baidu.duershow.protocol.dcs.extensions.calvaria.directive.RenderZoneListPayload
 import com.baidu.duershow.protocol.dcs.extensions.calvaria.directive.RenderLauncherPadTabPayload
@@ -15,6 +16,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -55,6 +57,17 @@ class DcsAdapterTest {
         } finally {
             EventBus.getDefault().unregister(this)
         }
+    }
+
+    @Test
+    fun renderConfigReachesTaskGlobals() {
+        RuntimeEnvironment.getApplication()
+        Analytics.sendLinkClicked("dueros://edu-app-store.bot.dueros.ai/appStore/pad/config", false)
+        val end = System.currentTimeMillis() + 10000
+        while (TaskGlobals.internetRecordNum == null && System.currentTimeMillis() < end) Thread.sleep(10)
+        assertEquals("ICP-0000001", TaskGlobals.internetRecordNum)
+        assertEquals(listOf("Reader", "Math", "Paint"), TaskGlobals.searchKeys.toList())
+        assertTrue(TaskGlobals.privacyAgreementUrl.endsWith("/privacy.html"))
     }
 
     @Test
