@@ -11,4 +11,14 @@ object Analytics {
     fun sendUri(uri: String, isVoice: Boolean) {
         AppLog.info("Analytics", "sendUri $uri isVoice=$isVoice")
     }
+
+    @JvmStatic
+    fun event(category: String, action: String) {
+        AppLog.info("Analytics", "event $category $action")
+    }
+
+    @JvmStatic
+    fun eventWithLabel(category: String, action: String, label: String) {
+        AppLog.info("Analytics", "event $category $action $label")
+    }
 }

@@ -5,7 +5,9 @@ import app.task.InstallTask
 import com.baidu.duer.common.utils.AppLog
 import com.baidu.duer.common.utils.AppUtils
 import com.baidu.duer.common.utils.ContextHolder
+import com.baidu.duer.download.engine.DownloadScheduler
 import com.baidu.duer.task.engine.TaskEngine
+import java.util.concurrent.CopyOnWriteArrayList
 import observer.InstallObserver
 
 /**
@@ -55,11 +57,19 @@ class InstallManager {
     }
 
     /**
-     * The queue to download, downloading tasks first. Handing it to the download scheduler is
-     * left to the download issue.
+     * The queue to download, downloading tasks first, becomes the download scheduler's pending
+     * tasks; a running download left out of it (paused, or no network) stops.
      */
     fun refreshDownloads(tasks: List<InstallTask>, isNetChange: Boolean) {
         AppLog.info(TAG, "refreshDownloads ${tasks.size} isNetChange=$isNetChange")
+        for ((task, job) in DownloadScheduler.runningTasks) {
+            if (task !in tasks) {
+                job.cancel()
+                DownloadScheduler.runningTasks.remove(task)
+            }
+        }
+        DownloadScheduler.pendingTasks = CopyOnWriteArrayList(tasks)
+        DownloadScheduler.startNewDownload(isNetChange)
     }
 
     fun onPackageInstalled(pkgName: String) {

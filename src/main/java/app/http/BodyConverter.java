@@ -2,8 +2,8 @@ package app.http;
 
 import java.io.IOException;
 
-import okhttp3.t_2;
-import results.Result;
+import kotlin.Result;
+import okhttp3.ResponseBody;
 
 /**
  * 数据解析
@@ -16,5 +16,5 @@ public abstract class BodyConverter<T> {
         return 0L;
     }
 
-    public abstract Result<T> convert(t_2 body) throws IOException;
+    public abstract Result<T> convert(ResponseBody body) throws IOException;
 }

@@ -2,7 +2,9 @@ package app.http;
 
 import okhttp3.MediaType;
 
-public interface JsonContentType extends RequestEvent {
+import rxhttp.wrapper.callback.IConverter;
+
+public interface JsonContentType extends IConverter {
     /**
      * Shared media type for JSON request bodies, declaring UTF-8 as the charset.
      */

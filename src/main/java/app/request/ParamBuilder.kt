@@ -1,17 +1,22 @@
 package app.request
 
-import app.event.EventBus
-import app.http.BodyConverter
-import app.http.ProgressListener
-import app.http.RequestEvent
+import okhttp3.HttpUrl.Companion.toHttpUrl
+import rxhttp.RxHttpPlugins
+import rxhttp.wrapper.CallFactory
+import rxhttp.wrapper.callback.FileOutputStreamFactory
+import rxhttp.wrapper.callback.IConverter
+import rxhttp.wrapper.callback.ProgressCallback
+import rxhttp.wrapper.param.AbstractParam
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.internal.connection.RealCall
 import rxhttp.wrapper.cache.CacheMode
 import rxhttp.wrapper.intercept.CacheInterceptor
+import rxhttp.wrapper.intercept.ProgressInterceptor
+import java.io.File
 
 @Suppress("UNCHECKED_CAST")
-open class ParamBuilder<P : androidx.activity.result.b_2, R : ParamBuilder<*, *>>(protected open val param: P) : androidx.activity.result.b_2() {
+open class ParamBuilder<P : AbstractParam<*>, R : ParamBuilder<P, R>>(protected open val param: P) : CallFactory() {
 
     private var cachedClient: OkHttpClient? = null
 
@@ -20,16 +25,27 @@ open class ParamBuilder<P : androidx.activity.result.b_2, R : ParamBuilder<*, *>
     protected var client: OkHttpClient
         private set
 
-    protected val eventBus: EventBus
+    protected val eventBus: IConverter?
 
     init {
-        val plugins = rxhttp.c_2.d
         //未配置全局client时创建默认client
-        if (plugins.a == null) {
-            plugins.a = OkHttpClient.Builder().build()
+        if (!RxHttpPlugins.isInit()) {
+            RxHttpPlugins.init(OkHttpClient.Builder().build())
         }
-        client = plugins.a
-        eventBus = plugins.b
+        client = RxHttpPlugins.getOkHttpClient()
+        eventBus = RxHttpPlugins.getConverter()
+    }
+
+    /**
+     * The file the body is written to. A file already there (DownloadScheduler keeps one only to
+     * resume it) is continued from its length with a Range header.
+     */
+    fun setOutputFactory(outputFactory: FileOutputStreamFactory): R {
+        val length = File(outputFactory.localPath).length()
+        if (length > 0) {
+            (param as RequestParam<*>).headers.header("Range", "bytes=$length-")
+        }
+        return this as R
     }
 
     /**
@@ -37,33 +53,33 @@ open class ParamBuilder<P : androidx.activity.result.b_2, R : ParamBuilder<*, *>
      * @param progressListener 进度回调
      * @return R
      */
-    open fun onProgress(progressListener: ProgressListener): R {
-        (param as RequestParam).headers().tag(BodyConverter::class.java, progressListener)
+    open fun onProgress(progressListener: ProgressCallback): R {
+        (param as RequestParam<*>).headers.tag(ProgressCallback::class.java, progressListener)
         // This replaces the client, so it has to run before the first call to f(), which keeps its
         // client from then on.
-        client = client.newBuilder().addInterceptor(rxhttp.wrapper.intercept.a_2()).build()
+        client = client.newBuilder().addInterceptor(ProgressInterceptor()).build()
         return this as R
     }
 
-    override fun f(): RealCall {
+    override fun newCall(): RealCall {
         var request = request
         // The request is built on the first call only. Later changes to the params do not reach
         // it.
         if (request == null) {
-            val requestParam = param as RequestParam
+            val requestParam = param as RequestParam<*>
             //每次请求时将eventBus添加到请求tag中
-            requestParam.headers().tag(RequestEvent::class.java, eventBus)
-            val url = rxhttp.wrapper.utils.a_2.a(requestParam.url)
-            requestParam.headers().url(url)
-            requestParam.headers().method(requestParam.method.name, null)
-            request = requestParam.headers().build()
+            requestParam.headers.tag(IConverter::class.java, eventBus)
+            val url = requestParam.url.toHttpUrl()
+            requestParam.headers.url(url)
+            requestParam.headers.method(requestParam.method.name, null)
+            request = requestParam.headers.build()
             this.request = request
         }
         var cachedClient = cachedClient
         if (cachedClient == null) {
             val client = client
             var builder: OkHttpClient.Builder? = null
-            val requestParam = param as RequestParam
+            val requestParam = param as RequestParam<*>
             // ONLY_NETWORK adds no cache interceptor and uses the client as it is.
             if (requestParam.cache.cacheMode !== CacheMode.ONLY_NETWORK) {
                 builder = client.newBuilder()
@@ -71,7 +87,7 @@ open class ParamBuilder<P : androidx.activity.result.b_2, R : ParamBuilder<*, *>
                 //未设置缓存key时使用请求url作为缓存key
                 if (cache.cacheKey == null) {
                     // For example, two requests to the same URL share one cache entry.
-                    cache.cacheKey = rxhttp.wrapper.utils.a_2.a(requestParam.url).toString()
+                    cache.cacheKey = requestParam.url.toHttpUrl().toString()
                 }
                 val cacheInterceptor = CacheInterceptor(cache)
                 builder.addInterceptor(cacheInterceptor)

@@ -1,12 +1,15 @@
 package app.request;
 
-import okhttp3.r_2;
+import okhttp3.Request;
+
+import rxhttp.RxHttpPlugins;
+import rxhttp.wrapper.param.AbstractParam;
 
 import rxhttp.wrapper.param.Method;
 
 import rxhttp.cache.config.CacheConfig;
 
-public abstract class RequestParam<P extends androidx.activity.result.b_2> extends androidx.activity.result.b_2 {
+public abstract class RequestParam<P extends AbstractParam<P>> extends AbstractParam<P> {
 
     public final String url;
 
@@ -15,9 +18,9 @@ public abstract class RequestParam<P extends androidx.activity.result.b_2> exten
     /**
      * Each instance gets its own headers builder and cache config, never shared between params.
      */
-    public final r_2.a_2 headers = new r_2.a_2();
+    public final Request.Builder headers = new Request.Builder();
 
-    public final CacheConfig cache = new CacheConfig(rxhttp.c_2.d.c);
+    public final CacheConfig cache = new CacheConfig(RxHttpPlugins.getCacheStrategy());
 
     public RequestParam(String url, Method method) {
         // Every instance starts enabled; no constructor here sets it otherwise.

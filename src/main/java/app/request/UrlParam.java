@@ -14,7 +14,7 @@ public final class UrlParam extends RequestParam<UrlParam> {
         // The prefix test matches both http and https, and any other url that merely begins with
         // "http".
         return url.startsWith("http")
-                ? rxhttp.wrapper.utils.a_2.a(url).i
+                ? okhttp3.HttpUrl.get(url).toString()
                 : url;
     }
 }

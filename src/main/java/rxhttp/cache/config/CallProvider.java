@@ -1,6 +1,6 @@
 package rxhttp.cache.config;
 
-import okhttp3.t_2;
+import okhttp3.Call;
 
 /**
  * 获取Call
@@ -10,10 +10,10 @@ public interface CallProvider {
     /**
      * Makes a new call each time it is invoked.
      */
-    t_2 newCall();
+    Call newCall();
 
     /**
      * Returns a call without stating whether it is new.
      */
-    t_2 get();
+    Call get();
 }

@@ -1,7 +1,10 @@
 package com.baidu.duer.appstoreclient
 
+import com.baidu.duer.common.receiver.NetworkReceiver
 import com.baidu.duer.common.utils.ContextHolder
+import com.baidu.duer.task.engine.TaskEngine
 import install.task.UiPluginModule
+import listener.NetworkListener
 
 class AppstoreApplication : Hilt_AppstoreApplication() {
 
@@ -9,5 +12,8 @@ class AppstoreApplication : Hilt_AppstoreApplication() {
         super.onCreate()
         ContextHolder.context = applicationContext
         UiPluginModule.registerListeners()
+        NetworkReceiver.listeners.add(object : NetworkListener {
+            override fun onNetChange(isConnected: Boolean) = TaskEngine.handleNetChange(isConnected)
+        })
     }
 }

@@ -6,7 +6,6 @@ import android.os.IBinder;
 
 import com.baidu.duer.common.utils.AppLog;
 
-import download.DownloadServiceClient;
 import app.launcher.InstallTracker;
 
 public final class DownloadOperationService extends Service {
@@ -22,29 +21,28 @@ public final class DownloadOperationService extends Service {
         if (callerType != null) {
             String type = callerType.getStringExtra("type");
             String packgeName = callerType.getStringExtra("package");
-            boolean logEnabled = AppLog.Logger;
             AppLog.info("DownloadOperationService", "onStartCommand: " + packgeName + " | " + type);
             // Both extras are required even for "connect", which does not use the package; unknown
             // types are ignored.
             if (packgeName != null && type != null) {
                 switch (type) {
                     case "connect": {
-                        InstallTracker tracker = DownloadServiceClient.downloadCallback;
-                        DownloadServiceClient.connectServices();
+                        InstallTracker tracker = InstallTracker.INSTANCE;
+                        tracker.connectServices();
                         break;
                     }
                     case "start": {
-                        InstallTracker tracker2 = DownloadServiceClient.downloadCallback;
+                        InstallTracker tracker2 = InstallTracker.INSTANCE;
                         manager.TaskManager.getInstance().onContinueDownload(packgeName);
                         break;
                     }
                     case "pause": {
-                        InstallTracker tracker3 = DownloadServiceClient.downloadCallback;
+                        InstallTracker tracker3 = InstallTracker.INSTANCE;
                         manager.TaskManager.getInstance().onPauseDownload(packgeName);
                         break;
                     }
                     case "cancel": {
-                        InstallTracker tracker4 = DownloadServiceClient.downloadCallback;
+                        InstallTracker tracker4 = InstallTracker.INSTANCE;
                         manager.TaskManager.getInstance().onCancelDownload(packgeName);
                         break;
                     }

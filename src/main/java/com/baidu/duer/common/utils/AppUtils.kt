@@ -19,6 +19,16 @@ object AppUtils {
     @JvmField
     val oaidUri: Uri = Uri.parse("content://com.baidu.baiduaccount.provider.identifierinfoprovider/oaid")
 
+    // 设备的OAID，取不到时为null
+    @JvmStatic
+    val oaid: String?
+        get() = try {
+            ContextHolder.context.contentResolver.query(oaidUri, null, null, null, null)
+                ?.use { if (it.moveToFirst()) it.getString(0) else null }
+        } catch (e: Exception) {
+            null
+        }
+
     // 通过包名获取应用Info：外部应用也可以获取到
     @JvmStatic
     fun getPackageInfo2(pkgName: String): PackageInfo? {

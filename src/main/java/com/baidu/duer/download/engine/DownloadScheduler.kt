@@ -1,9 +1,8 @@
 package com.baidu.duer.download.engine
 
-import resources.R
+import com.velrevex.appstore_baidu.R
 import android.os.Environment
 import android.text.TextUtils
-import helper.AppDataHelper
 import services.AppServices
 import com.baidu.duer.common.utils.AppLog
 import com.baidu.duer.common.utils.ContextHolder
@@ -12,8 +11,9 @@ import com.baidu.duer.common.utils.ToastUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
-import model.InstallTask
+import app.task.InstallTask
 import java.io.File
 import java.io.FileInputStream
 import java.io.IOException
@@ -32,7 +32,7 @@ object DownloadScheduler {
     //下载中的任务
     val runningTasks = ConcurrentHashMap<InstallTask, Job>()
 
-    val scope = CoroutineScope(Dispatchers.IO + AppDataHelper.newJob())
+    val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
 
     /**
      * Removing a task always tries to start the next pending one, so every end of a download must
@@ -106,7 +106,7 @@ object DownloadScheduler {
             while (runningTasks.size < maxCount) {
                 if (ptsk.size > index) {
                     val taskItem = ptsk[index]
-                    if (!runningTasks.contains(taskItem)) {
+                    if (!runningTasks.containsKey(taskItem)) {
                         if (TextUtils.isEmpty(taskItem.downloadUrl)) {
                             // A task without a URL is failed with 1003 and removed, which
                             // re-enters this method recursively.
@@ -143,7 +143,7 @@ object DownloadScheduler {
         runningTasks[task] = scope.launch {
             val isResume: Boolean
 
-            val fileName = "${task.appName}_${task.version}.apk"
+            val fileName = "${task.appName}_${task.versionCode}.apk"
 
             val destFile =
                 File("${ContextHolder.context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)}/$fileName")
@@ -151,19 +151,19 @@ object DownloadScheduler {
 
             AppLog.info(
                 "DownloadEngine",
-                "downloadTask ${task.id} file is exists $isExist"
+                "downloadTask ${task.packageName} file is exists $isExist"
             )
             if (isExist) {
 
-                AppLog.info("DownloadEngine", "downloadTask ${task.savePath} ${task.progress}")
+                AppLog.info("DownloadEngine", "downloadTask ${task.path} ${task.progress}")
 
                 // Without a saved path or with zero progress the existing file cannot be trusted
                 // for resuming, so it is discarded.
-                if (task.savePath == null || task.progress == 0) {
+                if (task.path == null || task.progress == 0) {
                     //保存地址丢失 or 下载进度为0，删除文件
                     FileUtil.deleteFile(destFile.absolutePath)
                     isResume = false
-                    AppLog.error("DownloadEngine", "${task.id}file exists，delete，local data progress ${task.progress} path ${task.savePath}")
+                    AppLog.error("DownloadEngine", "${task.packageName}file exists，delete，local data progress ${task.progress} path ${task.path}")
                 } else {
                     //进度100%，并md5校验不过，删除后重新下载
                     val fileSize = destFile.length()
@@ -171,10 +171,10 @@ object DownloadScheduler {
                         // An already complete file with a matching size and MD5 is reported as
                         // success without downloading again.
                         fileSize == task.fileSize && checkMd5(
-                            task.md5,
+                            task.fileHash,
                             destFile.absolutePath
                         ) -> {
-                            task.savePath = destFile.absolutePath
+                            task.path = destFile.absolutePath
                             AppServices.downloadServices.listener().onSuccess(task)
                             AppLog.info("DownloadEngine", "Md5 consistent")
                             removeTask(task)
@@ -197,7 +197,7 @@ object DownloadScheduler {
                 isResume = false
             }
 
-            AppServices.downloadServices.downloader().download(
+            AppServices.downloadServices.downloader().downloadTask(
                 task,
                 destFile.absolutePath,
                 isNetChange,

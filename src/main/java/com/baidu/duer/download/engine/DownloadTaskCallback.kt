@@ -4,12 +4,15 @@ import android.os.Build
 import com.baidu.duer.common.utils.AppLog
 import com.baidu.duer.common.utils.AppUtils
 import com.baidu.duer.common.utils.OkHttpClientManager
-import helper.AppDataHelper
 import services.AppServices
 import analytics.Analytics
+import okhttp3.Call
+import okhttp3.Callback
 import okhttp3.Request
+import okhttp3.Response
+import java.io.IOException
 import listener.DownloadListener
-import model.InstallTask
+import app.task.InstallTask
 
 /**
  * 下载状态回调
@@ -51,7 +54,7 @@ class DownloadTaskCallback(private val isNetChange: Boolean) : DownloadListener 
      */
     override fun onSuccess(task: InstallTask) {
         //md5校验
-        if (DownloadScheduler.checkMd5(task.md5, task.savePath)) {
+        if (DownloadScheduler.checkMd5(task.fileHash, task.path)) {
             Analytics.event("click", "download_success")
             AppServices.downloadServices.listener().onSuccess(task)
         } else {
@@ -68,8 +71,8 @@ class DownloadTaskCallback(private val isNetChange: Boolean) : DownloadListener 
         Analytics.event("click", "download_start")
         // Monitor placeholders are filled only when an OAID is available; with no OAID nothing is
         // reported.
-        if (task.monitorUrl.isNotEmpty()) {
-            val dspMonitorUrl = task.monitorUrl
+        if (task.reportUrl.isNotEmpty()) {
+            val dspMonitorUrl = task.reportUrl
             var reportUrl = ""
             //消息体监测点参数替换
             var oaid: String? = AppUtils.oaid
@@ -79,7 +82,7 @@ class DownloadTaskCallback(private val isNetChange: Boolean) : DownloadListener 
             if (!oaid.isNullOrEmpty()){
                 reportUrl = dspMonitorUrl.replace("__OS__", os)
                     .replace("__OAID__", AppUtils.urlEncode(oaid))
-                    .replace("__OAID_MD5__", AppUtils.urlEncode(AppUtils.md5(oaid)))
+                    .replace("__OAID_MD5__", AppUtils.urlEncode(AppUtils.stringToMd5(oaid)))
                     .replace("__MODEL__", AppUtils.urlEncode(Build.MODEL))
                     .replace("__UA__", AppUtils.urlEncode(ua))
             }
@@ -106,7 +109,11 @@ class DownloadTaskCallback(private val isNetChange: Boolean) : DownloadListener 
         AppLog.info("ReportUtils", "reportMonitorUrl: $url")
         val request = Request.Builder().url(url).build()
         // Sent asynchronously so the start callback is not blocked on the network.
-        OkHttpClientManager.instance.client.newCall(request).enqueue(AppDataHelper())
+        val manager = OkHttpClientManager.instance ?: OkHttpClientManager().also { OkHttpClientManager.instance = it }
+        manager.client.newCall(request).enqueue(object : Callback {
+            override fun onFailure(call: Call, e: IOException) {}
+            override fun onResponse(call: Call, response: Response) = response.close()
+        })
     }
 
 }

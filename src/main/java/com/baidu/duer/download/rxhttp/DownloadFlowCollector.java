@@ -2,7 +2,7 @@ package com.baidu.duer.download.rxhttp;
 
 import com.baidu.duer.download.engine.DownloadTaskCallback;
 
-import entity.InstallTask;
+import app.task.InstallTask;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -34,9 +34,9 @@ public final class DownloadFlowCollector<T> implements FlowCollector {
         String filePath = (String) value;
         InstallTask appInfo = this.task;
         // Progress is forced to 100 here, whatever the last progress event reported.
-        appInfo.progress = 100;
-        appInfo.filePath = this.savePath;
-        this.listener.onComplete(appInfo);
+        appInfo.setProgress(100);
+        appInfo.setPath(this.savePath);
+        this.listener.onSuccess(appInfo);
 
         return Unit.INSTANCE;
     }

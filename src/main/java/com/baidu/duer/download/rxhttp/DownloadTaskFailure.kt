@@ -8,13 +8,13 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.flow.FlowCollector
-import model.InstallTask
-import observer.DownloadObserver
+import app.task.InstallTask
+import listener.DownloadListener
 import rxhttp.wrapper.exception.HttpStatusCodeException
 import rxhttp.wrapper.exception.ParseException
 
 internal suspend fun downloadTaskFailure(
-    downloadObserver: DownloadObserver,
+    downloadObserver: DownloadListener,
     installTask: InstallTask,
     emitter: FlowCollector<String>,
     throwable: Throwable
@@ -60,5 +60,5 @@ internal suspend fun downloadTaskFailure(
 
     // Every throwable ends in exactly one onFailure call with a code and message, falling back to
     // toString when there is no message.
-    downloadObserver.onFailure(installTask, code, errMsg)
+    downloadObserver.onFailed(installTask, code, errMsg)
 }

@@ -1,15 +1,14 @@
 package com.baidu.duer.download.rxhttp
 
-import model.InstallTask
-import observer.DownloadObserver
-import result.DownloadResult
+import app.task.InstallTask
+import listener.DownloadListener
 
 internal suspend fun downloadTaskSuccess(
-    downloadObserver: DownloadObserver,
+    downloadObserver: DownloadListener,
     installTask: InstallTask,
-    downloadResult: DownloadResult,
+    downloadResult: Result<String>,
 ) {
     // Passes only the unwrapped result value on; the observer never sees the DownloadResult
     // wrapper.
-    downloadObserver.onSuccess(installTask, downloadResult.value)
+    downloadObserver.onSuccess(installTask.apply { path = downloadResult.getOrThrow() })
 }

@@ -1,0 +1,22 @@
+package listener
+
+import app.task.InstallTask
+
+/**
+ * A download's start, progress, success and failure; the code also names it observer.DownloadObserver.
+ */
+interface DownloadListener {
+    fun onProgress(task: InstallTask, progress: Int)
+
+    fun onFailed(task: InstallTask, code: Int, failMsg: String)
+
+    fun onReschedule(task: InstallTask, isNetChange: Boolean)
+
+    fun onSuccess(task: InstallTask)
+
+    fun onStart(task: InstallTask, extra: String?, flag: Boolean)
+
+    fun onResume(task: InstallTask, extra: String?, flag: Boolean)
+
+    fun onRemoved(task: InstallTask?)
+}

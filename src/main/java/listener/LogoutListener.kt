@@ -1,0 +1,5 @@
+package listener
+
+interface LogoutListener {
+    fun onLogout()
+}

@@ -1,0 +1,5 @@
+package listener
+
+interface NetworkListener {
+    fun onNetChange(isConnected: Boolean)
+}
