@@ -53,6 +53,8 @@ class InstallManager {
      * The download of the task stops with it; the engine records the cancel.
      */
     fun cancel(task: InstallTask) {
+        DownloadScheduler.runningTasks[task]?.cancel()
+        DownloadScheduler.removeTask(task)
         TaskEngine.handleDownloadCancelObserver(task)
     }
 

@@ -1,5 +1,6 @@
 package com.baidu.duer.appstoreclient
 
+import android.content.IntentFilter
 import com.baidu.duer.common.receiver.NetworkReceiver
 import com.baidu.duer.common.utils.ContextHolder
 import com.baidu.duer.task.engine.TaskEngine
@@ -15,5 +16,6 @@ class AppstoreApplication : Hilt_AppstoreApplication() {
         NetworkReceiver.listeners.add(object : NetworkListener {
             override fun onNetChange(isConnected: Boolean) = TaskEngine.handleNetChange(isConnected)
         })
+        registerReceiver(NetworkReceiver, IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"))
     }
 }
