@@ -18,6 +18,7 @@ import host.DownloadServer
 import host.ThirdAppProvider
 import java.io.File
 import java.security.MessageDigest
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import listener.LogoutListener
 import org.junit.After
@@ -49,6 +50,8 @@ class DownloadInstallTest {
         server = DownloadServer().start()
         ThirdAppProvider.register()
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000)
+        // Tasks other tests left waiting would take the one download slot first.
+        runBlocking(Dispatchers.IO) { TaskStore.dao().all.forEach { TaskStore.dao().deleteTask(it.packageName) } }
         network(true)
     }
 
