@@ -55,8 +55,8 @@ open class ParamBuilder<P : AbstractParam<*>, R : ParamBuilder<P, R>>(protected 
      */
     open fun onProgress(progressListener: ProgressCallback): R {
         (param as RequestParam<*>).headers.tag(ProgressCallback::class.java, progressListener)
-        // This replaces the client, so it has to run before the first call to f(), which keeps its
-        // client from then on.
+        // This replaces the client, so it has to run before the first call to newCall(), which
+        // keeps its client from then on.
         client = client.newBuilder().addInterceptor(ProgressInterceptor()).build()
         return this as R
     }

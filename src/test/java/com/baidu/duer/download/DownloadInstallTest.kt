@@ -4,10 +4,12 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageInfo
 import android.net.ConnectivityManager
+import android.net.NetworkInfo
 import android.os.Environment
 import android.os.Looper
 import app.task.InstallTask
 import com.baidu.duer.common.receiver.LogoutReceiver
+import com.baidu.duer.common.receiver.NetworkReceiver
 import com.baidu.duer.common.utils.AppUtils
 import com.baidu.duer.download.engine.DownloadScheduler
 import com.baidu.duer.task.utils.TaskDirectiveUtils
@@ -34,6 +36,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowStatFs
 import store.TaskStore
 
@@ -50,7 +53,9 @@ class DownloadInstallTest {
         server = DownloadServer().start()
         ThirdAppProvider.register()
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000)
-        // Tasks other tests left waiting would take the one download slot first.
+        // Robolectric keeps statics between tests: only this Application's network listener stays,
+        // and tasks other tests left waiting would take the one download slot first.
+        NetworkReceiver.listeners.subList(0, NetworkReceiver.listeners.size - 1).clear()
         runBlocking(Dispatchers.IO) { TaskStore.dao().all.forEach { TaskStore.dao().deleteTask(it.packageName) } }
         network(true)
     }
@@ -58,15 +63,19 @@ class DownloadInstallTest {
     @After
     fun tearDown() {
         network(false)
+        waitFor("the tasks reset", "") { runBlocking(Dispatchers.IO) { TaskStore.dao().all.none { it.status == "DOWNLOADING" } } }
         server.shutdown()
     }
 
     /** The connectivity broadcast, as the system sends it, to NetworkReceiver and on to TaskEngine. */
     private fun network(on: Boolean) {
         val cm = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        if (!on) shadowOf(cm).setActiveNetworkInfo(null)
+        shadowOf(cm).setActiveNetworkInfo(
+            if (on) ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) else null
+        )
+        val queue = DownloadScheduler.pendingTasks
         app.sendBroadcast(Intent("android.net.conn.CONNECTIVITY_CHANGE"))
-        shadowOf(Looper.getMainLooper()).idle()
+        waitFor("the download queue", "") { DownloadScheduler.pendingTasks !== queue }
     }
 
     /** An Install directive's payload for a file of stubs/files (dl.apk holds com.example.dl). */
@@ -140,6 +149,23 @@ class DownloadInstallTest {
         assertNull(server.server.takeRequest().getHeader("Range"))
         val range = server.server.takeRequest().getHeader("Range")!!
         assertTrue(range, range.removePrefix("bytes=").removeSuffix("-").toLong() >= kept)
+    }
+
+    @Test
+    fun networkLossStopsTheDownloadAndItsReturnContinuesIt() {
+        val pkg = "com.example.dl"
+        server.bytesPerPeriod = 16
+        install(pkg)
+        waitFor("some progress", pkg) { (stored(pkg)?.progress ?: 0) in 1..60 }
+
+        network(false)
+        waitFor("WAIT_DOWNLOAD", pkg) { stored(pkg)?.status == "WAIT_DOWNLOAD" && DownloadScheduler.runningTasks.isEmpty() }
+
+        server.bytesPerPeriod = 0
+        network(true)
+        waitFor("INSTALLED", pkg) { stored(pkg)?.status == "INSTALLED" }
+        server.server.takeRequest()
+        assertNotNull(server.server.takeRequest().getHeader("Range"))
     }
 
     @Test
