@@ -78,7 +78,10 @@ class DownloadInstallTest {
         waitFor("the download queue", "") { DownloadScheduler.pendingTasks !== queue }
     }
 
-    /** An Install directive's payload for a file of stubs/files (dl.apk holds com.example.dl). */
+    /**
+     * An Install directive's payload for a file of stubs/files (dl.apk holds com.example.dl), handed
+     * on as TaskDirectiveHandler does; with the DCS stand-in in the build, this becomes its directive.
+     */
     private fun install(pkg: String, file: String = "dl.apk", hash: String = md5(file)) = TaskDirectiveUtils.enqueueInstallTask(InstallPayload().apply {
         packageName = pkg
         appName = pkg
