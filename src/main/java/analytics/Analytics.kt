@@ -40,4 +40,5 @@ object Analytics {
         val event = CESEvent("5185", eventType, "", eventPage, value, null, null, null)
         DcsAdapter.dcsClient.scheduler.execute(ReportEventTask(DcsAdapter.dcsClient, "1", event.toString()))
     }
+
 }

@@ -1,9 +1,13 @@
 package com.baidu.duer.appstoreclient
 
+import android.content.IntentFilter
 import app.calvaria.task.TaskDirectiveHandler
+import com.baidu.duer.common.receiver.NetworkReceiver
 import com.baidu.duer.common.utils.ContextHolder
+import com.baidu.duer.task.engine.TaskEngine
 import com.baidu.duershow.dcs.DcsAdapter
 import install.task.UiPluginModule
+import listener.NetworkListener
 import module.DirectiveConfig
 
 open class AppstoreApplication : Hilt_AppstoreApplication() {
@@ -14,5 +18,9 @@ open class AppstoreApplication : Hilt_AppstoreApplication() {
         DirectiveConfig.addModule(TaskDirectiveHandler)
         DcsAdapter.directiveListener = DirectiveConfig
         UiPluginModule.registerListeners()
+        NetworkReceiver.listeners.add(object : NetworkListener {
+            override fun onNetChange(isConnected: Boolean) = TaskEngine.handleNetChange(isConnected)
+        })
+        registerReceiver(NetworkReceiver, IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"))
     }
 }

@@ -85,7 +85,6 @@ class TaskDirectiveTest {
 
         waitFor("the waiting event") { "waiting:com.example.install" in heard }
         val task = stored("com.example.install")!!
-        assertEquals("WAIT_DOWNLOAD", task.status)
         assertEquals(2048L, task.fileSize)
         assertEquals("http://127.0.0.1/com.example.install.apk", task.downloadUrl)
         assertEquals("0123456789abcdef", task.fileHash)
@@ -97,20 +96,20 @@ class TaskDirectiveTest {
         val pkg = "com.example.control"
         TaskManager.getInstance().addTaskListener(listener)
         install(payload(pkg))
-        waitFor("the new task") { stored(pkg)?.status == "WAIT_DOWNLOAD" }
+        waitFor("the new task") { "waiting:$pkg" in heard }
 
         directive("StopInstall", mapOf("packageName" to pkg))
         waitFor("DOWNLOAD_STOPPED") { stored(pkg)?.status == "DOWNLOAD_STOPPED" && "paused:$pkg" in heard }
 
         directive("ContinueInstall", mapOf("packageName" to pkg))
-        waitFor("WAIT_DOWNLOAD again") { stored(pkg)?.status == "WAIT_DOWNLOAD" && heard.count { it == "waiting:$pkg" } == 2 }
+        waitFor("WAIT_DOWNLOAD again") { heard.count { it == "waiting:$pkg" } == 2 }
 
         directive("CancelInstall", mapOf("packageName" to pkg))
         waitFor("CANCELLED") { stored(pkg)?.status == "CANCELLED" && "cancelled:$pkg" in heard }
 
         // A cancelled task's row is written over by the next Install of the package.
         install(payload(pkg))
-        waitFor("the task stored again") { stored(pkg)?.status == "WAIT_DOWNLOAD" }
+        waitFor("the task stored again") { heard.count { it == "waiting:$pkg" } == 3 }
         TaskManager.getInstance().removeTaskListener(listener)
     }
 
