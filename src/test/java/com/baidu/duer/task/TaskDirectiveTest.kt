@@ -1,10 +1,12 @@
 package com.baidu.duer.task
 
 import android.content.pm.PackageInfo
+import android.net.ConnectivityManager
 import android.os.Looper
 import app.listener.TaskListener
 import app.task.InstallTask
 import com.alibaba.fastjson.JSON
+import com.baidu.duer.task.engine.TaskEngine
 import com.baidu.duer.task.utils.TaskDirectiveUtils
 import com.baidu.duershow.protocol.dcs.extensions.calvaria.directive.InstallPayload
 import com.baidu.duershow.protocol.dcs.extensions.calvaria.directive.SyncTaskListPayload
@@ -16,6 +18,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -53,6 +56,14 @@ class TaskDirectiveTest {
         downloadFileSize = 2048L
         downloadFileUrl = "http://127.0.0.1/$pkg.apk"
         downloadFileHash = "0123456789abcdef"
+    }
+
+    /** Offline, the engine only records the tasks' states: nothing starts downloading. */
+    @Before
+    fun offline() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        TaskEngine.handleNetChange(false)
     }
 
     /** An Install directive of the assistant's, from the DCS stand-in. */
