@@ -1,6 +1,12 @@
 package helper
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.drawable.Drawable
+import app.task.InstallTask
 import com.alibaba.fastjson.JSON
+import com.baidu.duershow.protocol.dcs.extensions.calvaria.model.ItemStateStruct
+import com.baidu.duershow.protocol.dcs.extensions.calvaria.model.ItemStruct
 
 /**
  * The app's shared data helpers; the code also names it util., data., helpers. and appdata.
@@ -9,4 +15,55 @@ object AppDataHelper {
 
     @JvmStatic
     fun fromJson(json: String?, clazz: Class<*>): Any? = JSON.parseObject(json, clazz)
+
+    /** The server's items as the screens' item states (same fields, status not yet known). */
+    @JvmStatic
+    fun toStateList(items: List<ItemStruct>?): ArrayList<ItemStateStruct>? {
+        if (items == null) return null
+        return ArrayList(items.map { JSON.parseObject(JSON.toJSONString(it), ItemStateStruct::class.java) })
+    }
+
+    /** The task that downloads and installs an item; null for no item. */
+    @JvmStatic
+    fun toInstallTask(item: ItemStateStruct?): InstallTask? {
+        if (item == null) return null
+        return InstallTask(
+            item.packageName ?: "",
+            item.title ?: "",
+            item.versionCode,
+            item.status ?: "WAIT_DOWNLOAD",
+            fileSize = item.downloadFileSize,
+            progress = item.progress,
+            fileHash = item.downloadFileHash ?: "",
+            iconUrl = item.icon ?: "",
+            downloadUrl = item.downloadFileUrl ?: "",
+            appFrom = item.from ?: "",
+            reportUrl = item.reportUrl ?: "",
+        )
+    }
+
+    @JvmStatic
+    fun toInstallTask(item: ItemStruct?): InstallTask? = item?.let { toInstallTask(toStateList(listOf(it))!![0]) }
+
+    /** A task status as the state button's label. */
+    @JvmStatic
+    fun toDisplayState(status: String?): String = when (status) {
+        "WAIT_DOWNLOAD" -> "等待中"
+        "DOWNLOADING" -> "下载中"
+        "DOWNLOAD_STOPPED" -> "继续"
+        "INSTALLING" -> "安装中"
+        "UNINSTALLING" -> "卸载中"
+        "INSTALLED" -> "打开"
+        "HAS_UPDATE" -> "更新"
+        else -> "下载"
+    }
+
+    @JvmStatic
+    fun drawableToBitmap(drawable: Drawable, width: Int, height: Int, config: Bitmap.Config): Bitmap {
+        val bitmap = Bitmap.createBitmap(width, height, config)
+        val canvas = Canvas(bitmap)
+        drawable.setBounds(0, 0, width, height)
+        drawable.draw(canvas)
+        return bitmap
+    }
 }

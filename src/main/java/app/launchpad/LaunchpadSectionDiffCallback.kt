@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.DiffUtil
 import com.baidu.duershow.protocol.dcs.extensions.calvaria.model.LaunchpadSectionStruct
 
 /**
- * Sizes come from d and c; identity from b, contents from a.
+ * Sizes come from getOldListSize and getNewListSize; identity from areItemsTheSame, contents from areContentsTheSame.
  */
 class LaunchpadSectionDiffCallback (
     val oldItems: List<LaunchpadSectionStruct>?,
@@ -12,18 +12,18 @@ class LaunchpadSectionDiffCallback (
 ) : DiffUtil.Callback() {
 
     // old list size
-    fun d(): Int {
+    override fun getOldListSize(): Int {
         // A null list counts as empty, so diffing against null gives all inserts or all removals.
         return oldItems?.size ?: 0
     }
 
     // new list size
-    fun c(): Int {
+    override fun getNewListSize(): Int {
         return newItems?.size ?: 0
     }
 
     // id发生变化为新条目，否则为原有条目
-    override fun a(i: Int, i2: Int): Boolean {
+    override fun areContentsTheSame(i: Int, i2: Int): Boolean {
         val oldLaunchpadSectionStruct = oldItems?.get(i);
         val newLaunchpadSectionStruct = newItems?.get(i2);
         // Both sides null compare equal here, so two null entries pass this id check and every
@@ -102,9 +102,9 @@ class LaunchpadSectionDiffCallback (
         return true
     }
 
-    override fun b(i: Int, i2: Int): Boolean {
+    override fun areItemsTheSame(i: Int, i2: Int): Boolean {
         // Sections count as the same item whenever their template types match, even if ids differ,
-        // so contents are then checked in a.
+        // so contents are then checked in areContentsTheSame.
         return oldItems?.get(i)?.templateType == newItems?.get(i2)?.templateType
     }
 }

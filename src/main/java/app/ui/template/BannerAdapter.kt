@@ -4,22 +4,20 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import banner.PositionMapper
 import com.baidu.duer.appstoreclient.adapter.AppItemActionListener
 import com.baidu.duer.appstoreclient.adapter.UrlClickListener
 import com.baidu.duer.appstoreclient.adapter.item.ContentViewHolder
 import com.baidu.duer.appstoreclient.adapter.item.TemplateImageTarget
 import com.baidu.duer.appstoreclient.adapter.item.TemplateOneItemAdapter
 import com.baidu.duershow.protocol.dcs.extensions.calvaria.model.ItemStateStruct
-import com.bumptech.glide.b_2
+import com.bumptech.glide.Glide
 import com.velrevex.appstore_baidu.R
-import ids.BannerKeys
 import screen.ScreenUtils
 
 /**
  * Subclasses supply getItemCount; items may be null, which getDataSize reports as 0.
  */
-abstract class BannerAdapter<T, VH : RecyclerView.ViewHolder>(datas: ArrayList<T>?) : RecyclerView.Adapter<VH>() {
+abstract class BannerAdapter<T, VH : RecyclerView.ViewHolder>(datas: ArrayList<T>?) : com.youth.banner.adapter.BannerAdapter<T, VH>(datas) {
 
     var items: List<T>? = ArrayList()
 
@@ -36,32 +34,32 @@ abstract class BannerAdapter<T, VH : RecyclerView.ViewHolder>(datas: ArrayList<T
 
     abstract override fun getItemCount(): Int
 
-    final override fun onBindViewHolder(holder: VH, position: Int) {
-        // Maps the adapter position onto an index of items
-        val realPosition = PositionMapper.getRealPosition(position, getDataSize(), mode == 2)
+    final override fun onBindView(holder: VH, item0: T, position: Int, size: Int) {
+        // The library has mapped the adapter position onto an index of items
+        val realPosition = position
         val data: T = items!![realPosition]
-        val bannerDataKey: Int = BannerKeys.banner_data_key
+        val bannerDataKey: Int = com.youth.banner.R.id.banner_data_key
         var view: View = holder.itemView
         // Both tags hold the real index into items, not the adapter position, so later lookups on
         // the view see the data entry itself.
         view.setTag(bannerDataKey, data)
         view = holder.itemView
-        view.setTag(BannerKeys.banner_pos_key, realPosition)
+        view.setTag(com.youth.banner.R.id.banner_pos_key, realPosition)
         val item: T = items!![realPosition]
         getDataSize()
         // Loads the item image and wires up the item click action
         val adapter = this as TemplateOneItemAdapter
         val contentHolder = holder as ContentViewHolder
         val struct = item as ItemStateStruct?
-        val request = b_2.g(contentHolder.content.context).l().E(struct?.image).q()
-        request.C(TemplateImageTarget(contentHolder, adapter), request)
+        val request = Glide.with(contentHolder.content.context).asDrawable().load(struct?.image).skipMemoryCache(true)
+        request.into(TemplateImageTarget(contentHolder, adapter))
         // A view keeps one click listener, so this replaces the UrlClickListener set in
         // onCreateViewHolder.
         contentHolder.itemView.setOnClickListener(AppItemActionListener(adapter, struct, contentHolder, 1))
     }
 
     @Suppress("UNCHECKED_CAST")
-    final override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): VH {
+    final override fun onCreateHolder(parent: ViewGroup?, viewType: Int): VH {
         val view = LayoutInflater.from(parent?.context).inflate(R.layout.layout_template_item_one,  parent, false)
         val holder = ContentViewHolder(view)
         val screenWidth = ScreenUtils.getScreenWidth()

@@ -44,14 +44,14 @@ import com.baidu.duershow.view.CustomGridLayoutManager
 import com.bumptech.glide.Glide
 import com.velrevex.appstore_baidu.R
 
-import appdata.AppDataHelper
+import helper.AppDataHelper
 import app.search.SearchInputListener
 import database.TaskDatabase
-import listener.TaskListener
+import app.listener.TaskListener
 import app.launchpad.DispatchRunnable
 import app.launchpad.LoadingCallback
-import model.InstallTask
-import stats.Analytics
+import app.task.InstallTask
+import analytics.Analytics
 import manager.TaskManager
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -240,9 +240,9 @@ class SearchActivity : BaseActivity() {
         }
         // 埋点
         if (hasIntentSearch) {
-            Analytics.trackPageEvent("show", "app_store_open")
+            Analytics.trackEvent("show", "app_store_open")
         }
-        Analytics.openDeepLink("dueros://edu-app-store.bot.dueros.ai/appStore/pad/appSearchShow", false)
+        Analytics.sendLinkClicked("dueros://edu-app-store.bot.dueros.ai/appStore/pad/appSearchShow", false)
 
         Glide.with(this).load(R.drawable.ic_search).into(mSearchView)
 
@@ -364,7 +364,7 @@ class SearchActivity : BaseActivity() {
                     val sectionStructs = renderLauncherPadTabPayload.tab.sections
                     if (sectionStructs != null && sectionStructs.isNotEmpty()) {
                         mSearchOperationTitleView.text = sectionStructs[0].title
-                        val itemList = AppDataHelper.convertItems(sectionStructs[0].items)
+                        val itemList = AppDataHelper.toStateList(sectionStructs[0].items)
                         if (itemList != null) {
                             operationAdapter?.setData(if (itemList.size > 7) itemList.subList(0, 7) else itemList)
                         }
@@ -456,7 +456,7 @@ class SearchActivity : BaseActivity() {
                                             TaskEngine.handleContinueAction(packageName!!)
                                         } else {
                                             var task: InstallTask? = null
-                                            task = AppDataHelper.buildTask(itemStruct)
+                                            task = AppDataHelper.toInstallTask(itemStruct)
                                             if (task != null && task.state != "INSTALLED") {
                                                 task.updateState("WAIT_DOWNLOAD")
                                                 TaskEngine.handleNewTask(task)
@@ -522,7 +522,7 @@ class SearchActivity : BaseActivity() {
             try {
                 val encodeText = URLEncoder.encode(text, "UTF-8")
                 encodeText?.let {
-                    Analytics.openDeepLink(
+                    Analytics.sendLinkClicked(
                         if (!from.isNullOrEmpty()) "dueros://edu-app-store.bot.dueros.ai/appStore/pad/appSearch?pageNo=1&keyword=" + encodeText + "&appStoreFrom=" + from
                         else "dueros://edu-app-store.bot.dueros.ai/appStore/pad/appSearch?pageNo=1&keyword=" + encodeText,
                         true)

@@ -21,7 +21,7 @@ import p5.p_2;
 
 import q5.a_2;
 
-import res.Styleable;
+import com.velrevex.appstore_baidu.R;
 
 import timer.TimerHolder;
 import timer.TimerObserver;

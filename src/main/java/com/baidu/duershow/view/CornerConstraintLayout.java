@@ -13,7 +13,7 @@ import android.util.AttributeSet;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import res.Styleable;
+import com.velrevex.appstore_baidu.R;
 
 /**
  * After the children draw, clears the area outside each corner radius to transparent. It can also
@@ -36,14 +36,14 @@ public class CornerConstraintLayout extends ConstraintLayout {
         super(context, attrs);
         // Without attributes all radii stay 0, and no clipping or layer is used.
         if (attrs != null) {
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleable.CustomCorner);
-            int radius = typedArray.getDimensionPixelSize(Styleable.CustomCorner_radiusCorner, 0);
-            topLeftRadius = typedArray.getDimensionPixelSize(Styleable.CustomCorner_topLeftRadiusCorner, 0);
-            topRightRadius = typedArray.getDimensionPixelSize(Styleable.CustomCorner_topRightRadiusCorner, 0);
-            bottomLeftRadius = typedArray.getDimensionPixelSize(Styleable.CustomCorner_bottomLeftRadiusCorner, 0);
-            bottomRightRadius = typedArray.getDimensionPixelSize(Styleable.CustomCorner_bottomRightRadiusCorner, 0);
-            strokeWidth = typedArray.getDimensionPixelSize(Styleable.CustomCorner_strokeWidth, 0);
-            strokeColor = typedArray.getColor(Styleable.CustomCorner_strokeColor, 0);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CustomCorner);
+            int radius = typedArray.getDimensionPixelSize(R.styleable.CustomCorner_radiusCorner, 0);
+            topLeftRadius = typedArray.getDimensionPixelSize(R.styleable.CustomCorner_topLeftRadiusCorner, 0);
+            topRightRadius = typedArray.getDimensionPixelSize(R.styleable.CustomCorner_topRightRadiusCorner, 0);
+            bottomLeftRadius = typedArray.getDimensionPixelSize(R.styleable.CustomCorner_bottomLeftRadiusCorner, 0);
+            bottomRightRadius = typedArray.getDimensionPixelSize(R.styleable.CustomCorner_bottomRightRadiusCorner, 0);
+            strokeWidth = typedArray.getDimensionPixelSize(R.styleable.CustomCorner_strokeWidth, 0);
+            strokeColor = typedArray.getColor(R.styleable.CustomCorner_strokeColor, 0);
             typedArray.recycle();
 
             // A positive per-corner radius wins. Otherwise the shared radius is used, and negative

@@ -49,7 +49,7 @@ import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import utils.ScreenUtils
+import screen.ScreenUtils
 
 class MainActivity : BaseActivity() {
 
@@ -69,8 +69,8 @@ class MainActivity : BaseActivity() {
     private lateinit var titleLayout: LinearLayout
     private lateinit var searchLayout: LinearLayout
     private lateinit var searchImageView: ImageView
-    private lateinit var viewPager: CustomViewPager
-    private lateinit var homeSearchBar: HomeSearchBar
+    lateinit var viewPager: CustomViewPager
+    lateinit var homeSearchBar: HomeSearchBar
     private lateinit var loadingView: AutoFrameAnimationView
 
     // data
@@ -114,7 +114,7 @@ class MainActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         EventBus.getDefault().register(this)
         // 标记 appstore 被打开
-        Analytics.logEvent("show", "app_store_open")
+        Analytics.trackEvent("show", "app_store_open")
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
             WindowManager.LayoutParams.FLAG_FULLSCREEN)

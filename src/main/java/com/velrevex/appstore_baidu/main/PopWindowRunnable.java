@@ -7,6 +7,6 @@ public final class PopWindowRunnable implements Runnable {
     public final void run() {
         boolean refreshing = MainActivity.isRefreshing;
         // Every run sends one report; nothing prevents duplicates.
-        Analytics.report("dueros://edu-app-store.bot.dueros.ai/appStore/pad/popWindow", false);
+        Analytics.sendLinkClicked("dueros://edu-app-store.bot.dueros.ai/appStore/pad/popWindow", false);
     }
 }

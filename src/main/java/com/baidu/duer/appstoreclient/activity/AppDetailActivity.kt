@@ -39,10 +39,10 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
-import listener.TaskListener
+import app.listener.TaskListener
 import app.launchpad.DispatchRunnable
 import app.launchpad.LoadingCallback
-import model.InstallTask
+import app.task.InstallTask
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -318,19 +318,19 @@ class AppDetailActivity : BaseActivity() {
             AppLog.info("AppDetailActivity", "loadData taskInfo = $taskInfo")
             uiScope.launch {
                 if (taskInfo != null) {
-                    appStateView.setState(AppDataHelper.toViewState(taskInfo.state), taskInfo.progress)
+                    appStateView.setState(AppDataHelper.toDisplayState(taskInfo.state), taskInfo.progress)
                 }
                 if (taskInfo == null) {
                     // Without a stored task the default is not installed; an installed package
                     // with an equal or newer version code shows installed, an older one shows an
                     // available update.
-                    appStateView.setState(AppDataHelper.toViewState("NOT_INSTALLED"), 0)
+                    appStateView.setState(AppDataHelper.toDisplayState("NOT_INSTALLED"), 0)
                     val info = AppUtils.getPackageInfo2(payload.packageName)
                     if (info != null) {
                         if (info.versionCode >= payload.versionCode) {
-                            appStateView.setState(AppDataHelper.toViewState("INSTALLED"), 0)
+                            appStateView.setState(AppDataHelper.toDisplayState("INSTALLED"), 0)
                         } else {
-                            appStateView.setState(AppDataHelper.toViewState("HAS_UPDATE"), 0)
+                            appStateView.setState(AppDataHelper.toDisplayState("HAS_UPDATE"), 0)
                         }
                     }
                 }
@@ -408,7 +408,7 @@ class AppDetailActivity : BaseActivity() {
      */
     private fun loadAppDetail(id: String) {
         val manager =
-            ContextHolder.appContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+            ContextHolder.context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val network = manager.activeNetworkInfo
         if (network == null || !network.isAvailable) {
             errorLayout.visibility = View.VISIBLE
@@ -459,7 +459,7 @@ class AppDetailActivity : BaseActivity() {
             "dueros://catalog.example/appStore/pad/appDetail?packageName=$id"
         // The detail comes back asynchronously as a RenderAppDetail event, handled by
         // onRenderAppstoreEvent.
-        Analytics.openLink(deepLink, false)
+        Analytics.sendLinkClicked(deepLink, false)
     }
 
     private suspend fun handleTaskClick() {
@@ -509,7 +509,7 @@ class AppDetailActivity : BaseActivity() {
                 val pkg = this.payload?.packageName
                 val from = this.payload?.from
                 if (!pkg.isNullOrEmpty()) {
-                    Analytics.report(
+                    Analytics.trackEvent(
                         "click", "download_click", JSONObject().apply {
                             put("packageName", pkg)
                             if (!from.isNullOrEmpty()) {
@@ -532,7 +532,7 @@ class AppDetailActivity : BaseActivity() {
             }
             "DOWNLOADING", "WAIT_DOWNLOAD" -> TaskEngine.handlePauseAction(task.packageName)
             "INSTALLED" -> {
-                ScreenUtils.launchApp(task.packageName)
+                ScreenUtils.openApp(task.packageName)
             }
             "DOWNLOAD_STOPPED" -> {
                 task.state = "WAIT_DOWNLOAD"
@@ -558,13 +558,13 @@ class AppDetailActivity : BaseActivity() {
 
             // The reported task state is applied first; the installed check below may then
             // override it.
-            activity.appStateView.setState(AppDataHelper.toViewState(task.state), task.progress)
+            activity.appStateView.setState(AppDataHelper.toDisplayState(task.state), task.progress)
             val info = AppUtils.getPackageInfo2(task.packageName)
             info?.let {
                 // An installed version at or above the task's version forces the installed look
                 // with zero progress, even if the task reports otherwise.
                 if (it.versionCode >= task.versionCode) {
-                    activity.appStateView.setState(AppDataHelper.toViewState("INSTALLED"), 0)
+                    activity.appStateView.setState(AppDataHelper.toDisplayState("INSTALLED"), 0)
                 }
             }
         }

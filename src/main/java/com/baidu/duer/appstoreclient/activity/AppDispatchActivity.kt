@@ -89,7 +89,7 @@ class AppDispatchActivity : BaseActivity() {
             // cast for the non-null call.
             if (!TextUtils.isEmpty(linkUrl)) {
                 if (linkUrl != null) {
-                    Analytics.reportLinkUrl(linkUrl!!, false)
+                    Analytics.sendLinkClicked(linkUrl!!, false)
                 }
             }
         }

@@ -23,9 +23,9 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.n0_2
 import kotlinx.coroutines.internal.l_2
-import listener.TaskListener
+import app.listener.TaskListener
 import manager.TaskManager
-import task.InstallTask
+import app.task.InstallTask
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
@@ -92,7 +92,7 @@ class AppInstalledActivity : BaseActivity() {
     // Loads the installed apps in the background, then refreshes the list on the main thread
     fun onUpdateData() {
         backgroundScope.launch {
-            val installedApps = AppUtils.getInstalledApps()
+            val installedApps = AppUtils.getInstallApps()
             AppLog.debug("AppInstalledActivity", "onUpdateData " + installedApps.size)
             mainScope.launch {
                 // Skips view updates when the load finishes after the activity began closing.

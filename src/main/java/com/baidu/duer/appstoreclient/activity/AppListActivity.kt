@@ -20,12 +20,12 @@ import com.baidu.duershow.protocol.dcs.extensions.calvaria.model.RenderAppstoreE
 import com.baidu.duershow.view.CustomGridLayoutManager
 import com.bumptech.glide.Glide
 import com.velrevex.appstore_baidu.R
-import listener.TaskListener
+import app.listener.TaskListener
 import manager.TaskManager
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import task.InstallTask
+import app.task.InstallTask
 
 class AppListActivity : BaseActivity() {
     private lateinit var mBackLayout: FrameLayout

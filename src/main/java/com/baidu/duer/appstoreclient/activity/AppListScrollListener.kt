@@ -30,7 +30,7 @@ class AppListScrollListener(
             // gives 1.
             if (activity.adapter!!.itemCount - lastVisibleItem <= 1 && !activity.isLoading) {
                 if (activity.nextPageUrl != null) {
-                    Analytics.requestNextPage(activity.nextPageUrl!!, true)
+                    Analytics.sendLinkClicked(activity.nextPageUrl!!, true)
                     // isLoading blocks repeat requests until it is cleared elsewhere.
                     activity.isLoading = true
                 }

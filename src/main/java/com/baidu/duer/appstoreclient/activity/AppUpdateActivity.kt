@@ -45,12 +45,12 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 import analytics.Analytics
-import data.AppDataHelper
-import listener.TaskListener
+import helper.AppDataHelper
+import app.listener.TaskListener
 import app.launchpad.LoadingCallback
 import manager.TaskManager
 import state.DownloadStateListener
-import task.InstallTask
+import app.task.InstallTask
 
 class AppUpdateActivity : BaseActivity() {
 
@@ -181,7 +181,7 @@ class AppUpdateActivity : BaseActivity() {
                 }
             })
         //调用app列表接口，查询已安装应用
-        Analytics.requestUrl("dueros://edu-app-store.bot.dueros.ai/appStore/pad/appInstalled", false)
+        Analytics.sendLinkClicked("dueros://edu-app-store.bot.dueros.ai/appStore/pad/appInstalled", false)
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -245,7 +245,7 @@ class AppUpdateActivity : BaseActivity() {
                             // pending.
                             if (it.itemCount - lastItemPosition <= 1 && !isLoadingMore) {
                                 if(nextPageUrl != null){
-                                    Analytics.requestUrl(nextPageUrl!!, true)
+                                    Analytics.sendLinkClicked(nextPageUrl!!, true)
                                     isLoadingMore = true
                                 }
                             }

@@ -58,7 +58,7 @@ class CompositeClickListener(
                 // Search is skipped while more results load or when the input is empty.
                 if (!activity.isLoadingMore && !TextUtils.isEmpty(activity.mInputView.text)) {
                     activity.startSearch(activity.mInputView.text?.toString(), null)
-                    Analytics.reportEventWithValue("click", "search_search", activity.mInputView.text?.toString())
+                    Analytics.trackEvent("click", "search_search", activity.mInputView.text?.toString())
                     // Puts the cursor at the end of the query text.
                     activity.mInputView.setSelection(activity.mInputView.text.length)
                 }

@@ -57,7 +57,7 @@ class NavigationClickListener(
             }
             else -> {
                 val fragment = target as UserFragment
-                Analytics.reportEvent("click", "user_install_page_click")
+                Analytics.trackEvent("click", "user_install_page_click")
                 val allInstalledAppIntent = Intent(fragment.f(), AppInstalledActivity::class.java)
                 allInstalledAppIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 fragment.startActivity(allInstalledAppIntent)

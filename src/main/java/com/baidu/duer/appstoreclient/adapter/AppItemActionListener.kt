@@ -59,7 +59,7 @@ class AppItemActionListener(
                 if (!TextUtils.isEmpty(item?.url)) {
                     val context = itemHolder.itemView.context
                     if (context is Activity) {
-                        AppLog.d("TemplateOneItemAdapter", "dispatchSchemeUrl url=${item?.url}")
+                        AppLog.debug("TemplateOneItemAdapter", "dispatchSchemeUrl url=${item?.url}")
                         val url = item?.url
                         if (url != null) {
                             if (url.startsWith("dueros://")) {

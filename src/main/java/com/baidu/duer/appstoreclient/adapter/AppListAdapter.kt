@@ -13,28 +13,30 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DecodeFormat
 import com.bumptech.glide.request.RequestOptions
 import com.velrevex.appstore_baidu.R
-import download.DownloadTask
-import helper.AppDownloadUtils
+import app.task.InstallTask
+import helper.AppDataHelper
 import java.math.RoundingMode
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import manager.AppStateManager
+import store.TaskStore
 import screen.ScreenUtils
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
 
 class AppListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
 
-    private var items: CopyOnWriteArrayList<ItemStateStruct>? = null
+    var items: CopyOnWriteArrayList<ItemStateStruct>? = null
     private var bannerTitle: String? = null
     private var recyclerView: RecyclerView? = null
     private var hasMore: Boolean = false
 
-    private val uiScope = AppDownloadUtils.createJob().let {
+    private val uiScope = SupervisorJob().let {
         CoroutineScope(Dispatchers.Main + it)
     }
-    private val ioScope = AppDownloadUtils.createJob().let {
+    private val ioScope = SupervisorJob().let {
         CoroutineScope(Dispatchers.IO + it)
     }
 
@@ -101,9 +103,9 @@ class AppListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 //icon
                 Glide.with(holder.iconView).asDrawable()
                     .load(items?.get(correctPosition.element)?.icon)
-                    .apply(RequestOptions().j(R.drawable.ic_icon))
-                    .q()
-                    .d(com.bumptech.glide.load.engine.j_2.a)
+                    .apply(RequestOptions().placeholder(R.drawable.ic_icon))
+                    .skipMemoryCache(true)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
                     .override(90, 90)
                     .format(DecodeFormat.PREFER_RGB_565)
                     .into(holder.iconView)
@@ -114,10 +116,10 @@ class AppListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 val score =
                     items?.get(correctPosition.element)?.point?.toBigDecimal()?.setScale(1, RoundingMode.HALF_UP)
                         .toString() + "分"
-                holder.scoreView.text = score
+                holder.pointView.text = score
                 //sub title
                 val subTitle = items?.get(correctPosition.element)?.subTitle
-                holder.subTitleView.text = subTitle
+                holder.descView.text = subTitle
                 //lock
                 val needVerify = items?.get(correctPosition.element)?.needVerify
                 if (needVerify == true) {
@@ -134,7 +136,7 @@ class AppListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 holder.itemView.setOnClickListener(clickHandler)
                 //当前项的状态
                 val status = items?.get(correctPosition.element)?.status
-                val statusLabel = AppDownloadUtils.statusLabel(status)
+                val statusLabel = AppDataHelper.toDisplayState(status)
                 val progress = items?.get(correctPosition.element)?.progress ?: 0
                 holder.stateView.setState(statusLabel, progress)
 
@@ -147,7 +149,7 @@ class AppListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 )
             }
             getItemViewType(position) == TYPE_FOOTER && holder is LoadingViewHolder -> {
-                holder.loadingView.start()
+                holder.loadingView.startAnimation()
             }
             getItemViewType(position) == TYPE_BANNER && holder is TopBannerViewHolder -> {
                 // The banner title is loaded as the image source for the banner row.
@@ -200,19 +202,19 @@ class AppListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     fun setData(list: List<ItemStruct>?, hasMore: Boolean, bannerTitle: String?) {
         this.hasMore = hasMore
         this.bannerTitle = bannerTitle
-        (AppDownloadUtils.toItemStates(list))?.run {
+        (AppDataHelper.toStateList(list))?.run {
             // A CopyOnWriteArrayList lets the IO loop iterate while the main thread appends or
             // replaces entries without a ConcurrentModificationException.
             items = CopyOnWriteArrayList<ItemStateStruct>(this)
             notifyDataSetChanged()
 
             //判断列表中的应用是否下载过
-            AppDownloadUtils.launchCoroutine(ioScope) {
+            ioScope.launch {
                 items?.run {
                     var index = 0
                     for (item in this) {
                         val downloadTask = item.packageName?.let { packageName ->
-                            AppStateManager.instance.gets(packageName)
+                            TaskStore.dao().getTask(packageName)
                         }
                         downloadTask?.let {
                             items?.let { current ->
@@ -221,7 +223,7 @@ class AppListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                                     current[index].progress = downloadTask.progress
                                     val position = index
                                     //局部更新列表视图
-                                    AppDownloadUtils.launchCoroutine(uiScope) {
+                                    uiScope.launch {
                                         notifyItemChanged(position)
                                     }
                                 }
@@ -245,17 +247,17 @@ class AppListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         if (list.isEmpty()) {
             return
         }
-        AppDownloadUtils.toItemStates(list)?.run {
+        AppDataHelper.toStateList(list)?.run {
             // Items are added before the UI coroutine runs, so the inserted range is computed from
             // the new size. Example: 20 items after appending 5 gives an insert at 15 with count
             // 5.
             items?.addAll(this)
 
 
-            AppDownloadUtils.launchCoroutine(uiScope) {
+            uiScope.launch {
                 val count = items?.let {
                     it.size
-                } ?: return@launchCoroutine
+                } ?: return@launch
                 if (this@AppListAdapter.hasMore) {
                     //通知新追加的数据项
                     notifyItemRangeInserted(count - list.size, list.size)
@@ -269,13 +271,13 @@ class AppListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
 
                 //判断列表中的应用是否下载过
-                AppDownloadUtils.launchCoroutine(ioScope) {
+                ioScope.launch {
                     var index = 0
                     // The whole list is scanned again, including earlier pages, and every row with
                     // a saved task is refreshed.
                     for (item in items!!) {
                         val downloadTask = item.packageName?.run {
-                            AppStateManager.instance.gets(this)
+                            TaskStore.dao().getTask(this)
                         }
                         downloadTask?.let {
                             if (items!!.size > index) {
@@ -283,7 +285,7 @@ class AppListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                                 items!![index].progress = downloadTask.progress
                                 val position = index
                                 //局部更新列表视图
-                                AppDownloadUtils.launchCoroutine(uiScope) {
+                                uiScope.launch {
                                     notifyItemChanged(position)
                                 }
                             }
@@ -297,7 +299,7 @@ class AppListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     }
 
 
-    fun updateTaskStatus(task: DownloadTask) {
+    fun updateTaskStatus(task: InstallTask) {
         items?.takeIf { it.isNotEmpty() }?.run {
             var index = 0
             for (item in this) {
@@ -324,7 +326,7 @@ class AppListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     // pick up the new status from the item when they are next bound.
                     if (findViewHolderForAdapterPosition is AppStateViewHolder) {
                         findViewHolderForAdapterPosition.stateView.setState(
-                            AppDownloadUtils.statusLabel(task.status),
+                            AppDataHelper.toDisplayState(task.status),
                             task.progress
                         )
                         val packageInfo = AppUtils.getPackageInfo2(task.packageName)
@@ -334,7 +336,7 @@ class AppListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                             // shows the installed state in place of the download status just set.
                             if (it >= task.versionCode) {
                                 findViewHolderForAdapterPosition.stateView.setState(
-                                    AppDownloadUtils.statusLabel("INSTALLED"),
+                                    AppDataHelper.toDisplayState("INSTALLED"),
                                     0
                                 )
                             }
@@ -353,16 +355,16 @@ class AppListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         private const val TYPE_BANNER = 5
     }
 
-    class ThumbnailTarget(private val holder: RecyclerView.ViewHolder) : g4.c_2<Drawable>() {
-        override fun h(placeholder: Drawable?) {
+    class ThumbnailTarget(private val holder: RecyclerView.ViewHolder) : com.bumptech.glide.request.target.CustomTarget<Drawable>() {
+        override fun onLoadCleared(placeholder: Drawable?) {
             (holder as TopBannerViewHolder).bannerImage.setImageDrawable(null)
         }
 
-        override fun i(resource: Any) {
-            val drawable = resource as Drawable
+        override fun onResourceReady(resource: Drawable, transition: com.bumptech.glide.request.transition.Transition<in Drawable>?) {
+            val drawable = resource
             (holder as TopBannerViewHolder).bannerImage.setImageDrawable(drawable)
             // The banner width is the screen width minus the horizontal padding on both sides.
-            val screenWidth = ScreenUtils.screenWidth() - holder.bannerImage.context.resources
+            val screenWidth = ScreenUtils.getScreenWidth() - holder.bannerImage.context.resources
                 .getDimension(R.dimen.recyclerview_padding_horizontal).toInt() * 2
             holder.bannerImage.layoutParams.width = screenWidth
             // The height keeps the image's aspect ratio. Example: with a width of 1000 and a

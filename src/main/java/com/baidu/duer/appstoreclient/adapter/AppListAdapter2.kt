@@ -17,7 +17,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.velrevex.appstore_baidu.R
 import java.io.IOException
 import java.util.concurrent.CopyOnWriteArrayList
-import util.ScreenUtils
+import screen.ScreenUtils
 
 /**
  * Lists installed packages with icon, label, version, storage size and an uninstall button.
@@ -47,9 +47,9 @@ class AppListAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                         get(position)
                     }?.applicationInfo?.loadIcon(packageMgr)
                 })
-                .apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.b))
-                .apply(RequestOptions().j(R.drawable.ic_icon))
-                .q()
+                .apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE))
+                .apply(RequestOptions().placeholder(R.drawable.ic_icon))
+                .skipMemoryCache(true)
                 .into(holder.iconView)
 
             //set_up appName
@@ -87,11 +87,11 @@ class AppListAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     UserHandle.getUserHandleForUid(-2)
                 )
             } catch (e: IOException) {
-                AppLog.e("AppUtils", "getAppSizeO IOException: $e")
+                AppLog.error("AppUtils", "getAppSizeO IOException: $e")
             } catch (e: PackageManager.NameNotFoundException) {
-                AppLog.e("AppUtils", "getAppSizeO NameNotFoundException: $e")
+                AppLog.error("AppUtils", "getAppSizeO NameNotFoundException: $e")
             } catch (e: Exception) {
-                AppLog.e("AppUtils", "getAppSizeO Exception: $e")
+                AppLog.error("AppUtils", "getAppSizeO Exception: $e")
             }
             // Integer division truncates, so 5,767,168 bytes becomes 5632 KB and then 5MB.
             // Anything under 1 MB shows 0MB.

@@ -4,7 +4,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.baidu.duer.appstoreclient.adapter.item.TemplateOneItemAdapter
 import com.baidu.duershow.protocol.dcs.extensions.calvaria.model.ItemStateStruct
-import com.baidu.duershow.view.banner.Banner
+import com.youth.banner.Banner
 import com.velrevex.appstore_baidu.R
 
 class BannerViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

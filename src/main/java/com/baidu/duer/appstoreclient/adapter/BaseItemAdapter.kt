@@ -3,7 +3,7 @@ package com.baidu.duer.appstoreclient.adapter
 import android.text.TextUtils
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.DownloadApplication
+import store.TaskStore
 import com.baidu.duer.common.utils.AppUtils
 import com.baidu.duer.task.engine.TaskEngine
 import com.baidu.duershow.protocol.dcs.extensions.calvaria.model.ItemStateStruct
@@ -12,9 +12,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import listener.DownloadStateListener
 import listener.ItemActionListener
-import model.DownloadTask
-import util.AppDownloadUtils
+import app.task.InstallTask
+import helper.AppDataHelper
 import java.util.concurrent.CopyOnWriteArrayList
+import kotlinx.coroutines.SupervisorJob
 
 /**
  * Base adapter for rows showing an app's download state; keeps its own copy of the item list and
@@ -22,15 +23,15 @@ import java.util.concurrent.CopyOnWriteArrayList
  */
 abstract class BaseItemAdapter : RecyclerView.Adapter<AppStateViewHolder>() {
 
-    private val ioScope: CoroutineScope = CoroutineScope(Dispatchers.IO + AppDownloadUtils.createJob())
-    private val mainScope: CoroutineScope = CoroutineScope(Dispatchers.Main + AppDownloadUtils.createJob())
-    private var hasPendingUpdate: Boolean = false
-    private var isPaused: Boolean = false
+    private val ioScope: CoroutineScope = CoroutineScope(Dispatchers.IO + SupervisorJob())
+    val mainScope: CoroutineScope = CoroutineScope(Dispatchers.Main + SupervisorJob())
+    var hasPendingUpdate: Boolean = false
+    var isPaused: Boolean = false
     /**
      * Copy-on-write so IO coroutines can iterate while the main thread replaces or edits items;
      * null means no data and zero rows.
      */
-    private var items: CopyOnWriteArrayList<ItemStateStruct>? = null
+    var items: CopyOnWriteArrayList<ItemStateStruct>? = null
     var itemListener: ItemActionListener? = null
     var downloadStateListener: DownloadStateListener? = null
     private var recyclerView: RecyclerView? = null
@@ -54,8 +55,8 @@ abstract class BaseItemAdapter : RecyclerView.Adapter<AppStateViewHolder>() {
         holder.itemView.setOnClickListener(ItemClickListener2(position, 0, this, holder))
         val item = items?.get(position)
         val status = item?.status
-        holder.stateView.setState(AppDownloadUtils.statusText(status), items?.get(position)?.progress ?: 0)
-        holder.stateView.setOnClickListener(StateClickListener(this, position, 0))
+        holder.stateView.setState(AppDataHelper.toDisplayState(status), items?.get(position)?.progress ?: 0)
+        holder.stateView.setOnClickListener(com.baidu.duer.appstoreclient.adapter.ItemActionListener(this, position, 0))
     }
 
     /**
@@ -68,7 +69,7 @@ abstract class BaseItemAdapter : RecyclerView.Adapter<AppStateViewHolder>() {
             val drop = this@BaseItemAdapter.items ?: return@launch
             for (itemStateStruct in drop) {
                 itemStateStruct.status = "WAIT_DOWNLOAD"
-                val task = AppDownloadUtils.toTask(itemStateStruct)
+                val task = AppDataHelper.toInstallTask(itemStateStruct)
                 if (task != null) {
                     TaskEngine.handleNewTaskWithoutNotify(task)
                 }
@@ -84,7 +85,7 @@ abstract class BaseItemAdapter : RecyclerView.Adapter<AppStateViewHolder>() {
         ioScope.launch {
             val drop = this@BaseItemAdapter.items ?: return@launch
             for (itemStateStruct in drop) {
-                val task = AppDownloadUtils.toTask(itemStateStruct)
+                val task = AppDataHelper.toInstallTask(itemStateStruct)
                 if (task != null) {
                     TaskEngine.handlePauseActionWithoutNotify(task)
                 }
@@ -96,7 +97,7 @@ abstract class BaseItemAdapter : RecyclerView.Adapter<AppStateViewHolder>() {
     /**
      * 更新下载某个应用的进度
      */
-    fun updateTaskState(task: DownloadTask) {
+    fun updateTaskState(task: InstallTask) {
         // Updates every row whose package matches; rows off screen only get their stored status
         // changed.
         val list = items ?: return
@@ -122,7 +123,7 @@ abstract class BaseItemAdapter : RecyclerView.Adapter<AppStateViewHolder>() {
                         recyclerView?.getChildViewHolder(view)?.let { viewHolder ->
                             if (viewHolder is AppStateViewHolder) {
                                 viewHolder.stateView.setState(
-                                    AppDownloadUtils.statusText(task.status),
+                                    AppDataHelper.toDisplayState(task.status),
                                     task.progress
                                 )
                                 // An installed version at least as new as the task's overrides the
@@ -130,7 +131,7 @@ abstract class BaseItemAdapter : RecyclerView.Adapter<AppStateViewHolder>() {
                                 AppUtils.getPackageInfo2(task.packageName)?.let {
                                     if (it.versionCode >= task.versionCode) {
                                         viewHolder.stateView.setState(
-                                            AppDownloadUtils.statusText("INSTALLED"),
+                                            AppDataHelper.toDisplayState("INSTALLED"),
                                             0
                                         )
                                     }
@@ -178,7 +179,7 @@ abstract class BaseItemAdapter : RecyclerView.Adapter<AppStateViewHolder>() {
             list.forEachIndexed { index, itemStateStruct ->
                 val packageName = itemStateStruct.packageName
                 val task =
-                    if (packageName != null) DownloadApplication.downloadManager().queryDownloadTask(
+                    if (packageName != null) TaskStore.dao().getTask(
                         packageName
                     ) else null
                 if (task != null) {

@@ -8,10 +8,10 @@ import com.baidu.duer.appstoreclient.fragment.UserFragment
 import com.baidu.duer.common.utils.AppUtils
 import com.velrevex.appstore_baidu.main.MainActivity
 import com.velrevex.search.SearchActivity
-import stats.Analytics
+import analytics.Analytics
 
 /**
- * target picks the type of context: 0 a package name, 1 a UserFragment, 2 an e_2, anything else a
+ * target picks the type of context: 0 a package name, 1 a UserFragment, anything else a
  * MainActivity. Other pairings throw ClassCastException.
  */
 class HomeActionClickListener(
@@ -27,19 +27,10 @@ class HomeActionClickListener(
             }
             1 -> {
                 (context as UserFragment).apply {
-                    Analytics.onEvent("click", "user_update_page_click")
-                    val intent = Intent(f(), AppUpdateActivity::class.java)
+                    Analytics.trackEvent("click", "user_update_page_click")
+                    val intent = Intent(this.context, AppUpdateActivity::class.java)
                     intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                     startActivity(intent)
-                }
-            }
-            2 -> {
-                val delegate = context as com.google.android.material.textfield.e_2
-                val editText = delegate.i
-                // With no edit text, neither the clear nor q runs.
-                if (editText != null) {
-                    editText.text?.clear()
-                    delegate.q()
                 }
             }
             else -> {
@@ -48,7 +39,7 @@ class HomeActionClickListener(
                     val b = Bundle()
                     // SearchActivity receives the search bar's current hot word under
                     // "searchHint".
-                    b.putString("searchHint", mHomeSearchBar.getCurrentHotWord())
+                    b.putString("searchHint", homeSearchBar.getCurrentHotWord())
                     intent.putExtras(b)
                     intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                     startActivity(intent)

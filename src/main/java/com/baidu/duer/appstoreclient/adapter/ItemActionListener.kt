@@ -7,11 +7,11 @@ import com.baidu.duer.common.utils.AppLog
 import com.baidu.duer.common.utils.ToastUtils
 import com.baidu.duer.task.engine.TaskEngine
 import com.velrevex.appstore_baidu.R
-import event.EventMgr
-import mapping.toDownloadTask
+import app.launcher.InstallTracker
+import helper.AppDataHelper
 import org.json.JSONObject
 import screen.ScreenUtils
-import stats.Analytics
+import analytics.Analytics
 
 /**
  * Click handler bound to one row; type 0 casts the adapter to BaseItemAdapter, any other type
@@ -29,7 +29,7 @@ class ItemActionListener(val adapter: RecyclerView.Adapter<*>, val position: Int
                     ToastUtils.showToastRes(R.string.data_error)
                     return
                 }
-                AppLog.i("BaseItemAdapter", "click status = " +
+                AppLog.info("BaseItemAdapter", "click status = " +
                         (baseItemAdapter.items?.get(position)?.status ?: ""))
                 // Status is matched as a plain string; a null item, null list or an unlisted
                 // status falls through every branch and the click is ignored.
@@ -47,7 +47,7 @@ class ItemActionListener(val adapter: RecyclerView.Adapter<*>, val position: Int
                                 if (!TextUtils.isEmpty(from)) {
                                     jsonObject.put("from", from)
                                 }
-                                Analytics.report("click", "download_click", jsonObject.toString())
+                                Analytics.trackEvent("click", "download_click", jsonObject.toString())
                             }
                         }
 
@@ -56,12 +56,12 @@ class ItemActionListener(val adapter: RecyclerView.Adapter<*>, val position: Int
                             // The task is built from the item and queued as not installed instead
                             // of downloaded; the verify event then lets the user pass verification
                             // before any download.
-                            val task = baseItemAdapter.items?.get(position).toDownloadTask()
+                            val task = AppDataHelper.toInstallTask(baseItemAdapter.items?.get(position))
                             task?.apply {
                                 status = "NOT_INSTALLED"
                                 TaskEngine.handleAddNotInstalledNewTask(this)
                             }
-                            EventMgr.notifyNeedVerify(baseItemAdapter.items?.get(position)?.packageName, baseItemAdapter.items?.get(position)?.title)
+                            InstallTracker.sendVerifyInfo(baseItemAdapter.items?.get(position)?.packageName, baseItemAdapter.items?.get(position)?.title)
                             // Returns before the row status is changed, so a row needing
                             // verification keeps its current status.
                             return
@@ -70,7 +70,7 @@ class ItemActionListener(val adapter: RecyclerView.Adapter<*>, val position: Int
                             // copies the new status; swapping these two lines would queue a task
                             // still marked NOT_INSTALLED.
                             baseItemAdapter.items?.get(position)?.status = "WAIT_DOWNLOAD"
-                            val downloadTask = baseItemAdapter.items?.get(position).toDownloadTask()
+                            val downloadTask = AppDataHelper.toInstallTask(baseItemAdapter.items?.get(position))
                             if (downloadTask != null) {
                                 TaskEngine.handleNewTask(downloadTask)
                             }
@@ -79,14 +79,14 @@ class ItemActionListener(val adapter: RecyclerView.Adapter<*>, val position: Int
                     "DOWNLOADING", "WAIT_DOWNLOAD" -> {
                         // Clicking an active or queued download pauses it by task id; no status
                         // change is made here.
-                        val downloadTask = baseItemAdapter.items?.get(position).toDownloadTask()
-                        downloadTask?.let { TaskEngine.handlePauseAction(it.taskId) }
+                        val downloadTask = AppDataHelper.toInstallTask(baseItemAdapter.items?.get(position))
+                        downloadTask?.let { TaskEngine.handlePauseAction(it.packageName) }
                     }
                     "DOWNLOAD_STOPPED" -> {
                         // Resuming a stopped download uses the same path as a fresh download: mark
                         // WAIT_DOWNLOAD first, then build and queue the task.
                         baseItemAdapter.items?.get(position)?.status = "WAIT_DOWNLOAD"
-                        val downloadTask = baseItemAdapter.items?.get(position).toDownloadTask()
+                        val downloadTask = AppDataHelper.toInstallTask(baseItemAdapter.items?.get(position))
                         if (downloadTask != null)
                             TaskEngine.handleNewTask(downloadTask)
                     }
@@ -94,7 +94,7 @@ class ItemActionListener(val adapter: RecyclerView.Adapter<*>, val position: Int
                         // An update is started as a new download of the item, with the same
                         // status-then-task order.
                         baseItemAdapter.items?.get(position)?.status = "WAIT_DOWNLOAD"
-                        val downloadTask = baseItemAdapter.items?.get(position).toDownloadTask()
+                        val downloadTask = AppDataHelper.toInstallTask(baseItemAdapter.items?.get(position))
                         if (downloadTask != null)
                             TaskEngine.handleNewTask(downloadTask)
                     }
@@ -115,22 +115,22 @@ class ItemActionListener(val adapter: RecyclerView.Adapter<*>, val position: Int
                                 if (!TextUtils.isEmpty(from)) {
                                     jsonObject.put("from", from)
                                 }
-                                Analytics.report("click", "download_click", jsonObject.toString())
+                                Analytics.trackEvent("click", "download_click", jsonObject.toString())
                             }
                         }
 
                         // items that need verification are not downloaded directly
                         if (baseItemAdapter.items?.get(position)?.needVerify == true) {
-                            val task = baseItemAdapter.items?.get(position).toDownloadTask()
+                            val task = AppDataHelper.toInstallTask(baseItemAdapter.items?.get(position))
                             task?.apply {
                                 status = "NOT_INSTALLED"
                                 TaskEngine.handleAddNotInstalledNewTask(this)
                             }
-                            EventMgr.notifyNeedVerify(baseItemAdapter.items?.get(position)?.packageName, baseItemAdapter.items?.get(position)?.title)
+                            InstallTracker.sendVerifyInfo(baseItemAdapter.items?.get(position)?.packageName, baseItemAdapter.items?.get(position)?.title)
                             return
                         } else {
                             baseItemAdapter.items?.get(position)?.status = "WAIT_DOWNLOAD"
-                            val downloadTask = baseItemAdapter.items?.get(position).toDownloadTask()
+                            val downloadTask = AppDataHelper.toInstallTask(baseItemAdapter.items?.get(position))
                             if (downloadTask != null)
                                 TaskEngine.handleNewTask(downloadTask)
                         }
@@ -140,13 +140,13 @@ class ItemActionListener(val adapter: RecyclerView.Adapter<*>, val position: Int
             else->{
                 //搜索结果页面
                 val searchAdapter=adapter as SearchAdapter
-                AppLog.i("SearchResultAdapter", "click status = ${searchAdapter.items?.get(position)?.status ?: ""}")
+                AppLog.info("SearchResultAdapter", "click status = ${searchAdapter.items?.get(position)?.status ?: ""}")
                     when (searchAdapter.items?.get(position)?.status) {
                         "NOT_INSTALLED" -> {
                             // The hint search is reported only when the hint is shown and the
                             // clicked title equals the hint text exactly.
                             if (searchAdapter.showHint &&  TextUtils.equals(searchAdapter.hintText,searchAdapter.items?.get(position)?.title)){
-                                Analytics.report("click", "search_hint_search", searchAdapter.hintText)
+                                Analytics.trackEvent("click", "search_hint_search", searchAdapter.hintText)
                             }
 
                             // Unlike the type 0 branch, search clicks report the download click
@@ -159,23 +159,23 @@ class ItemActionListener(val adapter: RecyclerView.Adapter<*>, val position: Int
                                 if (!TextUtils.isEmpty(from)) {
                                     jsonObject.put("from", from)
                                 }
-                                Analytics.report("click", "download_click", jsonObject.toString())
+                                Analytics.trackEvent("click", "download_click", jsonObject.toString())
                             }
 
                             // items that need verification are not downloaded directly
                             if (searchAdapter.items?.get(position)?.needVerify == true) {
-                                val task = searchAdapter.items?.get(position).toDownloadTask()
+                                val task = AppDataHelper.toInstallTask(searchAdapter.items?.get(position))
                                 task?.apply {
                                     status = "NOT_INSTALLED"
                                     TaskEngine.handleAddNotInstalledNewTask(this)
                                 }
-                                EventMgr.notifyNeedVerify(searchAdapter.items?.get(position)?.packageName, searchAdapter.items?.get(position)?.title)
+                                InstallTracker.sendVerifyInfo(searchAdapter.items?.get(position)?.packageName, searchAdapter.items?.get(position)?.title)
                                 return
                             } else {
                                 // Status is set before the task is built so the queued task
                                 // carries WAIT_DOWNLOAD.
                                 searchAdapter.items?.get(position)?.status = "WAIT_DOWNLOAD"
-                                val downloadTask = searchAdapter.items?.get(position).toDownloadTask()
+                                val downloadTask = AppDataHelper.toInstallTask(searchAdapter.items?.get(position))
                                 if (downloadTask != null)
                                     TaskEngine.handleNewTask(downloadTask)
                             }
@@ -183,18 +183,18 @@ class ItemActionListener(val adapter: RecyclerView.Adapter<*>, val position: Int
                         "DOWNLOADING", "WAIT_DOWNLOAD" -> {
                             // Pauses by task id; a null item gives a null task and nothing is
                             // paused.
-                            val downloadTask = searchAdapter.items?.get(position).toDownloadTask()
-                            downloadTask?.let { TaskEngine.handlePauseAction(it.taskId) }
+                            val downloadTask = AppDataHelper.toInstallTask(searchAdapter.items?.get(position))
+                            downloadTask?.let { TaskEngine.handlePauseAction(it.packageName) }
                         }
                         "DOWNLOAD_STOPPED" -> {
                             searchAdapter.items?.get(position)?.status =
                                     "WAIT_DOWNLOAD"
-                            val downloadTask = searchAdapter.items?.get(position).toDownloadTask()
+                            val downloadTask = AppDataHelper.toInstallTask(searchAdapter.items?.get(position))
                             if (downloadTask != null) TaskEngine.handleNewTask(downloadTask)
                         }
                         "HAS_UPDATE" -> {
                             searchAdapter.items?.get(position)?.status = "WAIT_DOWNLOAD"
-                            val downloadTask = searchAdapter.items?.get(position).toDownloadTask()
+                            val downloadTask = AppDataHelper.toInstallTask(searchAdapter.items?.get(position))
                             if (downloadTask != null) TaskEngine.handleNewTask(downloadTask)
                         }
                         "INSTALLED" -> {
@@ -211,21 +211,21 @@ class ItemActionListener(val adapter: RecyclerView.Adapter<*>, val position: Int
                                 if (!TextUtils.isEmpty(from)) {
                                     jsonObject.put("from", from)
                                 }
-                                Analytics.report("click", "download_click", jsonObject.toString())
+                                Analytics.trackEvent("click", "download_click", jsonObject.toString())
                             }
 
                             // items that need verification are not downloaded directly
                             if (searchAdapter.items?.get(position)?.needVerify == true) {
-                                val task = searchAdapter.items?.get(position).toDownloadTask()
+                                val task = AppDataHelper.toInstallTask(searchAdapter.items?.get(position))
                                 task?.apply {
                                     status = "NOT_INSTALLED"
                                     TaskEngine.handleAddNotInstalledNewTask(this)
                                 }
-                                EventMgr.notifyNeedVerify(searchAdapter.items?.get(position)?.packageName, searchAdapter.items?.get(position)?.title)
+                                InstallTracker.sendVerifyInfo(searchAdapter.items?.get(position)?.packageName, searchAdapter.items?.get(position)?.title)
                                 return
                             } else {
                                 searchAdapter.items?.get(position)?.status = "WAIT_DOWNLOAD"
-                                val downloadTask = searchAdapter.items?.get(position).toDownloadTask()
+                                val downloadTask = AppDataHelper.toInstallTask(searchAdapter.items?.get(position))
                                 if (downloadTask != null) TaskEngine.handleNewTask(downloadTask)
                             }
                         }

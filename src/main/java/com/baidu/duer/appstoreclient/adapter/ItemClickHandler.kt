@@ -11,8 +11,8 @@ import com.baidu.duer.appstoreclient.fragment.AboutFragment
 import com.baidu.duer.appstoreclient.view.SearchHistoryView
 import com.baidu.duer.common.utils.AppLog
 import com.baidu.duer.task.engine.TaskEngine
-import download.AppDownloadUtils
-import install.InstallTracker
+import helper.AppDataHelper
+import app.launcher.InstallTracker
 import kotlin.jvm.internal.Ref
 import org.json.JSONObject
 import screen.ScreenUtils
@@ -39,16 +39,16 @@ class ItemClickHandler(val owner: Any, val extra: Serializable, val kind: Int) :
                 when (adapter.items?.get(ref.element)?.status) {
                     "WAIT_DOWNLOAD" -> {
                         // A null task or id makes onClick return silently, so nothing is paused.
-                        TaskEngine.pause(AppDownloadUtils.createTask(adapter.items?.get(ref.element))?.id ?: return)
+                        TaskEngine.handlePauseAction(AppDataHelper.toInstallTask(adapter.items?.get(ref.element))?.packageName ?: return)
                     }
                     "DOWNLOAD_STOPPED" -> {
                         // The status is set before enqueueing, and the early return below does not
                         // undo it when createTask yields null.
                         adapter.items?.get(ref.element)?.status = "WAIT_DOWNLOAD"
-                        TaskEngine.enqueue(AppDownloadUtils.createTask(adapter.items?.get(ref.element)) ?: return)
+                        TaskEngine.handleNewTask(AppDataHelper.toInstallTask(adapter.items?.get(ref.element)) ?: return)
                     }
                     "DOWNLOADING" -> {
-                        TaskEngine.pause(AppDownloadUtils.createTask(adapter.items?.get(ref.element))?.id ?: return)
+                        TaskEngine.handlePauseAction(AppDataHelper.toInstallTask(adapter.items?.get(ref.element))?.packageName ?: return)
                     }
                     "CANCELLED" -> {
                         // The analytics event is sent only for a non-empty package name; "from" is
@@ -62,31 +62,31 @@ class ItemClickHandler(val owner: Any, val extra: Serializable, val kind: Int) :
                                 json.put("from", from)
                             }
 
-                            Analytics.logEvent("click", "download_click", json.toString())
+                            Analytics.trackEvent("click", "download_click", json.toString())
                         }
 
                         // Items that need verification are not enqueued. Their task is stored as
                         // NOT_INSTALLED and verification is requested instead.
                         val needVerify = adapter.items?.get(ref.element)?.needVerify == true
                         if (needVerify) {
-                            AppDownloadUtils.createTask(adapter.items?.get(ref.element))?.let {
-                                it.updateStatus("NOT_INSTALLED")
-                                TaskEngine.updateTask(it)
+                            AppDataHelper.toInstallTask(adapter.items?.get(ref.element))?.let {
+                                it.status = "NOT_INSTALLED"
+                                TaskEngine.handleAddNotInstalledNewTask(it)
                             }
 
-                            InstallTracker.requestVerify(adapter.items?.get(ref.element)?.packageName, adapter.items?.get(ref.element)?.title)
+                            InstallTracker.sendVerifyInfo(adapter.items?.get(ref.element)?.packageName, adapter.items?.get(ref.element)?.title)
                         } else {
                             adapter.items?.get(ref.element)?.status = "WAIT_DOWNLOAD"
-                            TaskEngine.enqueue(AppDownloadUtils.createTask(adapter.items?.get(ref.element)) ?: return)
+                            TaskEngine.handleNewTask(AppDataHelper.toInstallTask(adapter.items?.get(ref.element)) ?: return)
                         }
                     }
                     "HAS_UPDATE" -> {
                         adapter.items?.get(ref.element)?.status = "WAIT_DOWNLOAD"
-                        TaskEngine.enqueue(AppDownloadUtils.createTask(adapter.items?.get(ref.element)) ?: return)
+                        TaskEngine.handleNewTask(AppDataHelper.toInstallTask(adapter.items?.get(ref.element)) ?: return)
                     }
                     "INSTALLED" -> {
                         // Launching needs a package name; with none, the click is ignored.
-                        adapter.items?.get(ref.element)?.packageName?.let { ScreenUtils.launchApp(it) }
+                        adapter.items?.get(ref.element)?.packageName?.let { ScreenUtils.openApp(it) }
                     }
                     "NOT_INSTALLED" -> {
 
@@ -101,19 +101,19 @@ class ItemClickHandler(val owner: Any, val extra: Serializable, val kind: Int) :
                                 json.put("from", from)
                             }
 
-                            Analytics.logEvent("click", "download_click", json.toString())
+                            Analytics.trackEvent("click", "download_click", json.toString())
                         }
 
                         val needVerify = adapter.items?.get(ref.element)?.needVerify == true
                         if (needVerify) {
-                            AppDownloadUtils.createTask(adapter.items?.get(ref.element))?.let {
-                                it.updateStatus("NOT_INSTALLED")
-                                TaskEngine.updateTask(it)
+                            AppDataHelper.toInstallTask(adapter.items?.get(ref.element))?.let {
+                                it.status = "NOT_INSTALLED"
+                                TaskEngine.handleAddNotInstalledNewTask(it)
                             }
-                            InstallTracker.requestVerify(adapter.items?.get(ref.element)?.packageName, adapter.items?.get(ref.element)?.title)
+                            InstallTracker.sendVerifyInfo(adapter.items?.get(ref.element)?.packageName, adapter.items?.get(ref.element)?.title)
                         } else {
                             adapter.items?.get(ref.element)?.status = "WAIT_DOWNLOAD"
-                            TaskEngine.enqueue(AppDownloadUtils.createTask(adapter.items?.get(ref.element)) ?: return)
+                            TaskEngine.handleNewTask(AppDataHelper.toInstallTask(adapter.items?.get(ref.element)) ?: return)
                         }
                     }
                     else -> {
@@ -138,8 +138,8 @@ class ItemClickHandler(val owner: Any, val extra: Serializable, val kind: Int) :
             }
 
             2 -> {
-                // A null result from f() skips the click entirely.
-                val context1 = (owner as AboutFragment).f()
+                // A null context skips the click entirely.
+                val context1 = (owner as AboutFragment).context
                 if (context1 != null) {
                     val link = extra as String
                     if (!TextUtils.isEmpty(link)) {

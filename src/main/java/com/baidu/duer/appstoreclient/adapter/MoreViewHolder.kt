@@ -8,7 +8,7 @@ import com.velrevex.appstore_baidu.R
 /**
  * Template holder for a section title with a more link.
  */
-class MoreViewHolder(itemView: View) : BaseTemplateHolder(itemView) {
+class MoreViewHolder(itemView: View) : NestedListViewHolder(itemView) {
     val titleView: TextView
     val moreLayout: LinearLayout
 

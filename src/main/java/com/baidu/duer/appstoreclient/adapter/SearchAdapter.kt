@@ -13,10 +13,9 @@ import com.bumptech.glide.load.DecodeFormat
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
 import com.velrevex.appstore_baidu.R
-import database.AppDatabase
-import download.DownloadTask
-import helper.copyToArrayList
-import helper.getStatusText
+import store.TaskStore
+import helper.AppDataHelper
+import app.task.InstallTask
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -28,13 +27,13 @@ class SearchAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**
      * The list is null until setData supplies data. appendData adds to it but never creates it.
      */
-    private var items: CopyOnWriteArrayList<ItemStateStruct>? = null
+    var items: CopyOnWriteArrayList<ItemStateStruct>? = null
     private var recyclerView: RecyclerView? = null
 
     private var showEmptyView = false
 
     private var hasMore = false
-    private var showHint = false
+    var showHint = false
 
     /**
      * The IO scope runs copying and database queries. The Main scope below runs adapter
@@ -43,7 +42,7 @@ class SearchAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private val loadScope = CoroutineScope(Dispatchers.IO + Job())
     private val updateScope = CoroutineScope(Dispatchers.Main + Job())
 
-    private var hintText: String = ""
+    var hintText: String = ""
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when (viewType) {
@@ -111,18 +110,18 @@ class SearchAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         if (viewType == ITEM_TYPE && holder is TemplateItemHolder) {
 
             val coverUrl = items?.get(position)?.icon
-            Glide.with(holder.coverView)
+            Glide.with(holder.iconView)
                 .asDrawable()
                 .load(coverUrl)
                 .apply(
                     RequestOptions()
                         .placeholder(R.drawable.ic_icon)
                 )
-                .q()
+                .skipMemoryCache(true)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .override(100, 100)
                 .format(DecodeFormat.PREFER_RGB_565)
-                .into(holder.coverView)
+                .into(holder.iconView)
 
             val title = items?.get(position)?.title
             holder.titleView.text = title
@@ -132,8 +131,8 @@ class SearchAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             val score = items?.get(position)?.point?.toString()
             // Rounds to one decimal place, half up. For example, 4.85 becomes 4.9.
             val scoreBd = score?.let { BigDecimal(it).setScale(1, BigDecimal.ROUND_HALF_UP) }
-            holder.scoreView.text = "${scoreBd}分"
-            holder.subTitleView.text = items?.get(position)?.subTitle
+            holder.pointView.text = "${scoreBd}分"
+            holder.descView.text = items?.get(position)?.subTitle
 
             val needVerify = items?.get(position)?.needVerify == true
 
@@ -153,10 +152,10 @@ class SearchAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
             // The position is captured when the row is bound. The listener keeps that value even
             // if rows later shift.
-            holder.itemView.setOnClickListener(ItemClickListener2(position, 1, holder, this))
+            holder.itemView.setOnClickListener(ItemClickListener2(position, 1, this, holder))
 
             val status = items?.get(position)?.status
-            val statusText = getStatusText(status)
+            val statusText = AppDataHelper.toDisplayState(status)
             val progress = items?.get(position)?.progress ?: 0
             holder.stateView.setState(statusText, progress)
 
@@ -166,7 +165,7 @@ class SearchAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             holder.emptyActionView.setOnClickListener(FeedbackClickListener(0))
 
         } else if (viewType == LOADING_TYPE && holder is LoadingViewHolder) {
-            holder.loadingView.showLoading()
+            holder.loadingView.startAnimation()
         }
     }
 
@@ -186,7 +185,7 @@ class SearchAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
         loadScope.launch {
 
-            val newDataList: ArrayList<ItemStateStruct>? = copyToArrayList(dataList)
+            val newDataList: ArrayList<ItemStateStruct>? = AppDataHelper.toStateList(dataList)
             // 添加新数据到现有列表中
             if (newDataList != null) {
                 items?.addAll(newDataList)
@@ -214,7 +213,7 @@ class SearchAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                             items!!.forEachIndexed { index, item ->
                                 val itemPackageName = item.packageName
                                 itemPackageName?.let {
-                                    AppDatabase.downloadTaskDao().getTask(it)?.also { task ->
+                                    TaskStore.dao().getTask(it)?.also { task ->
                                         items!![index].status = task.status
                                         items!![index].progress = task.progress
                                         updateScope.launch {
@@ -239,7 +238,7 @@ class SearchAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     }
 
-    fun updateProgress(task: DownloadTask) {
+    fun updateProgress(task: InstallTask) {
 
         // Returns early when there is nothing to match against, whether the list is null or empty.
         if (items.isNullOrEmpty()) return
@@ -256,15 +255,15 @@ class SearchAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 // up the new status and progress from the item when they are next bound.
                 val viewHolder = recyclerView?.findViewHolderForAdapterPosition(position)
                 if (viewHolder is AppStateViewHolder) {
-                    val statusTxt = getStatusText(task.status)
+                    val statusTxt = AppDataHelper.toDisplayState(task.status)
                     viewHolder.stateView.setState(statusTxt, task.progress)
 
 
-                    val packageInfo = AppUtils.getPackageInfo(task.packageName)
+                    val packageInfo = AppUtils.getPackageInfo2(task.packageName)
                     packageInfo?.let {
                         // 已安装版本不低于任务版本时显示为已安装
                         if (it.versionCode >= task.versionCode) {
-                            val status2 = getStatusText("INSTALLED")
+                            val status2 = AppDataHelper.toDisplayState("INSTALLED")
                             viewHolder.stateView.setState(status2, 0)
                         }
                     }
@@ -290,7 +289,7 @@ class SearchAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         }
         this.showHint = showHint
         this.hintText = hintText
-        val newDataList = dataList?.let { copyToArrayList(it) }
+        val newDataList = dataList?.let { AppDataHelper.toStateList(it) }
         if (newDataList != null) {
             // The list is replaced rather than mutated, so a background loop that is still running
             // keeps iterating the old list.
@@ -302,7 +301,7 @@ class SearchAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 items?.forEachIndexed { index, item ->
                     val itemPackageName = item.packageName
                     itemPackageName?.let {
-                        AppDatabase.downloadTaskDao().getTask(it)?.also { task ->
+                        TaskStore.dao().getTask(it)?.also { task ->
                             val currentItems = items
                             // By the time this background lookup runs, setData may have replaced
                             // the list, so the index is checked against the current list before

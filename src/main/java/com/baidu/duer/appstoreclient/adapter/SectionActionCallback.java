@@ -3,7 +3,7 @@ package com.baidu.duer.appstoreclient.adapter;
 import com.baidu.duershow.protocol.dcs.extensions.calvaria.model.LaunchpadSectionStruct;
 
 import listener.ItemActionListener;
-import util.ScreenUtils;
+import screen.ScreenUtils;
 
 /**
  * Result listener bound to one section; every type removes the section first, and only type 1
@@ -19,7 +19,7 @@ public final class SectionActionCallback implements ItemActionListener {
     }
 
     @Override
-    public final void onResult(String response) {
+    public final void onItemClick(String response) {
         switch (type) {
             case 0: {
                 ScreenUtils.removeSection(section);

@@ -3,7 +3,7 @@ package com.baidu.duer.appstoreclient.adapter;
 import com.baidu.duershow.protocol.dcs.extensions.calvaria.model.LaunchpadSectionStruct;
 
 import listener.ItemActionListener;
-import util.ScreenUtils;
+import screen.ScreenUtils;
 
 /**
  * Result listener that only removes its section; the response is ignored whatever the type is.
@@ -18,7 +18,7 @@ public final class SectionRemoveCallback implements ItemActionListener {
     }
 
     @Override
-    public final void onResult(String response) {
+    public final void onItemClick(String response) {
         switch (type) {
             case 0: {
                 ScreenUtils.removeSection(section);

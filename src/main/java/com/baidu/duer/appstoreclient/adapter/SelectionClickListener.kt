@@ -40,10 +40,10 @@ class SelectionClickListener(private val position: Int, private val mode: Int,
                 val activity = owner as MainActivity
                 val title = payload as String
                 // Clicking the tab already shown does nothing, so no duplicate tracking event.
-                if (activity.mViewPager.currentItem != position) {
-                    Analytics.track("click", "home_head_tab_click", title)
+                if (activity.viewPager.currentItem != position) {
+                    Analytics.trackEvent("click", "home_head_tab_click", title)
                     activity.updateTitleSelection(position)
-                    activity.mViewPager.currentItem = position
+                    activity.viewPager.currentItem = position
                     
                 }
             }

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import androidx.viewpager2.widget.MarginPageTransformer
+import androidx.viewpager2.widget.ViewPager2
 import com.baidu.duer.appstoreclient.adapter.item.SixItemAdapter
 import com.baidu.duer.appstoreclient.adapter.item.TemplateFiveItemAdapter
 import com.baidu.duer.appstoreclient.adapter.item.TemplateFourItemAdapter
@@ -21,15 +22,15 @@ import com.baidu.duer.common.utils.ContextHolder
 import com.baidu.duershow.protocol.dcs.extensions.calvaria.model.ItemStateStruct
 import com.baidu.duershow.protocol.dcs.extensions.calvaria.model.LaunchpadSectionStruct
 import com.baidu.duershow.view.CustomGridLayoutManager
-import com.baidu.duershow.view.banner.indicator.CircleIndicator
+import com.youth.banner.indicator.CircleIndicator
+import com.youth.banner.listener.OnPageChangeListener
 import com.velrevex.appstore_baidu.R
-import download.DownloadTask
+import app.task.InstallTask
 import listener.BannerListener
 import screen.ScreenUtils
-import app.search.SearchInputListener
 import app.launchpad.HitCounter
-import transformer.BannerPageTransformer
-import utils.AppDownloadUtils
+import com.youth.banner.transformer.ScaleInTransformer
+import helper.AppDataHelper
 
 class TabTemplateAdapter :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -43,7 +44,7 @@ class TabTemplateAdapter :
     /**
      * Set only while attached, and used to reach the layout manager and the margin context.
      */
-    private var recyclerView: RecyclerView? = null
+    var recyclerView: RecyclerView? = null
     var items: ArrayList<LaunchpadSectionStruct>? = null
 
     var noMoreData = false
@@ -98,7 +99,7 @@ class TabTemplateAdapter :
         val item = items?.get(position)
         if (getItemViewType(position) == typeBanner) {
             val bannerViewHolder = holder as BannerViewHolder
-            val appList = AppDownloadUtils.parseItems(item?.items)
+            val appList = AppDataHelper.toStateList(item?.items)
             // The looping banner is only set up with at least 3 apps. With fewer, the holder is
             // left as it was and keeps whatever it last showed.
             if (appList != null && appList.size >= 3) {
@@ -115,7 +116,7 @@ class TabTemplateAdapter :
                     override fun onItemClick(position: Int) {
                         // position indexes the wrapped list, so index 0 and the last index are the
                         // duplicated end apps, not extra entries.
-                        HitCounter.count(data[position].title.orEmpty())
+                        HitCounter.increment(data[position].title.orEmpty())
                     }
 
                     override fun onDragStart() {
@@ -125,38 +126,48 @@ class TabTemplateAdapter :
                     }
                 }
 
-                bannerViewHolder.banner.bindAdapter(listener, adapter)
+                // The list is already wrapped for looping, so the banner adds no wrap of its own.
+                bannerViewHolder.banner.setAdapter(adapter, false).addOnPageChangeListener(object : OnPageChangeListener {
+                    override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
+                    override fun onPageSelected(position: Int) = listener.onItemClick(position)
+                    override fun onPageScrollStateChanged(state: Int) {
+                        if (state == ViewPager2.SCROLL_STATE_DRAGGING) listener.onDragStart() else if (state == ViewPager2.SCROLL_STATE_IDLE) listener.onDragEnd()
+                    }
+                })
                 bannerViewHolder.banner.apply {
                     val indicator = CircleIndicator(
                         ContextHolder.context
                     )
                     setIndicator(indicator)
-                    setIndicatorCount(appList.size)
-                    setIndicatorShapeRadius(ScreenUtils.dp(8f))
-                    setIndicatorCheckedRadius(ScreenUtils.dp(8f))
+                    indicator.indicatorConfig.indicatorSize = appList.size
+                    setIndicatorNormalWidth(ScreenUtils.dp(8f))
+                    setIndicatorSelectedWidth(ScreenUtils.dp(8f))
                     setIndicatorSelectedColor(Color.parseColor("#FFFFFF"))
-                    setIndicatorUnselectedColor(Color.parseColor("#88FFFFFF"))
+                    setIndicatorNormalColor(Color.parseColor("#88FFFFFF"))
                     // Sizes are scaled from a 1920-wide layout. On a 1080-wide screen: width
                     // 411*1080/1920 = 231, height 241, margin 18.
-                    val bannerWidth = (411 * ScreenUtils.screenWidth() / 1920.0f).toInt()
-                    val bannerHeight = (429 * ScreenUtils.screenWidth() / 1920.0f).toInt()
-                    val pageMargin = (32 * ScreenUtils.screenWidth() / 1920.0f).toInt()
+                    val bannerWidth = (411 * ScreenUtils.getScreenWidth() / 1920.0f).toInt()
+                    val bannerHeight = (429 * ScreenUtils.getScreenWidth() / 1920.0f).toInt()
+                    val pageMargin = (32 * ScreenUtils.getScreenWidth() / 1920.0f).toInt()
                     // A margin that truncates to 0 adds no margin transformer.
-                    // BannerPageTransformer is always added after it.
+                    // ScaleInTransformer is always added after it.
                     if (pageMargin > 0) {
                         addPageTransformer(MarginPageTransformer(pageMargin))
                     }
-                    addPageTransformer(BannerPageTransformer())
+                    addPageTransformer(ScaleInTransformer())
                     // Each side padding is banner size plus page margin. It falls back to 0 when
                     // scaling truncates the size to 0.
-                    setSidePadding(
-                        if (bannerWidth > 0) bannerWidth + pageMargin else 0,
-                        if (bannerHeight > 0) bannerHeight + pageMargin else 0
+                    (viewPager2.getChildAt(0) as RecyclerView).apply {
+                        setPadding(
+                        if (bannerWidth > 0) bannerWidth + pageMargin else 0, 0,
+                        if (bannerHeight > 0) bannerHeight + pageMargin else 0, 0
                     )
+                        clipToPadding = false
+                    }
                 }
             }
         } else if (getItemViewType(position) == typeTwo) {
-            val holder = holder as TemplateTwoHolder
+            val holder = holder as MoreItemViewHolder
             val isTitleEmpty = TextUtils.isEmpty(item?.title)
             holder.titleView.apply {
                 if (isTitleEmpty) {
@@ -189,17 +200,17 @@ class TabTemplateAdapter :
             }
             holder.recyclerView.adapter = itemAdapter
             // Returning here leaves the new adapter empty when items can't be parsed.
-            val data = AppDownloadUtils.parseItems(item?.items) ?: return
+            val data = AppDataHelper.toStateList(item?.items) ?: return
             itemAdapter.setData(data)
         } else if (getItemViewType(position) == typeThree) {
-            val holder = holder as TemplateThreeHolder
+            val holder = holder as TitleOnlyViewHolder
             holder.titleView.text = item?.title
             val itemAdapter = ThreeItemAdapter().apply {
                 hasPendingUpdate = showAppIcon
                 itemListener = SectionActionCallback(item, 1)
             }
             holder.recyclerView.adapter = itemAdapter
-            val data = AppDownloadUtils.parseItems(item?.items)
+            val data = AppDataHelper.toStateList(item?.items)
 
             if (data != null) {
                 // At most 3 apps are shown, matching the 3-column grid.
@@ -225,7 +236,7 @@ class TabTemplateAdapter :
                 itemListener = SectionRemoveCallback(item, 1)
             }
             holder.recyclerView.adapter = itemAdapter
-            val allData = AppDownloadUtils.parseItems(item?.items) ?: return
+            val allData = AppDataHelper.toStateList(item?.items) ?: return
             // At most 5 apps, matching the 5-column grid.
             val data = if (allData.size > 5) allData.subList(0, 5) else allData
             itemAdapter.setData(data)
@@ -246,10 +257,10 @@ class TabTemplateAdapter :
             }
             val itemAdapter = TemplateFiveItemAdapter().apply {
                 hasPendingUpdate = showAppIcon
-                itemListener = SearchInputListener(1, item)
+                itemListener = SectionActionCallback(item, 1)
             }
             holder.recyclerView.adapter = itemAdapter
-            val allData = AppDownloadUtils.parseItems(item?.items) ?: return
+            val allData = AppDataHelper.toStateList(item?.items) ?: return
             // At most 7 apps, matching the 7-column grid.
             val data = if (allData.size > 7) allData.subList(0, 7) else allData
             itemAdapter.setData(data)
@@ -272,7 +283,7 @@ class TabTemplateAdapter :
                 clickListener = SectionActionCallback(item, 2)
             }
             holder.recyclerView.adapter = itemAdapter
-            val data = AppDownloadUtils.parseItems(item?.items)
+            val data = AppDataHelper.toStateList(item?.items)
 
             if (data != null) {
                 // At most 4 apps, matching the 4-column grid.
@@ -290,7 +301,7 @@ class TabTemplateAdapter :
         } else if (viewType == typeTwo) {
             val view =
                 LayoutInflater.from(parent.context).inflate(R.layout.layout_template_two, parent, false)
-            val holder = TemplateTwoHolder(view)
+            val holder = MoreItemViewHolder(view)
             holder.recyclerView.apply {
                 (itemAnimator as? SimpleItemAnimator)?.let {
                     it.supportsChangeAnimations = false
@@ -308,7 +319,7 @@ class TabTemplateAdapter :
         } else if (viewType == typeThree) {
             val view =
                 LayoutInflater.from(parent.context).inflate(R.layout.layout_template_three, parent, false)
-            val holder = TemplateThreeHolder(view)
+            val holder = TitleOnlyViewHolder(view)
             holder.recyclerView.apply {
                 (itemAnimator as? SimpleItemAnimator)?.let {
                     it.supportsChangeAnimations = false
@@ -391,11 +402,11 @@ class TabTemplateAdapter :
             // On recycle, the banner's current page title is counted as a hit.
             val position = holder.banner.currentItem
             val item =
-                holder.banner.adapter?.data?.get(position) as ItemStateStruct?
-            item?.run { HitCounter.count(title ?: "") }
+                holder.banner.adapter?.getData(position) as ItemStateStruct?
+            item?.run { HitCounter.increment(title ?: "") }
         } else if (holder is MoreViewHolder) {
             // 记录可见
-            val holderPosition = holder.c()
+            val holderPosition = holder.adapterPosition
             // A missing section or item list records nothing.
             val itms = items?.get(holderPosition)?.items ?: emptyList()
             for (itm in itms) {
@@ -410,7 +421,7 @@ class TabTemplateAdapter :
     /**
      * 下载状态改变刷新列表
      */
-    fun refreshAppState(task: DownloadTask) {
+    fun refreshAppState(task: InstallTask) {
         AppLog.debug("TabTemplateAdapter", "refreshAppState: task = $task")
         // A matching package finds its section row. If it is on screen, only that row's nested
         // adapter is told of the new task state.

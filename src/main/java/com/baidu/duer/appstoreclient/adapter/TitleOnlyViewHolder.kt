@@ -7,6 +7,6 @@ import com.velrevex.appstore_baidu.R
 /**
  * Template holder with only a title, so the layout must contain tv_title.
  */
-class TitleOnlyViewHolder(convertView: View) : BaseTemplateHolder(convertView) {
+class TitleOnlyViewHolder(convertView: View) : NestedListViewHolder(convertView) {
     val titleView: TextView = convertView.findViewById(R.id.tv_title)
 }

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.text.TextUtils
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import banner.BannerAdapter
+import app.ui.template.BannerAdapter
 import com.baidu.duer.appstoreclient.activity.AppDispatchActivity
 import com.baidu.duer.appstoreclient.adapter.item.ContentViewHolder
 
@@ -16,7 +16,7 @@ import com.baidu.duer.appstoreclient.adapter.item.ContentViewHolder
 class UrlClickListener private constructor(private val mode: Int, private val holder: RecyclerView.ViewHolder, private val target: Any) : View.OnClickListener {
     constructor(holder: RecyclerView.ViewHolder, url: String, mode: Int) : this(mode, holder, url)
     
-    constructor(adapter: BannerAdapter, contentHolder: ContentViewHolder) : this(2, contentHolder, adapter)
+    constructor(adapter: BannerAdapter<*, *>, contentHolder: ContentViewHolder) : this(2, contentHolder, adapter)
     
     override fun onClick(p0: View?) {
         when (mode) {

@@ -19,12 +19,12 @@ class UserAppIconAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         val h = holder as AppIconViewHolder
         val img = h.iconView
         // The R.drawable.ic_icon request option is applied to every icon load.
-        com.bumptech.glide.b_2.h(img)
-                .l()
-                .E(items?.get(position))
-                .y(com.bumptech.glide.request.f_2().j(R.drawable.ic_icon))
-                .q()
-                .B(img)
+        com.bumptech.glide.Glide.with(img)
+                .asDrawable()
+                .load(items?.get(position))
+                .apply(com.bumptech.glide.request.RequestOptions().placeholder(R.drawable.ic_icon))
+                .skipMemoryCache(true)
+                .into(img)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.baidu.duershow.protocol.dcs.extensions.calvaria.model.ZoneItem
 import com.bumptech.glide.Glide
 import com.velrevex.appstore_baidu.R
-import utils.ScreenUtils
+import screen.ScreenUtils
 
 /**
  * View types: 0 = zone item, 1 = footer, 2 = empty.

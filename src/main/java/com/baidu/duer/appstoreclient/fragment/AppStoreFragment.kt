@@ -46,13 +46,13 @@ import com.velrevex.appstore_baidu.R
 import com.velrevex.appstore_baidu.main.MainActivity
 import analytics.Analytics
 import cache.LocalTabCache
-import callback.TaskListener
+import app.listener.TaskListener
 import app.launchpad.DispatchRunnable
 import app.launchpad.HitCounter
 import app.launchpad.LaunchpadSectionDiffCallback
 import manager.TaskManager
 import app.task.InstallTask
-import util.ScreenUtils
+import screen.ScreenUtils
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -362,7 +362,7 @@ class AppStoreFragment : LazyLoadFragment() {
                         "real requestUrlIfNeed request $tabId data, url: $url"
                     )
                     requestingData = true
-                    Analytics.requestTab(url, false)
+                    Analytics.sendLinkClicked(url, false)
                 }
 
             }
@@ -411,7 +411,7 @@ class AppStoreFragment : LazyLoadFragment() {
                         // holder.c() indexes adapter.items. A null section or null items list
                         // yields no calls.
                         for (itemStruct in adapter.items?.get(holder.c())?.items ?: emptyList()) {
-                            ScreenUtils.setSectionTitle(
+                            ScreenUtils.recordSectionTitle(
                                 adapter.items?.get(holder.c()),
                                 itemStruct.title ?: ""
                             )
@@ -423,7 +423,7 @@ class AppStoreFragment : LazyLoadFragment() {
             }
         }
         // Tracked on every onVisible, not just the first.
-        Analytics.track(
+        Analytics.trackEvent(
             "show",
             "home_page_show",
             tabId ?: ""
@@ -660,7 +660,7 @@ class AppStoreFragment : LazyLoadFragment() {
                         if (scrollCount <= 1 &&
                             !loadingNextPage && !requestingData && nextUrl != null) {
                             AppLog.info("TabFragment", "has next page,need request")
-                            Analytics.requestTab(nextUrl, true)
+                            Analytics.sendLinkClicked(nextUrl, true)
                             loadingNextPage = true
                         }
                     }

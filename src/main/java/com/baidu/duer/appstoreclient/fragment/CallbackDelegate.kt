@@ -3,7 +3,7 @@ package com.baidu.duer.appstoreclient.fragment
 import android.text.TextUtils
 import android.view.View
 import androidx.core.widget.NestedScrollView
-import callbacks.ItemCallback
+import listener.ItemActionListener
 import com.google.android.material.bottomsheet.BottomSheetDragHandleView
 import com.velrevex.appstore_baidu.R
 import com.velrevex.search.SearchActivity
@@ -16,14 +16,14 @@ import events.EventSource
 class CallbackDelegate(private val target: Any) :
     NestedScrollView.c_2,
     f0.j_2,
-    ItemCallback,
+    ItemActionListener,
     EventSource.Listener,
     okhttp3.l_2.b_2 {
 
     /**
      * The target must be a SearchActivity; other types throw ClassCastException.
      */
-    override fun onQuery(query: String) {
+    override fun onItemClick(query: String) {
         (target as SearchActivity).let {
             with(it) {
                 // Queries are skipped while more results load, so paging is not interrupted.

@@ -82,7 +82,7 @@ class DispatchFragment : LazyLoadFragment() {
                 handler.postDelayed(DispatchRunnable(loading, 0, loaderController), 6000)
             }
             // linkUrl!! throws when the fragment was created without a linkUrl argument.
-            Analytics.loadUrl(linkUrl!!, false)
+            Analytics.sendLinkClicked(linkUrl!!, false)
         }
         return view
     }

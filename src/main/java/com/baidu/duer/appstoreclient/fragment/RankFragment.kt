@@ -38,10 +38,10 @@ import com.velrevex.appstore_baidu.main.MainActivity
 import cache.LocalTabCache
 import helper.AppDataHelper
 import analytics.Analytics
-import utils.ScreenUtils
+import screen.ScreenUtils
 import tracker.InstallTracker
-import listener.TaskListener
-import model.InstallTask
+import app.listener.TaskListener
+import app.task.InstallTask
 import manager.TaskManager
 import database.TaskDatabase
 import app.launchpad.DispatchRunnable
@@ -55,6 +55,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.SupervisorJob
 
 /**
  * Shows a ranking tab: the first three items sit in fixed podium slots and the rest fill a
@@ -100,8 +101,8 @@ class RankFragment : LazyLoadFragment() {
      * Both scopes get their own job, so work launched here can outlive the view unless that job is
      * cancelled elsewhere.
      */
-    private val ioScope = CoroutineScope(Dispatchers.IO + AppDataHelper.newJob())
-    private val mainScope = CoroutineScope(Dispatchers.Main + AppDataHelper.newJob())
+    private val ioScope = CoroutineScope(Dispatchers.IO + SupervisorJob())
+    private val mainScope = CoroutineScope(Dispatchers.Main + SupervisorJob())
 
     /**
      * Every task callback does the same two things: forward the task to the grid adapter and, if
@@ -352,7 +353,7 @@ class RankFragment : LazyLoadFragment() {
                 }
             } else {
                 AppLog.info(TAG, "real requestUrlIfNeed request $id data, url: $realLinkUrl")
-                Analytics.request(realLinkUrl, false)
+                Analytics.sendLinkClicked(realLinkUrl, false)
             }
         }
         // The show event is logged whenever this path is reached, including when no URL was

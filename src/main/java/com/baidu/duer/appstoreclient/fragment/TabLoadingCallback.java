@@ -13,7 +13,7 @@ import com.velrevex.appstore_baidu.main.MainActivity;
 
 import cache.LocalTabCache;
 import app.launchpad.LoadingCallback;
-import util.ScreenUtils;
+import screen.ScreenUtils;
 
 import java.io.Serializable;
 import java.util.List;
@@ -52,7 +52,7 @@ public final class TabLoadingCallback implements LoadingCallback {
         if (id != null) {
             // The cache lookup is done only with a tab id; anything that is not a Tab counts as a
             // miss.
-            Serializable tabObj = LocalTabCache.get(false, id, ScreenUtils.getCacheDirectory());
+            Serializable tabObj = LocalTabCache.get(false, id, ScreenUtils.cacheDir());
             Tab localTabData = tabObj instanceof Tab ? (Tab) tabObj : null;
             if (localTabData != null) { // 上次使用过，载入本地历史数据并更新tab
                 AppLog.debug("TabFragment", "onLoadingFinish use default data, id: " + id);

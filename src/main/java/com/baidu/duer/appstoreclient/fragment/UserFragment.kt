@@ -35,7 +35,7 @@ import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import utils.ScreenUtils
+import screen.ScreenUtils
 
 class UserFragment : LazyLoadFragment() {
     companion object {
@@ -78,7 +78,7 @@ class UserFragment : LazyLoadFragment() {
 
         backgroundScope.launch {
             // 处理耗时操作1
-            val packageInfoList = AppUtils.getInstalledApps()
+            val packageInfoList = AppUtils.getInstallApps()
 
             // 使用局部变量记录结果
             val iconList = mutableListOf<Drawable>()
@@ -236,7 +236,7 @@ class UserFragment : LazyLoadFragment() {
                     if (appPackageName != null) {
                         val packageInfo = AppUtils.getPackageInfo2(appPackageName)
                         if (packageInfo != null) {
-                            AppLog.d("UserFragment", "packageName=${appPackageName}, versionCode=${packageInfo.versionCode}, item.versionCode=${item.versionCode}")
+                            AppLog.debug("UserFragment", "packageName=${appPackageName}, versionCode=${packageInfo.versionCode}, item.versionCode=${item.versionCode}")
                             if (packageInfo.versionCode < item.versionCode) {
                                 updateCount++
 
@@ -274,13 +274,13 @@ class UserFragment : LazyLoadFragment() {
         if (activeNetworkInfo == null || !activeNetworkInfo.isAvailable) {
             ToastUtils.showToast("网络连接异常，请检查您的网络状态", false)
         } else {
-            Analytics.openScheme("dueros://edu-app-store.bot.dueros.ai/appStore/pad/appInstalled", false)
+            Analytics.sendLinkClicked("dueros://edu-app-store.bot.dueros.ai/appStore/pad/appInstalled", false)
         }
 
         Analytics.trackEvent("show", "home_page_show", "我的")
         backgroundScope.launch {
             // 处理耗时操作1
-            val packageInfoList = AppUtils.getInstalledApps()
+            val packageInfoList = AppUtils.getInstallApps()
 
             // 使用局部变量记录结果
             val iconList = mutableListOf<Drawable>()

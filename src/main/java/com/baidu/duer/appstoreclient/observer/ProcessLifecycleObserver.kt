@@ -13,7 +13,7 @@ import app.launchpad.HitCounter
 class ProcessLifecycleObserver : LifecycleObserver {
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     fun onAppForeground() {
-        Analytics.track("show", "app_store_application_start")
+        Analytics.trackEvent("show", "app_store_application_start")
     }
 
     /**
@@ -25,7 +25,7 @@ class ProcessLifecycleObserver : LifecycleObserver {
         Glide.get(ContextHolder.context).clearMemory()
 
         // BI点：轮播卡片展示统计
-        val hitCount = HitCounter.hitCounts
+        val hitCount = HitCounter.counts
         // Each key gets its own event; a blank key still sends an event, with an empty JSON object
         // "{}".
         for (key in hitCount.keys) {
@@ -35,7 +35,7 @@ class ProcessLifecycleObserver : LifecycleObserver {
                 val hitCountNum = hitCount[key] ?: 0
                 jo.put("value",hitCountNum)
             }
-            Analytics.trackWithData(
+            Analytics.trackEvent(
                 "show", "operation_card_show_banner",
                 jo.toString()
             )

@@ -4,11 +4,11 @@ import analytics.Analytics
 import android.content.Intent
 import android.text.TextUtils
 import android.view.View
-import appdata.AppDataHelper
+import helper.AppDataHelper
 import com.baidu.duer.appstoreclient.activity.AppDispatchActivity
 import com.baidu.duer.common.utils.AppUtils
 import com.baidu.duer.task.engine.TaskEngine
-import components.AppComponents
+import store.TaskStore
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 
@@ -57,7 +57,7 @@ class ActionClickListener(private val fragment: OperationDialogFragment, private
                                 // downloading, installing or uninstalling.
                                 if (packageInfo == null) {
                                     val installTaskInstalled =
-                                        AppComponents.installTaskQuery.queryInstallTask(it)
+                                        TaskStore.dao().getTask(it)
 
                                     if (installTaskInstalled == null ||
                                         (
@@ -77,31 +77,31 @@ class ActionClickListener(private val fragment: OperationDialogFragment, private
                                                 if (!TextUtils.isEmpty(from)) {
                                                     obj.put("from", from)
                                                 }
-                                                Analytics.logEvent(
+                                                Analytics.trackEvent(
                                                     "click",
                                                     "download_click",
                                                     obj.toString()
                                                 )
                                             }
                                         }
-                                        AppDataHelper.getInstallTask(appInfo)
+                                        AppDataHelper.toInstallTask(appInfo)
                                             ?.also { task ->
-                                                task.updateStatus("WAIT_DOWNLOAD")
+                                                task.status = "WAIT_DOWNLOAD"
                                                 TaskEngine.handleNewTask(task)
                                             }
                                     }
                                 } else if (packageInfo.versionCode < appInfo.versionCode) {
                                     val installTask =
-                                        AppComponents.installTaskQuery.queryInstallTask(it)
+                                        TaskStore.dao().getTask(it)
                                     if (installTask != null &&
                                         installTask.status != "DOWNLOADING" &&
                                         installTask.status != "INSTALLING" &&
                                         installTask.status != "WAIT_DOWNLOAD" &&
                                         installTask.status != "UNINSTALLING"
                                     ) {
-                                        AppDataHelper.getInstallTask(appInfo)
+                                        AppDataHelper.toInstallTask(appInfo)
                                             ?.also { task ->
-                                                task.updateStatus("WAIT_DOWNLOAD")
+                                                task.status = "WAIT_DOWNLOAD"
                                                 TaskEngine.handleNewTask(task)
                                             }
                                     }

@@ -30,49 +30,49 @@ class AppPointLayout : LinearLayout {
      * full stars.
      */
     fun setPoint(point: Float) {
-        Glide.with(context).load(R.drawable.ic_point_star_empty).q().into(mPointView1)
-        Glide.with(context).load(R.drawable.ic_point_star_empty).q().into(mPointView2)
-        Glide.with(context).load(R.drawable.ic_point_star_empty).q().into(mPointView3)
-        Glide.with(context).load(R.drawable.ic_point_star_empty).q().into(mPointView4)
-        Glide.with(context).load(R.drawable.ic_point_star_empty).q().into(mPointView5)
+        Glide.with(context).load(R.drawable.ic_point_star_empty).skipMemoryCache(true).into(mPointView1)
+        Glide.with(context).load(R.drawable.ic_point_star_empty).skipMemoryCache(true).into(mPointView2)
+        Glide.with(context).load(R.drawable.ic_point_star_empty).skipMemoryCache(true).into(mPointView3)
+        Glide.with(context).load(R.drawable.ic_point_star_empty).skipMemoryCache(true).into(mPointView4)
+        Glide.with(context).load(R.drawable.ic_point_star_empty).skipMemoryCache(true).into(mPointView5)
 
         // Each whole step fills one more star; a fractional remainder shows a half star in the
         // next slot. For example, 3.5 gives three full stars and a half fourth star, and 4.2 gives
         // four full stars and a half fifth. Anything at or above 5 fills all five.
         if (point <= 0) {
-            Glide.with(context).load(R.drawable.ic_point_star_empty).q().into(mPointView1)
+            Glide.with(context).load(R.drawable.ic_point_star_empty).skipMemoryCache(true).into(mPointView1)
         } else if (point == 1f) {
-            Glide.with(context).load(R.drawable.ic_point_star_full).q().into(mPointView1)
+            Glide.with(context).load(R.drawable.ic_point_star_full).skipMemoryCache(true).into(mPointView1)
         } else if (point > 1f) {
-            Glide.with(context).load(R.drawable.ic_point_star_full).q().into(mPointView1)
+            Glide.with(context).load(R.drawable.ic_point_star_full).skipMemoryCache(true).into(mPointView1)
             if (point == 2f) {
-                Glide.with(context).load(R.drawable.ic_point_star_full).q().into(mPointView2)
+                Glide.with(context).load(R.drawable.ic_point_star_full).skipMemoryCache(true).into(mPointView2)
             } else if (point > 2f) {
-                Glide.with(context).load(R.drawable.ic_point_star_full).q().into(mPointView2)
+                Glide.with(context).load(R.drawable.ic_point_star_full).skipMemoryCache(true).into(mPointView2)
                 if (point == 3f) {
-                    Glide.with(context).load(R.drawable.ic_point_star_full).q().into(mPointView3)
+                    Glide.with(context).load(R.drawable.ic_point_star_full).skipMemoryCache(true).into(mPointView3)
                 } else if (point > 3f) {
-                    Glide.with(context).load(R.drawable.ic_point_star_full).q().into(mPointView3)
+                    Glide.with(context).load(R.drawable.ic_point_star_full).skipMemoryCache(true).into(mPointView3)
                     if (point == 4f) {
-                        Glide.with(context).load(R.drawable.ic_point_star_full).q().into(mPointView4)
+                        Glide.with(context).load(R.drawable.ic_point_star_full).skipMemoryCache(true).into(mPointView4)
                     } else if (point > 4f) {
-                        Glide.with(context).load(R.drawable.ic_point_star_full).q().into(mPointView4)
+                        Glide.with(context).load(R.drawable.ic_point_star_full).skipMemoryCache(true).into(mPointView4)
                         if (point >= 5f) {
-                            Glide.with(context).load(R.drawable.ic_point_star_full).q().into(mPointView5)
+                            Glide.with(context).load(R.drawable.ic_point_star_full).skipMemoryCache(true).into(mPointView5)
                         } else {
-                            Glide.with(context).load(R.drawable.ic_point_star_half).q().into(mPointView5)
+                            Glide.with(context).load(R.drawable.ic_point_star_half).skipMemoryCache(true).into(mPointView5)
                         }
                     } else {
-                        Glide.with(context).load(R.drawable.ic_point_star_half).q().into(mPointView4)
+                        Glide.with(context).load(R.drawable.ic_point_star_half).skipMemoryCache(true).into(mPointView4)
                     }
                 } else {
-                    Glide.with(context).load(R.drawable.ic_point_star_half).q().into(mPointView3)
+                    Glide.with(context).load(R.drawable.ic_point_star_half).skipMemoryCache(true).into(mPointView3)
                 }
             } else {
-                Glide.with(context).load(R.drawable.ic_point_star_half).q().into(mPointView2)
+                Glide.with(context).load(R.drawable.ic_point_star_half).skipMemoryCache(true).into(mPointView2)
             }
         } else {
-            Glide.with(context).load(R.drawable.ic_point_star_half).q().into(mPointView1)
+            Glide.with(context).load(R.drawable.ic_point_star_half).skipMemoryCache(true).into(mPointView1)
         }
     }
 }

@@ -9,7 +9,7 @@ import android.graphics.RectF
 import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import com.velrevex.appstore_baidu.R
-import compat.ResourcesCompatHolder
+import androidx.core.content.res.ResourcesCompat
 
 /**
  * Shows an app's state label on an idle or processing background; during download or "继续" the
@@ -38,7 +38,7 @@ class AppStateViewC(context: Context, attrs: AttributeSet?) : BaseAppStateView(c
         maskPaint?.color = Color.parseColor("#FFFFFF")
     }
 
-    override fun setState(state: String, progress: Int) {
+    override fun setState(state: String?, progress: Int) {
         this.progress = progress
         this.state = state
         invalidate()
@@ -51,7 +51,7 @@ class AppStateViewC(context: Context, attrs: AttributeSet?) : BaseAppStateView(c
         when (state) {
             "打开", "更新", "下载", "卸载" -> {
                 if (idleBackground == null) {
-                    idleBackground = ResourcesCompatHolder.DrawableLoader.getDrawable(
+                    idleBackground = ResourcesCompat.getDrawable(
                         resources,
                         R.drawable.bg_app_state_c_idle, null
                     )
@@ -60,7 +60,7 @@ class AppStateViewC(context: Context, attrs: AttributeSet?) : BaseAppStateView(c
             }
             "等待中", "安装中", "下载中", "卸载中", "继续" -> {
                 if (processingBackground == null) {
-                    processingBackground = ResourcesCompatHolder.DrawableLoader.getDrawable(
+                    processingBackground = ResourcesCompat.getDrawable(
                         resources,
                         R.drawable.bg_app_state_c_processing, null
                     )
@@ -86,7 +86,7 @@ class AppStateViewC(context: Context, attrs: AttributeSet?) : BaseAppStateView(c
             "打开", "更新", "下载", "卸载" -> {
                 paint.color = Color.parseColor("#FFFFFF")
                 if (idleBackground == null) {
-                    idleBackground = ResourcesCompatHolder.DrawableLoader.getDrawable(
+                    idleBackground = ResourcesCompat.getDrawable(
                         resources,
                         R.drawable.bg_app_state_c_idle, null
                     )
@@ -102,7 +102,7 @@ class AppStateViewC(context: Context, attrs: AttributeSet?) : BaseAppStateView(c
                     paint.color = Color.parseColor("#FFFFFF")
                 }
                 if (processingBackground == null) {
-                    processingBackground = ResourcesCompatHolder.DrawableLoader.getDrawable(
+                    processingBackground = ResourcesCompat.getDrawable(
                         resources,
                         R.drawable.bg_app_state_c_processing, null
                     )

@@ -21,6 +21,6 @@ abstract class BaseAppStateView(context: Context, attrs: AttributeSet?) :
     /**
      * Implementations store the state label and progress and redraw.
      */
-    abstract fun setState(state: String, progress: Int)
+    abstract fun setState(state: String?, progress: Int)
 
 }

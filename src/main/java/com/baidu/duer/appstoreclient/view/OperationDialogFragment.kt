@@ -15,7 +15,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import androidx.appcompat.app.g_2
 import androidx.core.content.res.ResourcesCompat
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.GridLayoutManager
@@ -37,7 +36,8 @@ import helper.AppDataHelper
 import callback.SelectionCountListener
 
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.n0_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 
 /**
  * Pop-up dialog built from a RenderLauncherPadTabPayload passed as a JSON string under the
@@ -59,9 +59,9 @@ class OperationDialogFragment : DialogFragment() {
     // 1 shows a single banner image, 2 shows a selectable list of apps
     var displayMode = -1
     /**
-     * Scope that joins n0_2.b with the dispatcher from AppDataHelper.
+     * Scope that joins Dispatchers.IO with a SupervisorJob.
      */
-    val coroutineScope = CoroutineScope(n0_2.b + AppDataHelper.dispatcher())
+    val coroutineScope = CoroutineScope(Dispatchers.IO + SupervisorJob())
 
     companion object {
         const val INITIAL_COUNT = 0
@@ -91,7 +91,6 @@ class OperationDialogFragment : DialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.layout_operation_dialog_fragment, container, false)
-        view.post(g_2(7, view))
         view.setOnClickListener(ActionClickListener(this, 0))
         singleImageContainer = view.findViewById(R.id.container_single_image)
         singleImageView = view.findViewById(R.id.iv_single_image)
@@ -150,19 +149,16 @@ class OperationDialogFragment : DialogFragment() {
                 multiAppTitle.text = payload?.tab?.sections?.get(0)?.title
                 multiAppAdapter = SelectableAppAdapter()
                 multiAppView.adapter = multiAppAdapter
-                // The span count of 4 must match the spanCount given to GridSpacingItemDecoration,
-                // or the spacing is worked out for the wrong columns.
                 multiAppView.layoutManager = GridLayoutManager(context, 4)
                 multiAppView.addItemDecoration(
                     GridSpacingItemDecoration(
                         spacing = resources.getDimension(R.dimen.operation_dialog_multi_app_item_margin).toInt(),
-                        topOffset = resources.getDimension(R.dimen.operation_dialog_multi_app_item_top_offset).toInt(),
-                        includeEdge = false,
-                        spanCount = 4
+                        verticalSpacing = resources.getDimension(R.dimen.operation_dialog_multi_app_item_top_offset).toInt(),
+                        includeEdge = false
                     )
                 )
                 multiAppAdapter?.selectionCallback = object : SelectionCountListener {
-                    override fun onCountChanged(count: Int) {
+                    override fun onSelectionCountChanged(count: Int) {
                         // Confirm is disabled and dimmed whenever nothing is selected.
                         multiAppConfirmView.isEnabled = count > 0
                         multiAppConfirmView.alpha = if (count > 0) 1F else 0.5F
@@ -175,7 +171,7 @@ class OperationDialogFragment : DialogFragment() {
                     // only apps that are not installed yet and need no verification
                     val items = payload?.tab?.sections?.get(0)?.items?.filter {
                         val pkgName = it.packageName
-                        pkgName != null && AppUtils.getPackageInfo(pkgName) == null && !it.needVerify
+                        pkgName != null && AppUtils.getPackageInfo2(pkgName) == null && !it.needVerify
                     } ?: emptyList()
                     // At most 8 apps are shown, two rows of the 4-column grid; with 9 or more,
                     // everything past the eighth is dropped.
@@ -209,12 +205,12 @@ class OperationDialogFragment : DialogFragment() {
                     }
                     multiAppAdapter?.let {
                         val selectItems = list.map { item -> ItemSelectStruct().apply { initByItem(item) } }
-                        it.items = selectItems
+                        it.items = ArrayList(selectItems)
                         // Every item starts selected (initByItem sets isSelected), so the initial
                         // count equals the list size. It is reported by hand because the adapter
                         // gets its items here, not through a selection change. With an empty list
                         // the confirm button starts disabled at half alpha.
-                        it.selectionCallback?.onCountChanged(selectItems.size)
+                        it.selectionCallback?.onSelectionCountChanged(selectItems.size)
                         it.notifyDataSetChanged()
                     }
                 })()
@@ -270,6 +266,6 @@ class OperationDialogFragment : DialogFragment() {
         rankNum = item.rankNum
         from = item.from
         reportUrl = item.reportUrl
-        isSelected = true
+        selected = true
     }
 }

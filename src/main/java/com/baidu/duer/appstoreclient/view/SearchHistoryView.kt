@@ -10,7 +10,7 @@ import com.google.android.flexbox.FlexDirection
 import com.google.android.flexbox.FlexWrap
 import com.google.android.flexbox.FlexboxLayout
 import com.velrevex.appstore_baidu.R
-import listener.ItemCallback
+import listener.ItemActionListener
 
 class SearchHistoryView(context: Context, attrs: AttributeSet?) :
     FlexboxLayout(context, attrs) {
@@ -21,7 +21,7 @@ class SearchHistoryView(context: Context, attrs: AttributeSet?) :
 
     }
 
-    var onItemClickListener: ItemCallback? = null
+    var onItemClickListener: ItemActionListener? = null
 
     /**
      * Setting the list rebuilds all chips; null or empty leaves the layout without children.

@@ -290,6 +290,20 @@ internal object TaskEngine {
     }
 
     /**
+     * 添加新任务，不重建下载队列（批量添加后由调用方调用 notifyCanDownloadChange）
+     */
+    fun handleNewTaskWithoutNotify(task: InstallTask) {
+        TaskStore.dao().createNewTask(task)
+    }
+
+    /**
+     * 暂停任务，不重建下载队列（批量暂停后由调用方调用 notifyCanDownloadChange）
+     */
+    fun handlePauseActionWithoutNotify(task: InstallTask) {
+        TaskStore.dao().updateTaskStatus(task.packageName, STATUS_DOWNLOAD_STOPPED)
+    }
+
+    /**
      * Appstore启动歘动本地的下载和安装任务
      */
     fun handleAppstoreStart() {

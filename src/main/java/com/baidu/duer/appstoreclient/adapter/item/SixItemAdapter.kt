@@ -3,15 +3,15 @@ package com.baidu.duer.appstoreclient.adapter.item
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.baidu.duer.appstoreclient.adapter.SixItemClickListener
 import com.baidu.duer.appstoreclient.adapter.SixItemViewHolder
+import com.baidu.duer.appstoreclient.adapter.ItemClickListener2
 import com.baidu.duershow.protocol.dcs.extensions.calvaria.model.ItemStateStruct
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
 import com.velrevex.appstore_baidu.R
 import screen.ScreenUtils
-import listener.ItemCallback
+import listener.ItemActionListener
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
@@ -22,7 +22,7 @@ class SixItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
      * Null until setItems runs, so the count is zero and every read goes through a safe call.
      */
     var items: CopyOnWriteArrayList<ItemStateStruct>? = null
-    var clickListener: ItemCallback? = null
+    var clickListener: ItemActionListener? = null
 
     override fun getItemCount() = items?.size ?: 0
 
@@ -38,21 +38,21 @@ class SixItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         // The image keeps a 418:454 width-to-height ratio, so a 285 px column gives a 309 px tall
         // image.
         val imageHeight = width * 454 / 418
-        holder.image.layoutParams.height = imageHeight
+        holder.iconView.layoutParams.height = imageHeight
         return holder
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         holder as SixItemViewHolder
-        Glide.with(holder.image)
+        Glide.with(holder.iconView)
             .load(items?.get(position)?.image)
             .apply(RequestOptions().placeholder(R.drawable.ic_icon))
-            .dontAnimate().diskCacheStrategy(DiskCacheStrategy.a).into(holder.image)
-        holder.title.text = items?.get(position)?.title
-        holder.subTitle.text = items?.get(position)?.subTitle
+            .dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.iconView)
+        holder.titleView.text = items?.get(position)?.title
+        holder.descView.text = items?.get(position)?.subTitle
         // The position is captured when bound, so the listener carries the index from the last
         // bind.
-        holder.itemView.setOnClickListener(SixItemClickListener(this, position, holder))
+        holder.itemView.setOnClickListener(ItemClickListener2(this, position, holder))
     }
 
     fun setItems(list: List<ItemStateStruct>) {

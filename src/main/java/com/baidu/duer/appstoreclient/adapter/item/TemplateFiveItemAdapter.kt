@@ -1,5 +1,6 @@
 package com.baidu.duer.appstoreclient.adapter.item
 
+import android.view.ViewGroup
 import android.view.LayoutInflater
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
@@ -16,7 +17,7 @@ import com.velrevex.appstore_baidu.R
  */
 class TemplateFiveItemAdapter: BaseItemAdapter() {
 
-    override fun onCreateViewHolder(parent: RecyclerView, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AppStateViewHolder {
         val view = LayoutInflater.from(parent.context)
             .inflate(R.layout.layout_template_item_five, parent, false)
         return ImageLockViewHolder(view)

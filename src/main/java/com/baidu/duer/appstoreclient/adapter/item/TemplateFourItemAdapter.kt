@@ -1,5 +1,6 @@
 package com.baidu.duer.appstoreclient.adapter.item
 
+import android.view.ViewGroup
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
@@ -12,7 +13,7 @@ import android.renderscript.ScriptIntrinsicBlur
 import android.view.LayoutInflater
 import android.view.ViewTreeObserver
 import androidx.recyclerview.widget.RecyclerView
-import helpers.AppDataHelper
+import helper.AppDataHelper
 import com.baidu.duer.appstoreclient.adapter.AppCardViewHolder
 import com.baidu.duer.appstoreclient.adapter.AppStateViewHolder
 import com.baidu.duer.appstoreclient.adapter.BaseItemAdapter
@@ -22,7 +23,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import com.velrevex.appstore_baidu.R
-import utils.ScreenUtils
+import screen.ScreenUtils
 
 /**
  * 图片使用cardholder， 图下方
@@ -65,7 +66,7 @@ class TemplateFourItemAdapter: BaseItemAdapter() {
                 )
 
                 // Initialize RenderScript and the script to be used
-                val rs = RenderScript.create(ContextHolder.getAppContext())
+                val rs = RenderScript.create(ContextHolder.context)
                 val script = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs))
                 // 20 is set here as the blur radius.
                 script.setRadius(20f)
@@ -111,7 +112,7 @@ class TemplateFourItemAdapter: BaseItemAdapter() {
         }
     }
 
-    override fun onCreateViewHolder(parent: RecyclerView, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AppStateViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.layout_template_item_four, parent, false)
         val holder = AppCardViewHolder(view)
 

@@ -4,13 +4,14 @@ import android.graphics.drawable.Drawable;
 
 import com.baidu.duer.common.utils.AppLog;
 
-import target.ResourceTarget;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Glide target that shows a template image in its holder and marks the adapter's first image as
  * loaded.
  */
-public final class TemplateImageTarget extends ResourceTarget<Drawable> {
+public final class TemplateImageTarget extends CustomTarget<Drawable> {
     public final ContentViewHolder itemHolder;
     public final TemplateOneItemAdapter itemAdapter;
 
@@ -27,8 +28,8 @@ public final class TemplateImageTarget extends ResourceTarget<Drawable> {
     }
 
     @Override
-    public final void onResourceReady(Object resource) {
-        Drawable drawable = (Drawable) resource;
+    public final void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
+        Drawable drawable = resource;
         itemHolder.content.setImageDrawable(drawable);
 
         // Logs only once per adapter, for the first image that arrives.

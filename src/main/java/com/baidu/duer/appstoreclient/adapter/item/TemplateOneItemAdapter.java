@@ -2,7 +2,7 @@ package com.baidu.duer.appstoreclient.adapter.item;
 
 import com.baidu.duershow.protocol.dcs.extensions.calvaria.model.ItemStateStruct;
 
-import banner.BannerAdapter;
+import app.ui.template.BannerAdapter;
 import listener.ItemActionListener;
 
 import java.util.ArrayList;
@@ -23,7 +23,7 @@ public final class TemplateOneItemAdapter extends BannerAdapter<ItemStateStruct,
 
     @Override
     public final int getItemCount() {
-        List<ItemStateStruct> datas = this.datas;
+        List<ItemStateStruct> datas = this.mDatas;
         // A null data list counts as empty instead of throwing.
         return datas != null ? datas.size() : 0;
     }

@@ -2,9 +2,10 @@ package com.baidu.duer.appstoreclient.adapter.item
 
 import android.graphics.Paint
 import android.view.LayoutInflater
+import android.view.ViewGroup
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import helpers.AppDataHelper
+import helper.AppDataHelper
 import com.baidu.duer.appstoreclient.adapter.AppStateViewHolder
 import com.baidu.duer.appstoreclient.adapter.BaseItemAdapter
 import com.baidu.duer.appstoreclient.adapter.TemplateItemHolder
@@ -27,20 +28,20 @@ import java.math.BigDecimal
 class TemplateTwoItemAdapter: BaseItemAdapter() {
     var showRank: Boolean = false
 
-    override fun onCreateViewHolder(parent: RecyclerView, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AppStateViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.layout_template_item_two, parent, false)
         return TemplateItemHolder(view)
     }
 
     override fun onBindViewHolder(holder: AppStateViewHolder, position: Int) {
         with(holder as TemplateItemHolder) {
-            Glide.with(holder.imageView)
+            Glide.with(holder.iconView)
                 .asDrawable()
                 .load(items?.get(position)?.icon)
                 .apply(RequestOptions().placeholder(R.drawable.ic_icon))
                 .clone()
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .into(imageView)
+                .into(iconView)
 
             titleView.text = items?.get(position)?.title
             // 应用的价格采用积分的单位
@@ -51,14 +52,14 @@ class TemplateTwoItemAdapter: BaseItemAdapter() {
                 val localInfo = items?.get(position)?.packageName?.let { AppUtils.getPackageInfo2(it) }
                 //如果本地有安装应用，则查看是否可以更新
                 if (localInfo != null && localInfo.versionCode < newVersion) {
-                    priceView.text = localInfo.versionName.toString()
-                    priceView.paintFlags = Paint.STRIKE_THRU_TEXT_FLAG or Paint.ANTI_ALIAS_FLAG
-                    newVersionView.text = items?.get(position)?.version.toString()
+                    pointView.text = localInfo.versionName.toString()
+                    pointView.paintFlags = Paint.STRIKE_THRU_TEXT_FLAG or Paint.ANTI_ALIAS_FLAG
+                    versionView.text = items?.get(position)?.version.toString()
                 }
             } else{
                 // Shows the point price rounded half-up to one decimal followed by "分", for
                 // example 12.35 becomes "12.4分"; a null point prints "null分".
-                priceView.text = items?.get(position)?.point?.toBigDecimal()?.setScale(1, BigDecimal.ROUND_HALF_UP).toString()+"分"
+                pointView.text = items?.get(position)?.point?.toBigDecimal()?.setScale(1, BigDecimal.ROUND_HALF_UP).toString()+"分"
             }
 
 
@@ -70,7 +71,7 @@ class TemplateTwoItemAdapter: BaseItemAdapter() {
                 rankView.visibility = View.GONE
             }
 
-            subTitleView.text = items?.get(position)?.subTitle
+            descView.text = items?.get(position)?.subTitle
 
             //是否加锁
             val needVerify = items?.get(position)?.needVerify ?: false
@@ -91,7 +92,7 @@ class TemplateTwoItemAdapter: BaseItemAdapter() {
         // The list is extended on an IO thread, but the insert is reported on mainScope, because
         // RecyclerView must be notified on the main thread.
         CoroutineScope(Dispatchers.IO + Job()).launch {
-            val newItems = AppDataHelper.toArrayList(list) ?: return@launch
+            val newItems = AppDataHelper.toStateList(list) ?: return@launch
             items?.addAll(newItems)
             mainScope.launch {
                 // New rows start at the old size, for example 10 items plus 5 new gives an insert
@@ -110,7 +111,7 @@ class TemplateTwoItemAdapter: BaseItemAdapter() {
             for (i in 0 until itemCount) {
                 val viewHoder = recyclerView.findViewHolderForAdapterPosition(i)
                 if (viewHoder is TemplateItemHolder) {
-                    viewHoder.imageView.setImageDrawable(null)
+                    viewHoder.iconView.setImageDrawable(null)
                     viewHoder.lockView.setImageDrawable(null)
                 }
             }

@@ -29,7 +29,7 @@ import helper.AppDataHelper
  */
 class ThreeItemAdapter : BaseItemAdapter() {
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AppStateViewHolder {
         val v = LayoutInflater.from(parent.context)
                 .inflate(R.layout.layout_template_item_three, parent, false)
         val holder = ThreeItemViewHolder(v)
@@ -41,7 +41,7 @@ class ThreeItemAdapter : BaseItemAdapter() {
         // The image keeps a 568:300 width-to-height ratio, so a 386 px column gives a 203 px tall
         // image.
         val imageHeight = width * 300 / 568
-        holder.image.layoutParams.height = imageHeight
+        holder.imageView.layoutParams.height = imageHeight
 
         return holder
     }
@@ -49,29 +49,29 @@ class ThreeItemAdapter : BaseItemAdapter() {
     override fun onBindViewHolder(holder: AppStateViewHolder, position: Int) {
         val viewHolder = holder as ThreeItemViewHolder
 
-        Glide.with(viewHolder.icon)
+        Glide.with(viewHolder.iconView)
                 .asDrawable()
                 .load(items?.get(position)?.icon)
                 .dontAnimate()
                 .apply(
                         RequestOptions().placeholder(R.drawable.ic_icon)
                 )
-                .diskCacheStrategy(DiskCacheStrategy.a)
-            .into(viewHolder.icon)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+            .into(viewHolder.iconView)
 
-        viewHolder.title.text = items?.get(position)?.title
-        viewHolder.subtitle.text = items?.get(position)?.subTitle
+        viewHolder.titleView.text = items?.get(position)?.title
+        viewHolder.descView.text = items?.get(position)?.subTitle
 
         // The foreground can only be built once the main image has a drawable, so the work waits
         // for a layout pass after Glide sets it.
-        val observer = viewHolder.image.viewTreeObserver
+        val observer = viewHolder.imageView.viewTreeObserver
         observer.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
-                val drawable = viewHolder.image.drawable
+                val drawable = viewHolder.imageView.drawable
                 // With no drawable yet the listener stays registered and runs again on the next
                 // layout pass.
                 if (null != drawable) {
-                        val imageView: ForegroundImageView = viewHolder.foreground
+                        val imageView: ForegroundImageView = viewHolder.blurMaskView
                         val bitmap =
                                 AppDataHelper.drawableToBitmap(
                                         drawable,
@@ -107,16 +107,16 @@ class ThreeItemAdapter : BaseItemAdapter() {
                         imageView.setImageBitmap(outputbitmap)
                     // The listener is removed only after a foreground has been produced, so each
                     // bind builds it at most once.
-                    viewHolder.image.viewTreeObserver.removeOnGlobalLayoutListener(this)
+                    viewHolder.imageView.viewTreeObserver.removeOnGlobalLayoutListener(this)
                 }
             }
         })
 
-        Glide.with(viewHolder.image)
+        Glide.with(viewHolder.imageView)
                 .load(items?.get(position)?.image)
                 .dontAnimate()
-                .diskCacheStrategy(DiskCacheStrategy.a)
-            .into(viewHolder.image)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+            .into(viewHolder.imageView)
 
         // The base adapter's binding runs after this class has set the icon, texts and image.
         super.onBindViewHolder(holder, position)
