@@ -8,23 +8,15 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.baidu.duer.appstoreclient.fragment.CallbackDelegate;
-
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.internal.operators.observable.ObservableObserveOn;
-import io.reactivex.internal.operators.observable.ObservableTimer;
 
 import java.util.concurrent.TimeUnit;
 
-import p5.e_2;
-import p5.p_2;
-
-import q5.a_2;
 
 import com.velrevex.appstore_baidu.R;
 
-import timer.TimerHolder;
-import timer.TimerObserver;
 
 /**
  * 自动播放序列帧动画
@@ -58,20 +50,20 @@ public class AutoFrameAnimationView extends ImageView {
     public int autoPlayDelay = DEFAULT_DELAY;
 
     public AnimationDrawable frameDrawable;
-    public TimerHolder autoPlayTimer;
+    public Disposable autoPlayTimer;
 
     public AutoFrameAnimationView(Context context, AttributeSet attrs) {
         super(context, attrs, 0, 0);
         boolean autoPlayAni = false;
         // The finally block recycles the TypedArray even if reading an attribute throws.
-        TypedArray a = context.obtainStyledAttributes(attrs, Styleable.AutoFrameAnimationView);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AutoFrameAnimationView);
         try {
-            autoPlayAni = a.getBoolean(Styleable.AutoFrameAnimationView_frame_autoPlay, false);
+            autoPlayAni = a.getBoolean(R.styleable.AutoFrameAnimationView_frame_autoPlay, false);
             autoPlay = autoPlayAni;
-            loop = a.getBoolean(Styleable.AutoFrameAnimationView_frame_loop, false);
-            finishGone = a.getBoolean(Styleable.AutoFrameAnimationView_frame_finish_gone, false);
-            finishOrGoneDuration = a.getInteger(Styleable.AutoFrameAnimationView_frame_finish_or_gone_duration, 0);
-            autoPlayDelay = a.getInteger(Styleable.AutoFrameAnimationView_frame_autoPlayDelay, DEFAULT_DELAY);
+            loop = a.getBoolean(R.styleable.AutoFrameAnimationView_frame_loop, false);
+            finishGone = a.getBoolean(R.styleable.AutoFrameAnimationView_frame_finish_gone, false);
+            finishOrGoneDuration = a.getInteger(R.styleable.AutoFrameAnimationView_frame_finish_or_gone_duration, 0);
+            autoPlayDelay = a.getInteger(R.styleable.AutoFrameAnimationView_frame_autoPlayDelay, DEFAULT_DELAY);
         } finally {
             a.recycle();
         }
@@ -119,39 +111,20 @@ public class AutoFrameAnimationView extends ImageView {
      */
     public final void startAfterDelay(long delay) {
         // Cancels any earlier pending start, so at most one delayed start is outstanding.
-        TimerHolder timer = autoPlayTimer;
-        if (timer != null) {
+        Disposable disposable = autoPlayTimer;
+        if (disposable != null) {
             // 取消尚未执行的延时播放
-            Disposable disposable = timer.disposable;
-            if (disposable != null && !disposable.isDisposed()) {
-                timer.disposable.dispose();
+            if (!disposable.isDisposed()) {
+                disposable.dispose();
             }
             autoPlayTimer = null;
         }
         // A delay of zero or less starts playing at once, without a timer.
         if (delay > 0) {
-            TimerHolder holder = new TimerHolder();
-            CallbackDelegate callback = new CallbackDelegate(this);
-            q5.b_2 mainScheduler = a_2.a;
-            if (mainScheduler == null) {
-                throw new NullPointerException("scheduler == null");
-            }
-            TimeUnit unit = TimeUnit.MILLISECONDS;
-            p_2 timerScheduler = w5.a_2.a;
-            if (unit == null) {
-                throw new NullPointerException("unit is null");
-            }
-            if (timerScheduler == null) {
-                throw new NullPointerException("scheduler is null");
-            }
             // 延时结束后在主线程回调
-            ObservableTimer source = new ObservableTimer(Math.max(delay, 0L), unit, timerScheduler);
-            int bufferSize = e_2.c;
-            io.reactivex.internal.functions.a_2.c("bufferSize", bufferSize);
-            new ObservableObserveOn<>(source, mainScheduler, bufferSize).subscribe(new TimerObserver(holder, callback));
-            // Kept so stopAnimation or a later call can dispose the pending timer through
-            // holder.disposable.
-            autoPlayTimer = holder;
+            autoPlayTimer = Observable.timer(delay, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(ignored -> startAnimation());
         } else {
             startAnimation();
         }
@@ -165,11 +138,10 @@ public class AutoFrameAnimationView extends ImageView {
             frameDrawable.setOneShot(true);
             frameDrawable.stop();
         }
-        TimerHolder timer = autoPlayTimer;
-        if (timer != null) {
-            Disposable disposable = timer.disposable;
-            if (disposable != null && !disposable.isDisposed()) {
-                timer.disposable.dispose();
+        Disposable disposable = autoPlayTimer;
+        if (disposable != null) {
+            if (!disposable.isDisposed()) {
+                disposable.dispose();
             }
             autoPlayTimer = null;
         }

@@ -68,8 +68,8 @@ class AppStoreFragment : LazyLoadFragment() {
     private var recyclerView: RecyclerView? = null
     private var loadingView: AutoFrameAnimationView? = null
     private var emptyView: ImageView? = null
-    private var errorLayout: LinearLayout? = null
-    private var errorImage: ImageView? = null
+    @JvmField var errorLayout: LinearLayout? = null
+    @JvmField var errorImage: ImageView? = null
     private var adapter: TabTemplateAdapter? = null
 
     //是否在加载下一页，是达到loadmore的场景
@@ -85,7 +85,7 @@ class AppStoreFragment : LazyLoadFragment() {
      * content rather than appending.
      */
     private var requestingData = false
-    private var tab: Tab? = null
+    @JvmField var tab: Tab? = null
     /**
      * Set by onTabUpdated when data arrives before the page is shown. It is rendered on the next
      * onVisible.
@@ -93,12 +93,19 @@ class AppStoreFragment : LazyLoadFragment() {
     private var hasFirstData = false
     private var hasShownFirstData = false
 
-    private var tabId: String? = ""
+    @JvmField var tabId: String? = ""
     private var linkUrl: String? = ""
     private var nextPageUrl: String? = ""
 
     companion object {
         const val DEFAULT_VALUE = 0
+
+        fun newInstance(linkUrl: String?, id: String?) = AppStoreFragment().apply {
+            arguments = Bundle().apply {
+                putString("linkUrl", linkUrl)
+                putString("id", id)
+            }
+        }
     }
 
     override fun onDestroyView() {
@@ -125,7 +132,7 @@ class AppStoreFragment : LazyLoadFragment() {
                     if (holder is BannerViewHolder) {
                         // ViewPager2 keeps its pages in an internal RecyclerView, its first child.
                         // Banner images are reached through that.
-                        val viewPager: View? = holder.binding.viewPager2.getChildAt(0)
+                        val viewPager: View? = holder.banner.viewPager2.getChildAt(0)
                         if (viewPager != null) {
                             val viewpagerRv = viewPager as? RecyclerView
                             if (viewpagerRv != null) {
@@ -255,7 +262,7 @@ class AppStoreFragment : LazyLoadFragment() {
                         adapter.recyclerView?.findViewHolderForAdapterPosition(position)
                     // Banners are paused while hidden and resumed in onVisible.
                     if (holder is BannerViewHolder) {
-                        (holder as BannerViewHolder?)!!.binding.pause()
+                        (holder as BannerViewHolder?)!!.banner.stop()
                     }
                 }
             }
@@ -331,7 +338,7 @@ class AppStoreFragment : LazyLoadFragment() {
                     ) {
                         val id = tabId
                         if (id != null) {
-                            val defaultTab = LocalTabCache.loadTab(
+                            val defaultTab = LocalTabCache.readObject(
                                 false,
                                 id,
                                 ScreenUtils.cacheDir()
@@ -374,7 +381,7 @@ class AppStoreFragment : LazyLoadFragment() {
                     val holder =
                         adapter.recyclerView?.findViewHolderForAdapterPosition(position)
                     if (holder is BannerViewHolder) {
-                        (holder as BannerViewHolder?)!!.binding.resume()
+                        (holder as BannerViewHolder?)!!.banner.start()
                     }
                 }
             }
@@ -397,10 +404,10 @@ class AppStoreFragment : LazyLoadFragment() {
                         adapter.recyclerView?.findViewHolderForAdapterPosition(position)
                     // For a visible banner, only the page currently shown is counted.
                     if (holder is BannerViewHolder) {
-                        val bannerAdapter = holder.binding.adapter
+                        val bannerAdapter = holder.banner.adapter
                         //显示的item
                         val item =
-                            bannerAdapter?.items?.get(holder.binding.currentItem) as ItemStateStruct?
+                            bannerAdapter?.getData(holder.banner.currentItem) as ItemStateStruct?
                         if (item != null) {
                             HitCounter.increment(
                                 item.title
@@ -408,11 +415,11 @@ class AppStoreFragment : LazyLoadFragment() {
                             )
                         }
                     } else if (holder is MoreViewHolder) {
-                        // holder.c() indexes adapter.items. A null section or null items list
+                        // holder.adapterPosition indexes adapter.items. A null section or null items list
                         // yields no calls.
-                        for (itemStruct in adapter.items?.get(holder.c())?.items ?: emptyList()) {
+                        for (itemStruct in adapter.items?.get(holder.adapterPosition)?.items ?: emptyList()) {
                             ScreenUtils.recordSectionTitle(
-                                adapter.items?.get(holder.c()),
+                                adapter.items?.get(holder.adapterPosition),
                                 itemStruct.title ?: ""
                             )
                         }
@@ -452,7 +459,7 @@ class AppStoreFragment : LazyLoadFragment() {
             adapter?.refreshAppState(task)
         }
 
-        override fun onTaskResumed(task: InstallTask) {
+        override fun onTaskWaiting(task: InstallTask) {
             adapter?.refreshAppState(task)
         }
 
@@ -460,7 +467,7 @@ class AppStoreFragment : LazyLoadFragment() {
             adapter?.refreshAppState(task)
         }
 
-        override fun onTaskCompleted(task: InstallTask) {
+        override fun onTaskDownloaded(task: InstallTask) {
             adapter?.refreshAppState(task)
         }
 
@@ -468,7 +475,7 @@ class AppStoreFragment : LazyLoadFragment() {
             adapter?.refreshAppState(task)
         }
 
-        override fun onTaskRetry(task: InstallTask) {
+        override fun onTaskInstallFailed(task: InstallTask) {
             adapter?.refreshAppState(task)
         }
 
@@ -480,7 +487,7 @@ class AppStoreFragment : LazyLoadFragment() {
             adapter?.refreshAppState(task)
         }
 
-        override fun onTaskRemoved(task: InstallTask) {
+        override fun onTaskDeleted(task: InstallTask) {
             adapter?.refreshAppState(task)
         }
     }
@@ -520,7 +527,7 @@ class AppStoreFragment : LazyLoadFragment() {
                 val diffResult = DiffUtil.calculateDiff(diffCallback)
                 // items is a copy of the tab's sections. Appending later must update both lists
                 // separately.
-                adapter.items = sections?.toMutableList()
+                adapter.items = sections?.let { ArrayList(it) }
                 diffResult.dispatchUpdatesTo(adapter)
             }
             adapter?.showAppIcon = showAppIcon
@@ -538,7 +545,7 @@ class AppStoreFragment : LazyLoadFragment() {
         // branch above.
         if (showAppIcon && id != null) {
             val loadTab =
-                LocalTabCache.loadTab(false, id, ScreenUtils.cacheDir()) as? Tab
+                LocalTabCache.readObject(false, id, ScreenUtils.cacheDir()) as? Tab
             if (loadTab != null) {
                 AppLog.debug("TabFragment", "loadData use default data, id: $id")
                 if (!loadTab.sections.isNullOrEmpty()) {
@@ -593,7 +600,7 @@ class AppStoreFragment : LazyLoadFragment() {
                         val itemCount = adapter.items!!.size
                         // Start is the old size. For 10 existing items and 4 new sections, items
                         // grows to 14 and the call gets (10, 4).
-                        adapter.f(itemCount - newSections.size, newSections.size)
+                        adapter.notifyItemRangeInserted(itemCount - newSections.size, newSections.size)
                     }
                 }
             }

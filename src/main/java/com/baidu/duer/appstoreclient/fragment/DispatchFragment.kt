@@ -75,7 +75,7 @@ class DispatchFragment : LazyLoadFragment() {
             loadingView?.let { loading ->
                 val loaderController = NetworkErrorShower(this@DispatchFragment)
                 loading.visibility = View.VISIBLE
-                loading.playAnimation()
+                loading.startAnimation()
                 loaderController.hideErrorView()
                 // After 6000 ms DispatchRunnable takes over the loading view, unless a matching
                 // event or onInvisible clears the handler first.

@@ -18,8 +18,8 @@ public class LazyLoadFragment extends Fragment {
      * fragment not resumed.
      */
     @Override
-    public final void D() {
-        this.H = true;
+    public final void onPause() {
+        super.onPause();
 
         if (lazyInited) {
             lazyInited = false;
@@ -30,8 +30,8 @@ public class LazyLoadFragment extends Fragment {
     }
 
     @Override
-    public final void E() {
-        this.H = true;
+    public final void onResume() {
+        super.onResume();
 
         // Fires onVisible only if the user can see the page and it was not already reported
         // visible.
@@ -44,8 +44,8 @@ public class LazyLoadFragment extends Fragment {
     }
 
     @Override
-    public final void O(boolean isVisibleToUser) {
-        super.O(isVisibleToUser);
+    public final void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         userVisible = isVisibleToUser;
         // Before resume, only the visibility flag is stored; the resume hook reports it later.
         if (resumed) {

@@ -18,7 +18,7 @@ class RankFirstItemClickListener(private val fragment: RankFragment, private val
 
                 // get(0) throws if sections or items is an empty list; null lists just skip the
                 // click.
-                val link = fragment.tab?.sections?.get(0)?.items?.get(0)?.url
+                val link = fragment.currentTab?.sections?.get(0)?.items?.get(0)?.url
                 if (!TextUtils.isEmpty(link) && context != null) {
                     val intent = Intent(context, AppDispatchActivity::class.java)
                     // NEW_TASK lets the launch work from any Context.
@@ -29,7 +29,7 @@ class RankFirstItemClickListener(private val fragment: RankFragment, private val
             }
             else -> {
                 (v as AppStateViewC?)?.let {
-                    fragment.setState(1)
+                    fragment.onItemClick(1)
                 }
             }
         }

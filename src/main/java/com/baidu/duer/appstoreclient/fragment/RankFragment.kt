@@ -39,11 +39,11 @@ import cache.LocalTabCache
 import helper.AppDataHelper
 import analytics.Analytics
 import screen.ScreenUtils
-import tracker.InstallTracker
+import app.launcher.InstallTracker
 import app.listener.TaskListener
 import app.task.InstallTask
 import manager.TaskManager
-import database.TaskDatabase
+import store.TaskStore
 import app.launchpad.DispatchRunnable
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -63,13 +63,13 @@ import kotlinx.coroutines.SupervisorJob
  */
 class RankFragment : LazyLoadFragment() {
     private var rankBgLayout: ConstraintLayout? = null
-    private var maskLayout: FrameLayout? = null
+    var maskLayout: FrameLayout? = null
     private var scrollView: NestedScrollView? = null
     private var recyclerView: RecyclerView? = null
     private var loadingView: AutoFrameAnimationView? = null
     private var emptyImage: ImageView? = null
-    private var errorLayout: LinearLayout? = null
-    private var errorImage: ImageView? = null
+    @JvmField var errorLayout: LinearLayout? = null
+    @JvmField var errorImage: ImageView? = null
     private var item1Layout: LinearLayout? = null
     private var rankIcon1Layout: FrameLayout? = null
     private var rankIcon1: ImageView? = null
@@ -90,8 +90,9 @@ class RankFragment : LazyLoadFragment() {
     private var rankStatus3: AppStateViewC? = null
     private var templateAdapter: TemplateTwoItemAdapter? = null
     private var linkUrl: String? = ""
-    private var currentTab: Tab? = null
+    @JvmField var currentTab: Tab? = null
     private var id: String? = ""
+    val tabId: String? get() = id
     private var mHasFirstData: Boolean = false
     private var mHasRequested: Boolean = false
     private val handler = Handler(Looper.getMainLooper())
@@ -125,12 +126,12 @@ class RankFragment : LazyLoadFragment() {
             dispatchTaskUpdate(task)
         }
 
-        override fun onTaskRemoved(task: InstallTask) {
+        override fun onTaskDeleted(task: InstallTask) {
             templateAdapter?.updateTaskState(task)
             dispatchTaskUpdate(task)
         }
 
-        override fun onTaskResumed(task: InstallTask) {
+        override fun onTaskInstallFailed(task: InstallTask) {
             templateAdapter?.updateTaskState(task)
             dispatchTaskUpdate(task)
         }
@@ -248,7 +249,7 @@ class RankFragment : LazyLoadFragment() {
         AppLog.debug(TAG, "onFragmentPause")
         handler.removeCallbacksAndMessages(null)
         if (loadingView != null) {
-            loadingView?.stop()
+            loadingView?.stopAnimation()
             loadingView?.visibility = View.GONE
         }
     }
@@ -261,8 +262,8 @@ class RankFragment : LazyLoadFragment() {
         if (currentTab == null && loading != null) {
             val loadingCallback = RankLoadingCallback(this)
             loading.visibility = View.VISIBLE
-            loading.start()
-            loadingCallback.showLoadingView()
+            loading.startAnimation()
+            loadingCallback.hideErrorView()
             handler.postDelayed(
                 DispatchRunnable(loading, 0, loadingCallback),
                 6000L
@@ -320,7 +321,7 @@ class RankFragment : LazyLoadFragment() {
             if (networkInfo == null || !networkInfo.isAvailable) {
                 handler.removeCallbacksAndMessages(null)
                 if (loadingView != null) {
-                    loadingView?.stop()
+                    loadingView?.stopAnimation()
                     loadingView?.visibility = View.GONE
                 }
                 if (MainActivity.isRefreshing && MainActivity.refreshIdMap.containsKey(id) &&
@@ -373,13 +374,13 @@ class RankFragment : LazyLoadFragment() {
         currentTab = tab
     }
 
-    private fun populateData(tab: Tab, isDefaultData: Boolean) {
+    fun populateData(tab: Tab, isDefaultData: Boolean) {
         // Stored so clicks can refuse actions on default data, and handed to the adapter as
         // hasPendingUpdate.
         this.isDefaultData = isDefaultData
         handler.removeCallbacksAndMessages(null)
         if (loadingView != null) {
-            loadingView?.stop()
+            loadingView?.stopAnimation()
             loadingView?.visibility = View.GONE
         }
         scrollView?.visibility = View.VISIBLE
@@ -422,7 +423,7 @@ class RankFragment : LazyLoadFragment() {
             ioScope.launch {
                 itemStates!!.forEachIndexed { index, task ->
                     val itemLocal = task.packageName?.let {
-                        TaskDatabase.getTaskDao().queryTask(it)
+                        TaskStore.dao().getTask(it)
                     }
                     if (itemLocal != null) {
                         itemStates!![index].status = itemLocal.status
@@ -435,11 +436,8 @@ class RankFragment : LazyLoadFragment() {
                                     item.icon?.let {
                                         rankIcon1?.let { img ->
                                             Glide.with(img).asDrawable().load(it)
-                                                .u(
-                                                    com.bumptech.glide.load.resource.bitmap.h_2(),
-                                                    com.bumptech.glide.load.resource.bitmap.j_2()
-                                                )
-                                                .q()
+                                                .transform(com.bumptech.glide.load.resource.bitmap.CenterCrop(), com.bumptech.glide.load.resource.bitmap.CircleCrop())
+                                                .skipMemoryCache(true)
                                                 .into(img)
                                         }
                                     }
@@ -458,11 +456,8 @@ class RankFragment : LazyLoadFragment() {
                                     item.icon?.let {
                                         rankIcon2?.let { img ->
                                             Glide.with(img).asDrawable().load(it)
-                                                .u(
-                                                    com.bumptech.glide.load.resource.bitmap.h_2(),
-                                                    com.bumptech.glide.load.resource.bitmap.j_2()
-                                                )
-                                                .q()
+                                                .transform(com.bumptech.glide.load.resource.bitmap.CenterCrop(), com.bumptech.glide.load.resource.bitmap.CircleCrop())
+                                                .skipMemoryCache(true)
                                                 .into(img)
                                         }
                                     }
@@ -478,11 +473,8 @@ class RankFragment : LazyLoadFragment() {
                                     item.icon?.let {
                                         rankIcon3?.let { img ->
                                             Glide.with(img).asDrawable().load(it)
-                                                .u(
-                                                    com.bumptech.glide.load.resource.bitmap.h_2(),
-                                                    com.bumptech.glide.load.resource.bitmap.j_2()
-                                                )
-                                                .q()
+                                                .transform(com.bumptech.glide.load.resource.bitmap.CenterCrop(), com.bumptech.glide.load.resource.bitmap.CircleCrop())
+                                                .skipMemoryCache(true)
                                                 .into(img)
                                         }
                                     }
@@ -510,7 +502,7 @@ class RankFragment : LazyLoadFragment() {
         }
     }
 
-    private fun onItemClick(slot: Int) {
+    fun onItemClick(slot: Int) {
             // Default data may be stale, so only opening an installed app is allowed; every other
             // action shows an error toast.
             if(isDefaultData && itemStates?.get(slot)?.status != "INSTALLED") {
@@ -537,10 +529,10 @@ class RankFragment : LazyLoadFragment() {
                     // straight to download.
                     if(itemStates?.get(slot)?.needVerify == true) {
                         AppDataHelper.toInstallTask(itemStates?.get(slot))?.apply {
-                            updateStatus("NOT_INSTALLED")
+                            status = "NOT_INSTALLED"
                             TaskEngine.handleAddNotInstalledNewTask(this)
                         }
-                        InstallTracker.trackNotInstalled(itemStates?.get(slot)?.packageName, itemStates?.get(slot)?.title)
+                        InstallTracker.sendVerifyInfo(itemStates?.get(slot)?.packageName, itemStates?.get(slot)?.title)
                     } else {
                         // Status is set before building the task so the task is created in the
                         // waiting state.
@@ -727,15 +719,15 @@ class RankFragment : LazyLoadFragment() {
         recyclerView?.adapter = templateAdapter
         // Loads the next page when a downward scroll reaches the bottom of the last child of the
         // scroll view.
-        scrollView?.setOnScrollChangeListener { v, scrollX, scrollY, oldScrollX, oldScrollY ->
+        scrollView?.setOnScrollChangeListener(NestedScrollView.OnScrollChangeListener { v, scrollX, scrollY, oldScrollX, oldScrollY ->
             if (v.getChildAt(v.childCount - 1) != null) {
                 if ((scrollY >= (v.getChildAt(v.childCount - 1).measuredHeight - v.measuredHeight)) &&
                     scrollY > oldScrollY
                 ) {
-                    templateAdapter?.pullToLoadMore()
+                    currentTab?.nextPageUrl?.takeIf { it.isNotEmpty() }?.let { Analytics.sendLinkClicked(it, false) }
                 }
             }
-        }
+        })
         // The check prevents a second registration when the view is recreated, since EventBus
         // rejects registering the same subscriber twice.
         if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
@@ -746,5 +738,12 @@ class RankFragment : LazyLoadFragment() {
         private const val TAG = "RankFragment"
         private const val TYPE_RENDER_LAUNCHER_PAD_TAB = "RenderLaunchpadTab"
         private const val TYPE_RANK = "AppRankingList"
+
+        fun newInstance(linkUrl: String?, id: String?) = RankFragment().apply {
+            arguments = Bundle().apply {
+                putString("linkUrl", linkUrl)
+                putString("id", id)
+            }
+        }
     }
 }

@@ -2,14 +2,15 @@ package com.baidu.duer.appstoreclient.fragment
 
 import android.graphics.drawable.Drawable
 import android.widget.FrameLayout
-import target.ResourceTarget
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 
 /**
  * Puts the loaded podium frame drawable on the second slot's icon frame as its background.
  */
-open class RankIcon2Target(private val layout: FrameLayout) : ResourceTarget<Drawable>() {
-    override fun onResourceReady(resource: Any?) {
-        layout.background = resource as Drawable?
+open class RankIcon2Target(private val layout: FrameLayout) : CustomTarget<Drawable>() {
+    override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
+        layout.background = resource
     }
 
     override fun onLoadCleared(placeholder: Drawable?) {

@@ -15,14 +15,14 @@ class RankLastItemClickListener(private val fragment: RankFragment, private val 
         when (action) {
             0 -> {
                 (v as AppStateViewC?)?.let {
-                    fragment.setState(0)
+                    fragment.onItemClick(0)
                 }
             }
             else -> {
                 val context = fragment.activity
 
                 // Index 2 assumes the first section holds at least three items, or get throws.
-                val link = fragment.tab?.sections?.get(0)?.items?.get(2)?.url
+                val link = fragment.currentTab?.sections?.get(0)?.items?.get(2)?.url
                 if (!TextUtils.isEmpty(link) && context != null) {
                     val intent = Intent(context, AppDispatchActivity::class.java)
                     intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK

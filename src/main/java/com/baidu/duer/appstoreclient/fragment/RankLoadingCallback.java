@@ -30,15 +30,15 @@ public final class RankLoadingCallback implements LoadingCallback {
     }
 
     @Override
-    public final void onLoadFailed() {
+    public final void onLoadingDismissed() {
         RankFragment fragment = rankFragment;
-        Tab tab = fragment.tab;
+        Tab tab = fragment.currentTab;
 
         // A tab with a non-null section list counts as content already shown by a refresh.
         boolean isCurrentRefreshFailed = tab != null && tab.getSections() != null;
 
         if (isCurrentRefreshFailed) {
-            Tab currentTab = fragment.tab;
+            Tab currentTab = fragment.currentTab;
             List<LaunchpadSectionStruct> sections;
             boolean isCurTabSectionEmpty =
                     currentTab != null && (sections = currentTab.getSections()) != null && sections.isEmpty();
@@ -48,39 +48,38 @@ public final class RankLoadingCallback implements LoadingCallback {
             }
         }
 
-        String id = fragment.tabId;
+        String id = fragment.getTabId();
         if (id != null) {
             // The cache lookup is done only with a tab id; anything that is not a Tab counts as a
             // miss.
-            Serializable tabObj = LocalTabCache.get(false, id, ScreenUtils.cacheDir());
+            Serializable tabObj = LocalTabCache.readObject(false, id, ScreenUtils.cacheDir());
             Tab localTabData = tabObj instanceof Tab ? (Tab) tabObj : null;
             if (localTabData != null) { // 上次使用过，载入本地历史数据并更新tab
                 AppLog.debug("RankFragment", "onLoadingFinish use default data, id: " + id);
 
                 // Marks this id as refreshed before the cached tab is shown.
                 MainActivity.refreshIdMap.put(id, true);
-                fragment.showTab(localTabData, true);
+                fragment.populateData(localTabData, true);
                 return;
             }
         }
 
         // The error view appears only when nothing was loaded, neither from the network nor from
         // the cache.
-        if (fragment.tab == null) {
+        if (fragment.currentTab == null) {
             View view2 = fragment.errorLayout;
             if (view2 != null) {
                 view2.setVisibility(View.VISIBLE);
             }
 
-            ImageView imageView = fragment.errorImageView;
+            ImageView imageView = fragment.errorImage;
             if (imageView != null) {
                 imageView.setVisibility(View.VISIBLE);
             }
 
-            ImageView errorImage = fragment.errorImageView;
+            ImageView errorImage = fragment.errorImage;
             if (errorImage != null) {
-                ((RequestBuilder) androidx.activity.e_2.a(R.drawable.ic_network_error,
-                        Glide.with(errorImage))).into(errorImage);
+                Glide.with(errorImage).load(R.drawable.ic_network_error).into(errorImage);
             }
         }
     }
@@ -95,7 +94,7 @@ public final class RankLoadingCallback implements LoadingCallback {
             errorLayout.setVisibility(View.GONE);
         }
 
-        ImageView imageView = fragment.errorImageView;
+        ImageView imageView = fragment.errorImage;
         if (imageView != null) {
             imageView.setVisibility(View.GONE);
         }

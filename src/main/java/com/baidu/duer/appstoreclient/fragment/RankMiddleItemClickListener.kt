@@ -17,7 +17,7 @@ class RankMiddleItemClickListener(private val fragment: RankFragment, private va
                 val context = fragment.activity
 
                 // Index 1 needs at least two items in the first section.
-                val link = fragment.tab?.sections?.get(0)?.items?.get(1)?.url
+                val link = fragment.currentTab?.sections?.get(0)?.items?.get(1)?.url
                 if (!TextUtils.isEmpty(link) && context != null) {
                     val intent = Intent(context, AppDispatchActivity::class.java)
                     intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
@@ -28,7 +28,7 @@ class RankMiddleItemClickListener(private val fragment: RankFragment, private va
             else -> {
                 (v as AppStateViewC?)?.let {
                     // State 2 belongs to the middle item, unlike 1 for first and 0 for last.
-                    fragment.setState(2)
+                    fragment.onItemClick(2)
                 }
             }
         }

@@ -30,7 +30,7 @@ public final class TabLoadingCallback implements LoadingCallback {
     }
 
     @Override
-    public final void onLoadFailed() {
+    public final void onLoadingDismissed() {
         AppStoreFragment fragment = tabFragment;
         Tab tab = fragment.tab;
 
@@ -52,14 +52,14 @@ public final class TabLoadingCallback implements LoadingCallback {
         if (id != null) {
             // The cache lookup is done only with a tab id; anything that is not a Tab counts as a
             // miss.
-            Serializable tabObj = LocalTabCache.get(false, id, ScreenUtils.cacheDir());
+            Serializable tabObj = LocalTabCache.readObject(false, id, ScreenUtils.cacheDir());
             Tab localTabData = tabObj instanceof Tab ? (Tab) tabObj : null;
             if (localTabData != null) { // 上次使用过，载入本地历史数据并更新tab
                 AppLog.debug("TabFragment", "onLoadingFinish use default data, id: " + id);
 
                 // Marks this id as refreshed before the cached tab is shown.
                 MainActivity.refreshIdMap.put(id, true);
-                fragment.showTab(localTabData, true);
+                fragment.showTabData(localTabData, true);
                 return;
             }
         }
@@ -71,15 +71,14 @@ public final class TabLoadingCallback implements LoadingCallback {
                 view2.setVisibility(View.VISIBLE);
             }
 
-            ImageView imageView = fragment.errorImageView;
+            ImageView imageView = fragment.errorImage;
             if (imageView != null) {
                 imageView.setVisibility(View.VISIBLE);
             }
 
-            ImageView errorImage = fragment.errorImageView;
+            ImageView errorImage = fragment.errorImage;
             if (errorImage != null) {
-                ((RequestBuilder) androidx.activity.e_2.a(R.drawable.ic_network_error,
-                        Glide.with(errorImage))).into(errorImage);
+                Glide.with(errorImage).load(R.drawable.ic_network_error).into(errorImage);
             }
         }
     }
@@ -94,7 +93,7 @@ public final class TabLoadingCallback implements LoadingCallback {
             errorLayout.setVisibility(View.GONE);
         }
 
-        ImageView imageView = fragment.errorImageView;
+        ImageView imageView = fragment.errorImage;
         if (imageView != null) {
             imageView.setVisibility(View.GONE);
         }

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.baidu.duer.appstoreclient.activity.CompositeClickListener
 import com.baidu.duer.appstoreclient.activity.NavigationClickListener
 import com.baidu.duer.appstoreclient.adapter.UserAppIconAdapter
-import com.baidu.duer.appstoreclient.adapter.UserItemClickListener
+import com.baidu.duer.appstoreclient.adapter.HomeActionClickListener
 import com.baidu.duer.common.utils.AppLog
 import com.baidu.duer.common.utils.AppUtils
 import com.baidu.duer.common.utils.ContextHolder
@@ -72,7 +72,7 @@ class UserFragment : LazyLoadFragment() {
         inspectorIcon2 = rootView?.findViewById(R.id.iv_inspector_2)
         appListView1 = rootView?.findViewById(R.id.rv_app_list_1)
         appListView2 = rootView?.findViewById(R.id.rv_app_list_2)
-        itemLayout1?.setOnClickListener(UserItemClickListener(1, this))
+        itemLayout1?.setOnClickListener(HomeActionClickListener(1, this))
         itemLayout2?.setOnClickListener(NavigationClickListener(5, this))
         itemLayout3?.setOnClickListener(CompositeClickListener(3, this))
 
@@ -84,7 +84,7 @@ class UserFragment : LazyLoadFragment() {
             val iconList = mutableListOf<Drawable>()
             for (packageInfo in packageInfoList) {
                 // If the fragment is detached while this runs, context is null and loadIcon gets a
-                // null package manager; the loop in onFragmentResume skips that case instead.
+                // null package manager; the loop in onVisible skips that case instead.
                 iconList.add(packageInfo.applicationInfo.loadIcon(context?.packageManager))
             }
 
@@ -96,7 +96,7 @@ class UserFragment : LazyLoadFragment() {
             // handed back through uiScope.
             uiScope.launch {
                 // The layout manager and adapter for the second list are attached only once the
-                // first icon load finishes, so onFragmentResume updates nothing here until that
+                // first icon load finishes, so onVisible updates nothing here until that
                 // has happened.
                 appListView2?.layoutManager = CustomLinearLayoutManager(activity, RecyclerView.HORIZONTAL)
                 appListAdapter2 = UserAppIconAdapter()
@@ -104,7 +104,7 @@ class UserFragment : LazyLoadFragment() {
                 // 更新2号RecyclerView
                 appListAdapter2?.apply {
                     items = list2 // 更新Item
-                    refresh() // 刷新列表
+                    notifyDataSetChanged() // 刷新列表
                 }
             }
         }
@@ -256,7 +256,7 @@ class UserFragment : LazyLoadFragment() {
                 val list2 = if (items.size > 5) items.subList(0, 5) else items
                 appListAdapter1?.apply {
                     this.items = list2 // 更新Item
-                    refresh() // 刷新列表
+                    notifyDataSetChanged() // 刷新列表
                 }
             }
         }
@@ -266,7 +266,7 @@ class UserFragment : LazyLoadFragment() {
      * Each resume reloads the installed app list, so the total count and icons pick up installs
      * and removals made while the fragment was away.
      */
-    override fun onFragmentResume() {
+    override fun onVisible() {
         val connectivityManager = ContextHolder.context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val activeNetworkInfo = connectivityManager.activeNetworkInfo
         // A missing or unavailable network gives only a toast; the scheme is opened only when a
@@ -299,7 +299,7 @@ class UserFragment : LazyLoadFragment() {
                 // 更新2号RecyclerView
                 appListAdapter2?.apply {
                     items = list2 // 更新Item
-                    refresh() // 刷新列表
+                    notifyDataSetChanged() // 刷新列表
                 }
             }
         }
