@@ -7,6 +7,7 @@ import app.task.InstallTask
 import com.alibaba.fastjson.JSON
 import com.baidu.duershow.protocol.dcs.extensions.calvaria.model.ItemStateStruct
 import com.baidu.duershow.protocol.dcs.extensions.calvaria.model.ItemStruct
+import store.TaskStore
 
 /**
  * The app's shared data helpers; the code also names it util., data., helpers. and appdata.
@@ -44,6 +45,14 @@ object AppDataHelper {
 
     @JvmStatic
     fun toInstallTask(item: ItemStruct?): InstallTask? = item?.let { toInstallTask(toStateList(listOf(it))!![0]) }
+
+    /** The items of the update list as item states: a stored task's state, else HAS_UPDATE. */
+    @JvmStatic
+    suspend fun getUpdateList(items: List<ItemStruct>): List<ItemStateStruct>? = toStateList(items)?.onEach { state ->
+        val task = state.packageName?.let { TaskStore.dao().getTask(it) }
+        state.status = task?.status ?: "HAS_UPDATE"
+        state.progress = task?.progress ?: 0
+    }
 
     /** A task status as the state button's label. */
     @JvmStatic

@@ -250,12 +250,12 @@ class SearchActivity : BaseActivity() {
     }
 
     val taskListener = object : TaskListener {
-        override fun onInstallSuccess(task: InstallTask) {
+        override fun onTaskInstalled(task: InstallTask) {
             searchAdapter?.updateProgress(task)
             operationAdapter?.updateTaskState(task)
         }
 
-        override fun onDownloadStart(task: InstallTask) {
+        override fun onTaskStarted(task: InstallTask) {
             searchAdapter?.updateProgress(task)
             operationAdapter?.updateTaskState(task)
         }
@@ -270,41 +270,41 @@ class SearchActivity : BaseActivity() {
             operationAdapter?.updateTaskState(task)
         }
 
-        override fun onDownloadFailed(task: InstallTask) {
+        override fun onTaskFailed(task: InstallTask) {
             searchAdapter?.updateProgress(task)
             operationAdapter?.updateTaskState(task)
         }
 
-        override fun onTaskCanceled(task: InstallTask) {
+        override fun onTaskCancelled(task: InstallTask) {
             searchAdapter?.updateProgress(task)
             operationAdapter?.updateTaskState(task)
         }
 
-        override fun onInstallStart(task: InstallTask) {
+        override fun onTaskInstalling(task: InstallTask) {
             searchAdapter?.updateProgress(task)
             operationAdapter?.updateTaskState(task)
         }
 
-        override fun onTaskRemoved(task: InstallTask) {
+        override fun onTaskDeleted(task: InstallTask) {
             searchAdapter?.updateProgress(task)
             operationAdapter?.updateTaskState(task)
         }
 
-        override fun onDownloadPaused(task: InstallTask) {
+        override fun onTaskPaused(task: InstallTask) {
             searchAdapter?.updateProgress(task)
             operationAdapter?.updateTaskState(task)
         }
 
-        override fun onInstallFailed(task: InstallTask) {
+        override fun onTaskInstallFailed(task: InstallTask) {
             searchAdapter?.updateProgress(task)
             operationAdapter?.updateTaskState(task)
         }
 
-        override fun onDownloadProgress(task: InstallTask) {
+        override fun onTaskProgress(task: InstallTask) {
             searchAdapter?.updateProgress(task)
             operationAdapter?.updateTaskState(task)
         }
-        override fun onDownloadComplete(task: InstallTask) {
+        override fun onTaskDownloaded(task: InstallTask) {
             searchAdapter?.updateProgress(task)
             operationAdapter?.updateTaskState(task)
         }

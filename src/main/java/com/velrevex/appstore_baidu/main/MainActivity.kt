@@ -21,7 +21,7 @@ import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.alibaba.fastjson.JSON
 import com.baidu.duer.appstoreclient.adapter.SelectionClickListener
-import com.baidu.duer.appstoreclient.adapter.TaItemOnClickListener
+import com.baidu.duer.appstoreclient.adapter.HomeActionClickListener
 import com.baidu.duer.appstoreclient.fragment.AppStoreFragment
 import com.baidu.duer.appstoreclient.fragment.DispatchFragment
 import com.baidu.duer.appstoreclient.fragment.LazyLoadFragment
@@ -60,6 +60,7 @@ class MainActivity : BaseActivity() {
         @JvmField
         var isRefreshing = false
         // 保存需要刷新的 tab id
+        @JvmField
         val refreshIdMap = HashMap<String, Boolean>()
 
         var refreshFlags: ArrayList<Boolean>? = null
@@ -76,7 +77,7 @@ class MainActivity : BaseActivity() {
     // data
     private var dataLoaded = false
     private var fragments = mutableListOf<LazyLoadFragment>()
-    private val mainHandler = Handler(Looper.getMainLooper())
+    @JvmField val mainHandler = Handler(Looper.getMainLooper())
     private val coroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     /**
      * Runs when no tab data arrived in time, with no network, or with an unusable payload; it
@@ -125,17 +126,17 @@ class MainActivity : BaseActivity() {
         viewPager = findViewById(R.id.vp_content)
         homeSearchBar = findViewById(R.id.home_search_bar)
         loadingView = findViewById(R.id.iv_loading)
-        searchLayout.setOnClickListener(TaItemOnClickListener(3,this@MainActivity))
+        searchLayout.setOnClickListener(HomeActionClickListener(3,this@MainActivity))
         Glide.with(this)
                 .asGif()
                 .load(R.drawable.ic_search)
                 .into(searchImageView)
         AppLog.debug(TAG, "----start time---- requestData start")
         loadingView.visibility = View.VISIBLE
-        loadingView.startFrameAnimation()
+        loadingView.startAnimation()
         // 超时后停止加载动画
         mainHandler.postDelayed({
-            loadingView.stopFrameAnimation()
+            loadingView.stopAnimation()
             loadingView.visibility = View.GONE
         },6000)
         val context = ContextHolder.context
@@ -145,11 +146,11 @@ class MainActivity : BaseActivity() {
         // the screen.
         if (networkInfo != null && networkInfo.isAvailable) {
             Analytics.sendLinkClicked("dueros://edu-app-store.bot.dueros.ai/appStore/pad", false)
-            TaskGlobals.currentTask = TaskAppStoreConfig(this)
+            TaskGlobals.currentTask = MainActivityCallback(this)
             Analytics.sendLinkClicked("dueros://edu-app-store.bot.dueros.ai/appStore/pad/config", false)
             // Dispatch runs 800 ms after the config task starts and the close timeout at 5000 ms;
             // an accepted AppStore or AppRankingList payload cancels only the timeout.
-            mainHandler.postDelayed(DispatchRunnable(), 800)
+            mainHandler.postDelayed(PopWindowRunnable(), 800)
             mainHandler.postDelayed(timeoutTask, 5000)
         }else{
             mainHandler.post(timeoutTask)
@@ -250,7 +251,7 @@ class MainActivity : BaseActivity() {
 
             override fun onPageScrollStateChanged(state: Int) {}
         })
-        loadingView.stopFrameAnimation()
+        loadingView.stopAnimation()
         loadingView.visibility = View.GONE
     }
 
@@ -316,7 +317,7 @@ class MainActivity : BaseActivity() {
         private val fragmentManager = fm
         override fun getItemPosition(any: Any): Int {
             if (any is DispatchFragment) {
-                val index = any.getIndex()
+                val index = any.pos
                 if (index != -1) {
                     // Only DispatchFragment pages are ever dropped here; every other page type
                     // always reports POSITION_UNCHANGED, so notifyDataSetChanged leaves it in

@@ -1,8 +1,8 @@
 package com.velrevex.appstore_baidu.main;
 
-import callback.UpdateCallback;
+import model.TaskInfo;
 
-public final class MainActivityCallback implements UpdateCallback {
+public final class MainActivityCallback implements TaskInfo {
     public final MainActivity activity;
 
     public MainActivityCallback(MainActivity activity) {
@@ -10,9 +10,9 @@ public final class MainActivityCallback implements UpdateCallback {
     }
 
     @Override
-    public final void postUpdate() {
+    public final void refreshRecommendList() {
         // Posted rather than run directly, so the work happens on mainHandler's thread whatever
-        // thread calls postUpdate.
-        activity.mainHandler.post(new androidx.activity.b_2(12, activity));
+        // thread calls refreshRecommendList.
+        activity.mainHandler.post(() -> activity.homeSearchBar.resetHotWords());
     }
 }

@@ -33,7 +33,7 @@ import com.baidu.duershow.view.AutoFrameAnimationView
 import com.baidu.duershow.view.CustomLinearLayoutManager
 import com.bumptech.glide.Glide
 import com.velrevex.appstore_baidu.R
-import database.AppDatabase
+import store.TaskStore
 import helper.AppDataHelper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -49,7 +49,7 @@ import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONObject
 import screen.ScreenUtils
 import manager.TaskManager
-import tracker.InstallTracker
+import app.launcher.InstallTracker
 import java.math.BigDecimal
 import java.util.concurrent.TimeUnit
 
@@ -79,10 +79,10 @@ class AppDetailActivity : BaseActivity() {
     private lateinit var lockView: ImageView
 
     private var pictureAdapter: AppDetailPictureAdapter? = null
-    private var payload: RenderAppDetailPayload? = null
+    var payload: RenderAppDetailPayload? = null
     private var packageName: String = ""
     private val backgroundScope = CoroutineScope(Dispatchers.IO + SupervisorJob())
-    private val uiScope = CoroutineScope(Dispatchers.Main + SupervisorJob())
+    val uiScope = CoroutineScope(Dispatchers.Main + SupervisorJob())
     private val mainHandler = Handler(Looper.getMainLooper())
 
     private val taskListener = object : TaskListener {
@@ -126,7 +126,7 @@ class AppDetailActivity : BaseActivity() {
             updateTaskState(this@AppDetailActivity, task)
         }
 
-        override fun onTaskRemoved(task: InstallTask) {
+        override fun onTaskDeleted(task: InstallTask) {
             updateTaskState(this@AppDetailActivity, task)
         }
 
@@ -230,7 +230,7 @@ class AppDetailActivity : BaseActivity() {
                 for (position in 0 until adapter.itemCount) {
                     val holder = listView.findViewHolderForAdapterPosition(position)
                     if (holder is AppDetailPictureViewHolder) {
-                        holder.imageView.setImageDrawable(null)
+                        holder.pictureView.setImageDrawable(null)
                     }
                 }
             }
@@ -283,7 +283,7 @@ class AppDetailActivity : BaseActivity() {
         // Drops the pending loading timeout, so a detail that arrives in time is not hidden again
         // by the empty-state callback.
         mainHandler.removeCallbacksAndMessages(null)
-        loadingView.stopLoading()
+        loadingView.stopAnimation()
         loadingView.visibility = View.GONE
         errorLayout.visibility = View.GONE
         errorImageView.visibility = View.GONE
@@ -293,7 +293,7 @@ class AppDetailActivity : BaseActivity() {
         packageName = payload.packageName
 
         appNameView.text = payload.name
-        Glide.with(appIconView).load(payload.icon).q()
+        Glide.with(appIconView).load(payload.icon).skipMemoryCache(true)
             .into(appIconView)
 
         // Rounds the rating to one decimal, half up, via its string form so float noise does not
@@ -314,11 +314,11 @@ class AppDetailActivity : BaseActivity() {
         // The stored task is read on the IO scope and the view is updated back on uiScope. A
         // stored task always wins over the installed-package check below.
         backgroundScope.launch {
-            val taskInfo = AppDatabase.taskDao().getTask(payload.packageName)
+            val taskInfo = TaskStore.dao().getTask(payload.packageName)
             AppLog.info("AppDetailActivity", "loadData taskInfo = $taskInfo")
             uiScope.launch {
                 if (taskInfo != null) {
-                    appStateView.setState(AppDataHelper.toDisplayState(taskInfo.state), taskInfo.progress)
+                    appStateView.setState(AppDataHelper.toDisplayState(taskInfo.status), taskInfo.progress)
                 }
                 if (taskInfo == null) {
                     // Without a stored task the default is not installed; an installed package
@@ -423,14 +423,14 @@ class AppDetailActivity : BaseActivity() {
         // finds loading in progress and showAppDetail can stop it.
         val view = loadingView
         val loadingCallback = object : LoadingCallback {
-            override fun onLoadingStarted() {
+            fun onLoadingStarted() {
                 errorLayout.visibility = View.GONE
                 errorImageView.visibility = View.GONE
                 emptyLayout.visibility = View.GONE
                 contentLayout.visibility = View.GONE
             }
 
-            override fun onLoadingFinished() {
+            override fun onLoadingDismissed() {
                 // Checked when the timeout fires: content if a detail was set meanwhile, otherwise
                 // the empty layout.
                 if (payload != null) {
@@ -448,7 +448,7 @@ class AppDetailActivity : BaseActivity() {
         }
         val handler = mainHandler
         view.visibility = View.VISIBLE
-        view.startLoading()
+        view.startAnimation()
         loadingCallback.onLoadingStarted()
         // Ends the loading state if no detail arrives in time
         handler.postDelayed(
@@ -462,41 +462,41 @@ class AppDetailActivity : BaseActivity() {
         Analytics.sendLinkClicked(deepLink, false)
     }
 
-    private suspend fun handleTaskClick() {
+    suspend fun handleTaskClick() {
         // Runs on the main dispatcher (launched from uiScope), so the database lookup here happens
         // off the IO scope. Returns silently when no payload has been shown yet, e.g. while an id
         // lookup is still loading.
         val payload = this.payload ?: return
         val pkg = payload.packageName ?: return
-        var task = AppDatabase.taskDao().getTask(pkg)
+        var task = TaskStore.dao().getTask(pkg)
         if (task == null) {
             // Built only when no stored task exists; missing payload fields fall back to empty
             // strings or zero so the constructor never sees null.
             val detail = this.payload
             task = InstallTask(
-                packageName,
+                pkg,
                 detail?.name ?: "",
                 detail?.versionCode?.toInt() ?: 0,
                 "NOT_INSTALLED",
-                detail?.apkSize ?: 0L,
-                0,
-                detail?.downloadFileHash ?: "",
-                null,
-                null,
-                null,
-                detail?.icon ?: "",
-                detail?.downloadFileUrl ?: "",
-                detail?.from ?: "",
-                detail?.reportUrl ?: ""
+                fileSize = detail?.apkSize ?: 0L,
+                progress = 0,
+                fileHash = detail?.downloadFileHash ?: "",
+                failType = null,
+                failCode = null,
+                failMsg = null,
+                iconUrl = detail?.icon ?: "",
+                downloadUrl = detail?.downloadFileUrl ?: "",
+                appFrom = detail?.from ?: "",
+                reportUrl = detail?.reportUrl ?: ""
             )
             // An installed copy overrides the default state: equal or newer version counts as
             // installed, older as an available update.
             val info = AppUtils.getPackageInfo2(this.payload!!.packageName)
             if (info != null) {
                 if (info.versionCode.toLong() >= this.payload!!.versionCode) {
-                    task.state = "INSTALLED"
+                    task.status = "INSTALLED"
                 } else {
-                    task.state = "HAS_UPDATE"
+                    task.status = "HAS_UPDATE"
                 }
             }
         }
@@ -504,7 +504,7 @@ class AppDetailActivity : BaseActivity() {
         AppLog.info("AppDetailActivity", "click taskInfo = $task")
         // States not listed here (for example installing or downloaded) fall through and the click
         // does nothing.
-        when (task.state) {
+        when (task.status) {
             "NOT_INSTALLED", "CANCELLED" -> {
                 val pkg = this.payload?.packageName
                 val from = this.payload?.from
@@ -520,14 +520,14 @@ class AppDetailActivity : BaseActivity() {
                 }
 
                 // Apps needing verification are not queued for download; they are added in the
-                // not-installed state and recorded with InstallTracker instead.
+                // not-installed state and sent to InstallTracker for verification instead.
                 if (this.payload?.needVerify != true) {
-                    task.state = "WAIT_DOWNLOAD"
+                    task.status = "WAIT_DOWNLOAD"
                     TaskEngine.handleNewTask(task)
                 } else {
-                    task.state = "NOT_INSTALLED"
+                    task.status = "NOT_INSTALLED"
                     TaskEngine.handleAddNotInstalledNewTask(task)
-                    InstallTracker.record(task.packageName, task.name)
+                    InstallTracker.sendVerifyInfo(task.packageName, task.appName)
                 }
             }
             "DOWNLOADING", "WAIT_DOWNLOAD" -> TaskEngine.handlePauseAction(task.packageName)
@@ -535,11 +535,11 @@ class AppDetailActivity : BaseActivity() {
                 ScreenUtils.openApp(task.packageName)
             }
             "DOWNLOAD_STOPPED" -> {
-                task.state = "WAIT_DOWNLOAD"
+                task.status = "WAIT_DOWNLOAD"
                 TaskEngine.handleNewTask(task)
             }
             "HAS_UPDATE" -> {
-                task.state = "WAIT_DOWNLOAD"
+                task.status = "WAIT_DOWNLOAD"
                 TaskEngine.handleNewTask(task)
             }
         }
@@ -558,7 +558,7 @@ class AppDetailActivity : BaseActivity() {
 
             // The reported task state is applied first; the installed check below may then
             // override it.
-            activity.appStateView.setState(AppDataHelper.toDisplayState(task.state), task.progress)
+            activity.appStateView.setState(AppDataHelper.toDisplayState(task.status), task.progress)
             val info = AppUtils.getPackageInfo2(task.packageName)
             info?.let {
                 // An installed version at or above the task's version forces the installed look

@@ -80,7 +80,7 @@ class AppDispatchActivity : BaseActivity() {
         } else {
             val errorViewController = ErrorViewController(this)
             mLoadingView.visibility = View.VISIBLE
-            mLoadingView.startFrameAnimation()
+            mLoadingView.startAnimation()
             errorViewController.hideError()
             // After 6000 ms the runnable takes over the loading view and error controller;
             // onDestroy removes it if the activity closes first.

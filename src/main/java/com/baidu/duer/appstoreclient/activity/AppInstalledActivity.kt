@@ -21,8 +21,8 @@ import com.bumptech.glide.Glide
 import com.velrevex.appstore_baidu.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.n0_2
-import kotlinx.coroutines.internal.l_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import app.listener.TaskListener
 import manager.TaskManager
 import app.task.InstallTask
@@ -46,8 +46,8 @@ class AppInstalledActivity : BaseActivity() {
      * Neither scope is cancelled in onDestroy, so a running load can finish after the screen
      * closes; the main-thread block checks for that.
      */
-    val backgroundScope = CoroutineScope(n0_2.b + b3.a_2.i())
-    val mainScope = CoroutineScope(l_2.a + b3.a_2.i())
+    val backgroundScope = CoroutineScope(Dispatchers.IO + SupervisorJob())
+    val mainScope = CoroutineScope(Dispatchers.Main + SupervisorJob())
 
     companion object {
         private const val ZERO = 0
@@ -112,7 +112,7 @@ class AppInstalledActivity : BaseActivity() {
                     }
                     // Copying into a CopyOnWriteArrayList means later reads of the adapter list
                     // see a fixed snapshot of this load.
-                    appListAdapter?.appList = CopyOnWriteArrayList(installedApps)
+                    appListAdapter?.packages = CopyOnWriteArrayList(installedApps)
                     appListAdapter?.notifyDataSetChanged()
                     mTitleTextView.text = "已安装应用"
                     mDescView.text = "已安装" + installedApps.size + "款应用"
@@ -131,25 +131,25 @@ class AppInstalledActivity : BaseActivity() {
      * Only successful installs and uninstalls trigger a reload; every other task event is ignored.
      */
     val taskListener: TaskListener = object : TaskListener {
-        override fun onUninstallSuccess(task: InstallTask) {
+        override fun onTaskDeleted(task: InstallTask) {
             ToastUtils.showToast("已成功卸载" + task.appName, false)
             onUpdateData()
         }
 
-        override fun onInstallSuccess(task: InstallTask) {
+        override fun onTaskInstalled(task: InstallTask) {
             onUpdateData()
         }
 
         override fun onTaskStarted(task: InstallTask) {
         }
 
-        override fun onTaskPending(task: InstallTask) {
+        override fun onTaskWaiting(task: InstallTask) {
         }
 
-        override fun onTaskCompleted(task: InstallTask) {
+        override fun onTaskDownloaded(task: InstallTask) {
         }
 
-        override fun onInstallStarted(task: InstallTask) {
+        override fun onTaskInstalling(task: InstallTask) {
         }
 
         override fun onTaskProgress(task: InstallTask) {
@@ -158,13 +158,13 @@ class AppInstalledActivity : BaseActivity() {
         override fun onTaskFailed(task: InstallTask) {
         }
 
-        override fun onInstallFailed(task: InstallTask) {
+        override fun onTaskInstallFailed(task: InstallTask) {
         }
 
-        override fun onUninstallFailed(task: InstallTask) {
+        override fun onTaskUninstallFailed(task: InstallTask) {
         }
 
-        override fun onUninstallStarted(task: InstallTask) {
+        override fun onTaskUninstalling(task: InstallTask) {
         }
 
         override fun onTaskPaused(task: InstallTask) {

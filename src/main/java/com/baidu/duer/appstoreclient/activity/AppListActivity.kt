@@ -32,11 +32,11 @@ class AppListActivity : BaseActivity() {
     private lateinit var mBackImageView: ImageView
     private lateinit var mTitleView: TextView
     private lateinit var mAppListView: RecyclerView
-    private var adapter: AppListAdapter? = null
+    var adapter: AppListAdapter? = null
 
     private val handler = Handler(Looper.getMainLooper())
-    private var nextPageUrl: String? = ""
-    private var isLoading: Boolean = false
+    var nextPageUrl: String? = ""
+    var isLoading: Boolean = false
     private var payload: RenderAppListPayload? = null
 
     /**
@@ -64,11 +64,11 @@ class AppListActivity : BaseActivity() {
             adapter?.updateTaskStatus(task)
         }
 
-        override fun onTaskResumed(task: InstallTask) {
+        override fun onTaskInstalling(task: InstallTask) {
             adapter?.updateTaskStatus(task)
         }
 
-        override fun onTaskCompleted(task: InstallTask) {
+        override fun onTaskDownloaded(task: InstallTask) {
             adapter?.updateTaskStatus(task)
         }
 
@@ -76,19 +76,19 @@ class AppListActivity : BaseActivity() {
             adapter?.updateTaskStatus(task)
         }
 
-        override fun onTaskCanceled(task: InstallTask) {
+        override fun onTaskCancelled(task: InstallTask) {
             adapter?.updateTaskStatus(task)
         }
 
-        override fun onTaskRemoved(task: InstallTask) {
+        override fun onTaskDeleted(task: InstallTask) {
             adapter?.updateTaskStatus(task)
         }
 
-        override fun onInstallSucceeded(task: InstallTask) {
+        override fun onTaskInstalled(task: InstallTask) {
             adapter?.updateTaskStatus(task)
         }
 
-        override fun onInstallFailed(task: InstallTask) {
+        override fun onTaskInstallFailed(task: InstallTask) {
             adapter?.updateTaskStatus(task)
         }
     }

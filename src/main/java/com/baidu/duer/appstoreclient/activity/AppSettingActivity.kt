@@ -9,7 +9,7 @@ import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.b0_2
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.baidu.duer.appstoreclient.fragment.AboutFragment
 import com.baidu.duer.appstoreclient.fragment.FeedbackFragment
@@ -20,7 +20,7 @@ import com.velrevex.appstore_baidu.R
 
 class AppSettingActivity : BaseActivity() {
     private lateinit var mBackIv: ImageView
-    private lateinit var mViewPager: CustomViewPager
+    lateinit var mViewPager: CustomViewPager
     private lateinit var mFeedbackTv: TextView
     private lateinit var mAboutTv: TextView
 
@@ -38,7 +38,7 @@ class AppSettingActivity : BaseActivity() {
         mAboutTv.setOnClickListener(NavigationClickListener(2, this))
         // The tab labels are restyled here whenever the pager settles on a page.
         mViewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
-            override fun c(position: Int, positionOffset: Float) { }
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) { }
 
             override fun onPageSelected(position: Int) {
                 when(position) {
@@ -91,7 +91,7 @@ class AppSettingActivity : BaseActivity() {
         }
     }
 
-    class SettingsPagerAdapter(fragmentManager: FragmentManager, val mTypeList: List<String>): b0_2(fragmentManager) {
+    class SettingsPagerAdapter(fragmentManager: FragmentManager, val mTypeList: List<String>): FragmentPagerAdapter(fragmentManager) {
         override fun getItem(position: Int): LazyLoadFragment {
             // An unknown type gets a plain LazyLoadFragment instead of failing.
             return when(mTypeList[position]) {

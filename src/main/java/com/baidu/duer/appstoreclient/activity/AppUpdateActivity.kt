@@ -48,8 +48,9 @@ import analytics.Analytics
 import helper.AppDataHelper
 import app.listener.TaskListener
 import app.launchpad.LoadingCallback
+import app.launchpad.DispatchRunnable
 import manager.TaskManager
-import state.DownloadStateListener
+import listener.DownloadStateListener
 import app.task.InstallTask
 
 class AppUpdateActivity : BaseActivity() {
@@ -90,7 +91,7 @@ class AppUpdateActivity : BaseActivity() {
             adapter?.updateTaskState(task)
         }
 
-        override fun onInstalled(task: InstallTask) {
+        override fun onTaskInstalled(task: InstallTask) {
             adapter?.updateTaskState(task)
             val packageName = task.packageName
             // An install that finishes for a package shown in the list reloads the installed list,
@@ -114,11 +115,11 @@ class AppUpdateActivity : BaseActivity() {
             adapter?.updateTaskState(task)
         }
 
-        override fun onTaskResumed(task: InstallTask) {
+        override fun onTaskAdded(task: InstallTask) {
             adapter?.updateTaskState(task)
         }
 
-        override fun onTaskRemoved(task: InstallTask) {
+        override fun onTaskDeleted(task: InstallTask) {
             adapter?.updateTaskState(task)
         }
 
@@ -130,15 +131,15 @@ class AppUpdateActivity : BaseActivity() {
             adapter?.updateTaskState(task)
         }
 
-        override fun onInstallFailed(task: InstallTask) {
+        override fun onTaskInstallFailed(task: InstallTask) {
             adapter?.updateTaskState(task)
         }
 
-        override fun onInstallStarted(task: InstallTask) {
+        override fun onTaskInstalling(task: InstallTask) {
             adapter?.updateTaskState(task)
         }
 
-        override fun onTaskCompleted(task: InstallTask) {
+        override fun onTaskDownloaded(task: InstallTask) {
             adapter?.updateTaskState(task)
         }
     }
@@ -159,9 +160,8 @@ class AppUpdateActivity : BaseActivity() {
         }
         // The loading callbacks are posted through the main handler, which is why onDestroy clears
         // its pending messages.
-        mLoadingView.showLoading(mainHandler,
-            object : LoadingCallback {
-                override fun onTimeout() {
+        val loadingCallback = object : LoadingCallback {
+                override fun onLoadingDismissed() {
                     // On timeout, the error view appears only if no list has ever arrived; once
                     // one page has loaded, a later timeout leaves the existing list on screen.
                     if (hasLoaded) {
@@ -174,12 +174,12 @@ class AppUpdateActivity : BaseActivity() {
                             .into(mErrorImageView)
                     }
                 }
-
-                override fun onStart() {
-                    mErrorLayout.visibility = View.GONE
-                    mErrorImageView.visibility = View.GONE
-                }
-            })
+            }
+        mErrorLayout.visibility = View.GONE
+        mErrorImageView.visibility = View.GONE
+        mLoadingView.visibility = View.VISIBLE
+        mLoadingView.startAnimation()
+        mainHandler.postDelayed(DispatchRunnable(mLoadingView, 0, loadingCallback), 6000)
         //调用app列表接口，查询已安装应用
         Analytics.sendLinkClicked("dueros://edu-app-store.bot.dueros.ai/appStore/pad/appInstalled", false)
     }
@@ -295,7 +295,9 @@ class AppUpdateActivity : BaseActivity() {
         if (TextUtils.equals(event.type, "RenderAppList")) {
             val payload = event.payload as RenderAppListPayload
             if (TextUtils.equals(payload.showType, "InstalledList")) {
-                mLoadingView.hideLoading()
+                mainHandler.removeCallbacksAndMessages(null)
+                mLoadingView.stopAnimation()
+                mLoadingView.visibility = View.GONE
                 // Marks that at least one page has arrived, which changes how a later loading
                 // timeout is shown.
                 hasLoaded = true
@@ -362,25 +364,9 @@ class AppUpdateActivity : BaseActivity() {
             mFunctionLayout.visibility = View.VISIBLE
             // For example, three updatable apps show "3款应用可更新".
             mUpdateTextView.text = "${updates.size}款应用可更新"
-            mUpdateView.setOnClickListener {
-                // The button's current label decides the action. The label itself is switched by
-                // the adapter's download state callback below.
-                when {
-                    mUpdateView.text == ("全部更新") -> {
-                        adapter?.startAllTask()
-                    }
-
-                    mUpdateView.text == ("全部暂停") -> {
-                        adapter?.pauseAllTask()
-                    }
-
-                    else -> {
-
-                    }
-                }
-            }
+            mUpdateView.setOnClickListener(BaseActivityClickListener(this, 0))
             adapter?.downloadStateListener = object : DownloadStateListener {
-                override fun onDownloadStateChanged(isDownloading: Boolean) {
+                override fun onDownloadingChanged(isDownloading: Boolean) {
                     mUpdateView.text = if (isDownloading) "全部暂停" else "全部更新"
                 }
             }
@@ -390,6 +376,26 @@ class AppUpdateActivity : BaseActivity() {
             }
             else {
                 adapter?.setData(updates)
+            }
+        }
+    }
+
+    /**
+     * The button's current label decides the action. The label itself is switched by the
+     * adapter's download state callback.
+     */
+    fun onUpdateButtonClick(v: View?) {
+        when {
+            mUpdateView.text == ("全部更新") -> {
+                adapter?.startAllTask()
+            }
+
+            mUpdateView.text == ("全部暂停") -> {
+                adapter?.pauseAllTask()
+            }
+
+            else -> {
+
             }
         }
     }

@@ -3,12 +3,9 @@ package com.baidu.duer.appstoreclient.activity
 import analytics.Analytics
 import android.content.Intent
 import android.text.TextUtils
-import android.text.method.PasswordTransformationMethod
 import android.view.View
 import com.baidu.duer.appstoreclient.fragment.UserFragment
 import com.baidu.duer.common.utils.ContextHolder
-import com.google.android.material.textfield.k_2
-import com.google.android.material.textfield.s_2
 import com.velrevex.search.SearchActivity
 
 /**
@@ -27,37 +24,17 @@ class CompositeClickListener(
             2 -> (target as AppUpdateActivity).finish()
             3 -> {
                 val fragment = target as UserFragment
-                val intent = Intent(fragment.f(), AppSettingActivity::class.java)
+                val intent = Intent(fragment.context, AppSettingActivity::class.java)
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 // The intent is built from the fragment's context but started from
                 // ContextHolder.context, which is why NEW_TASK is set.
                 ContextHolder.context.startActivity(intent)
             }
-            5 -> (target as k_2).u()
-            6 -> {
-                // Toggle password visibility while keeping the cursor position
-                val delegate = target as s_2
-                if (delegate.f != null) {
-                    // The cursor is read before swapping the transformation method and restored
-                    // afterwards.
-                    val selectionEnd = delegate.f.selectionEnd
-                    if (delegate.f != null && delegate.f.transformationMethod is PasswordTransformationMethod) {
-                        delegate.f.transformationMethod = null
-                    } else {
-                        delegate.f.transformationMethod = PasswordTransformationMethod.getInstance()
-                    }
-                    // A negative selectionEnd means there is no selection, so nothing is restored.
-                    if (selectionEnd >= 0) {
-                        delegate.f.setSelection(selectionEnd)
-                    }
-                    delegate.q()
-                }
-            }
             else -> {
                 val activity = target as SearchActivity
                 // Search is skipped while more results load or when the input is empty.
                 if (!activity.isLoadingMore && !TextUtils.isEmpty(activity.mInputView.text)) {
-                    activity.startSearch(activity.mInputView.text?.toString(), null)
+                    activity.startSearch(activity.mInputView.text.toString(), null)
                     Analytics.trackEvent("click", "search_search", activity.mInputView.text?.toString())
                     // Puts the cursor at the end of the query text.
                     activity.mInputView.setSelection(activity.mInputView.text.length)

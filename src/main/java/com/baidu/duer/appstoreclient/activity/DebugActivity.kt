@@ -5,7 +5,7 @@ import android.net.ConnectivityManager
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import com.baidu.duer.common.utils.ContextHolder
-import logging.Logger
+import com.baidu.duer.common.utils.AppLog
 import plugin.PluginManager
 
 class DebugActivity : AppCompatActivity() {
@@ -18,7 +18,7 @@ class DebugActivity : AppCompatActivity() {
         synchronized(plugins) {
             if (plugins["com.baidu.duer.task"] == null) {
                 val message = String.format("did u declare the right plugin package is %s", "com.baidu.duer.task")
-                Logger.log("CuiPluginMgr", message)
+                AppLog.info("CuiPluginMgr", message)
             }
         }
         val connectivityManager: ConnectivityManager =

@@ -13,14 +13,14 @@ class ErrorViewController(
 ) : LoadingCallback {
 
     /**
-     * hideError and onError toggle the same two views, so they stay in step.
+     * hideError and onLoadingDismissed toggle the same two views, so they stay in step.
      */
     fun hideError() {
         activity.mErrorLayout.visibility = View.GONE
         activity.mErrorImageView.visibility = View.GONE
     }
 
-    override fun onError() {
+    override fun onLoadingDismissed() {
         // Show the error layout with the network error image
         activity.mErrorLayout.visibility = View.VISIBLE
         activity.mErrorImageView.visibility = View.VISIBLE

@@ -21,11 +21,11 @@ class NavigationClickListener(
         when (actionId) {
             0 -> {
                 val activity = target as AppDetailActivity
-                val payload = activity.mPayload
+                val payload = activity.payload
                 if (payload != null && payload.packageName != null) {
                     // Install only starts once the payload and its package name are present; a
                     // click before that does nothing.
-                    activity.mScope.launch { activity.handleInstall() }
+                    activity.uiScope.launch { activity.handleTaskClick() }
                 }
             }
             1 -> (target as AppListActivity).finish()
@@ -39,11 +39,11 @@ class NavigationClickListener(
             3 -> (target as AppZoneListActivity).finish()
             4 -> {
 // 跳转反馈页
-                val context = (target as FeedbackFragment).f()
+                val context = (target as FeedbackFragment).context
                 try {
                     val intent = Intent()
                     intent.setAction("com.baidu.duer.settingui.FeedbackActivity")
-                    // NEW_TASK lets the start work even if the context from f() is not an
+                    // NEW_TASK lets the start work even if the context is not an
                     // activity.
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     intent.addCategory("android.intent.category.DEFAULT")
@@ -58,7 +58,7 @@ class NavigationClickListener(
             else -> {
                 val fragment = target as UserFragment
                 Analytics.trackEvent("click", "user_install_page_click")
-                val allInstalledAppIntent = Intent(fragment.f(), AppInstalledActivity::class.java)
+                val allInstalledAppIntent = Intent(fragment.context, AppInstalledActivity::class.java)
                 allInstalledAppIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 fragment.startActivity(allInstalledAppIntent)
             }

@@ -39,7 +39,7 @@ class DispatchFragment : LazyLoadFragment() {
     /**
      * -1 means no index was given; onRenderAppstoreEvent then never replaces this fragment.
      */
-    private var pos: Int = -1
+    var pos: Int = -1
     private val handler = Handler(Looper.getMainLooper())
 
     override fun onCreate(savedInstanceState: Bundle?) {

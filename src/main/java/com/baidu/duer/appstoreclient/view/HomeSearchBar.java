@@ -92,7 +92,7 @@ public class HomeSearchBar extends LinearLayout {
     public final void scheduleRotation() {
         // Drops any pending post so only one rotation is ever queued.
         handler.removeCallbacksAndMessages(null);
-        handler.postDelayed(new androidx.activity.b_2(10, HomeSearchBar.this), 3000);
+        handler.postDelayed(() -> animatorSet.start(), 3000);
     }
 
     public final void resetHotWords() {
