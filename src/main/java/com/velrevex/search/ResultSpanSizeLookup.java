@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.baidu.duer.appstoreclient.adapter.SearchAdapter;
 
-public final class ResultSpanSizeLookup extends GridLayoutManager.c_2 {
+public final class ResultSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
     public final SearchActivity activity;
 
     public ResultSpanSizeLookup(SearchActivity activity) {
@@ -13,12 +13,12 @@ public final class ResultSpanSizeLookup extends GridLayoutManager.c_2 {
 
     // View types 2 and 3 take three spans; every other item takes one.
     @Override
-    public final int c(int position) {
+    public final int getSpanSize(int position) {
         SearchActivity activity = this.activity;
         boolean fullSpan = false;
         SearchAdapter adapter = activity.searchAdapter;
         // With no adapter yet, every position gets one span.
-        if (adapter == null || adapter.c(position) != 2) {
+        if (adapter == null || adapter.getItemViewType(position) != 2) {
             fullSpan = false;
         } else {
             fullSpan = true;
@@ -26,7 +26,7 @@ public final class ResultSpanSizeLookup extends GridLayoutManager.c_2 {
         // Type 3 is checked only for items that are not type 2.
         if (!fullSpan) {
             SearchAdapter adapter2 = activity.searchAdapter;
-            if (adapter2 == null || adapter2.c(position) != 3) {
+            if (adapter2 == null || adapter2.getItemViewType(position) != 3) {
                 return 1;
             }
         }

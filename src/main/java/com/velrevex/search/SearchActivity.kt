@@ -45,8 +45,7 @@ import com.bumptech.glide.Glide
 import com.velrevex.appstore_baidu.R
 
 import helper.AppDataHelper
-import app.search.SearchInputListener
-import database.TaskDatabase
+import store.TaskStore
 import app.listener.TaskListener
 import app.launchpad.DispatchRunnable
 import app.launchpad.LoadingCallback
@@ -106,7 +105,7 @@ class SearchActivity : BaseActivity() {
 
     // ==================== Adapter ====================
 
-    var searchAdapter: SearchAdapter? = null
+    @JvmField var searchAdapter: SearchAdapter? = null
     var operationAdapter: TemplateFiveItemAdapter? = null
 
     // ==================== 数据 ====================
@@ -118,7 +117,7 @@ class SearchActivity : BaseActivity() {
     var hasIntentSearch = false
     var nextPageUrl: String? = null
     var isLoadingMore = false
-    var packageName: String? = null
+    private var packageName: String? = null
 
     // ==================== 协程作用域，安全执行耗时操作 ====================
 
@@ -197,8 +196,8 @@ class SearchActivity : BaseActivity() {
 
         if (historyList != null) {
             mSearchHistoryLayout.visibility = View.VISIBLE
-            historyView.setData(historyList)
-            historyView.setOnItemClickListener(SearchInputListener(3, this))
+            historyView.data = historyList
+            historyView.onItemClickListener = CallbackDelegate(this)
         } else {
             mSearchHistoryLayout.visibility = View.GONE
         }
@@ -381,8 +380,8 @@ class SearchActivity : BaseActivity() {
                                     }
                                 }
                                 mHotSearchLayout.visibility = View.VISIBLE
-                                mHotSearchView.setData(hotSearchList)
-                                mHotSearchView.setOnItemClickListener(CallbackDelegate(this@SearchActivity))
+                                mHotSearchView.data = hotSearchList
+                                mHotSearchView.onItemClickListener = CallbackDelegate(this@SearchActivity)
                             }
                         }
                     }
@@ -396,7 +395,7 @@ class SearchActivity : BaseActivity() {
                 if (TextUtils.equals(payload.showType, "SearchList")) {
                     nextPageUrl = payload.nextPageUrl
                     searchFinished = true
-                    mLoadingView.stop()
+                    mLoadingView.stopAnimation()
                     mLoadingView.visibility = View.GONE
                     mainHandler.removeCallbacksAndMessages(null)
                     mSearchResultView.visibility = View.VISIBLE
@@ -451,14 +450,14 @@ class SearchActivity : BaseActivity() {
                                 if (TextUtils.equals(itemStruct.packageName, packageName)) {
                                     // 针对有 intent 参数，需要立即下载的应用
                                     coroutineScope.launch {
-                                        val existingTask = TaskDatabase.taskDao().findTaskByPackage(packageName!!)
+                                        val existingTask = TaskStore.dao().getTask(packageName!!)
                                         if (existingTask != null) {
                                             TaskEngine.handleContinueAction(packageName!!)
                                         } else {
                                             var task: InstallTask? = null
                                             task = AppDataHelper.toInstallTask(itemStruct)
-                                            if (task != null && task.state != "INSTALLED") {
-                                                task.updateState("WAIT_DOWNLOAD")
+                                            if (task != null && task.status != "INSTALLED") {
+                                                task.status = "WAIT_DOWNLOAD"
                                                 TaskEngine.handleNewTask(task)
                                             }
                                         }
@@ -486,9 +485,9 @@ class SearchActivity : BaseActivity() {
         } else {
             searchFinished = false
             mLoadingView.visibility = View.VISIBLE
-            mLoadingView.start()
+            mLoadingView.startAnimation()
             val loadingCallback = object : LoadingCallback {
-                override fun onLoadingEnd() {
+                override fun onLoadingDismissed() {
                     // 搜索正常结束，停止后展示结果
                     if (searchFinished) {
                         mErrorLayout.visibility = View.GONE
@@ -505,7 +504,7 @@ class SearchActivity : BaseActivity() {
                     }
                 }
 
-                override fun onLoadingStart() {
+                fun onLoadingStart() {
                     mErrorLayout.visibility = View.GONE
                     mErrorImageView.visibility = View.GONE
                     mSearchResultView.visibility = View.GONE

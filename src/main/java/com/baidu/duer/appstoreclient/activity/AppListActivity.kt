@@ -32,7 +32,7 @@ class AppListActivity : BaseActivity() {
     private lateinit var mBackImageView: ImageView
     private lateinit var mTitleView: TextView
     private lateinit var mAppListView: RecyclerView
-    var adapter: AppListAdapter? = null
+    @JvmField var adapter: AppListAdapter? = null
 
     private val handler = Handler(Looper.getMainLooper())
     var nextPageUrl: String? = ""

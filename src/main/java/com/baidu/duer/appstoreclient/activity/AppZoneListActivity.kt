@@ -22,7 +22,7 @@ class AppZoneListActivity : BaseActivity() {
     private lateinit var mBackImageView: ImageView
     private lateinit var mTitleView: TextView
     private lateinit var mAppZoneListView: RecyclerView
-    private var adapter: ZoneListAdapter? = null
+    @JvmField var adapter: ZoneListAdapter? = null
     private var payload: RenderZoneListPayload? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {

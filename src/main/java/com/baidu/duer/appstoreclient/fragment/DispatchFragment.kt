@@ -26,10 +26,10 @@ import org.greenrobot.eventbus.ThreadMode
  * tab id arrives, then asks MainActivity to swap in the real fragment at the same index.
  */
 class DispatchFragment : LazyLoadFragment() {
-    private var tab: Tab? = null
+    @JvmField var tab: Tab? = null
     private var loadingView: AutoFrameAnimationView? = null
-    private var errorLayout: LinearLayout? = null
-    private var errorImageView: ImageView? = null
+    @JvmField var errorLayout: LinearLayout? = null
+    @JvmField var errorImageView: ImageView? = null
 
     // Set once the first load has been started
     private var loadStarted = false

@@ -21,7 +21,7 @@ public final class NetworkErrorShower implements LoadingCallback {
     }
 
     @Override
-    public final void onLoadFailed() {
+    public final void onLoadingDismissed() {
         DispatchFragment fragment = owner;
         // When a tab is already present, its content stays visible and no error is shown.
         if (fragment.tab == null) {
@@ -39,8 +39,7 @@ public final class NetworkErrorShower implements LoadingCallback {
             // Glide.
             ImageView errorImage = fragment.errorImageView;
             if (errorImage != null) {
-                ((RequestBuilder) androidx.activity.e_2.a(R.drawable.ic_network_error,
-                        Glide.with(errorImage))).into(errorImage);
+                Glide.with(errorImage).load(R.drawable.ic_network_error).into(errorImage);
             }
         }
     }

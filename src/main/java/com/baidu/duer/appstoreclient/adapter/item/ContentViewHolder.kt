@@ -10,7 +10,7 @@ import com.velrevex.appstore_baidu.R
  */
 class ContentViewHolder constructor(view: View): RecyclerView.ViewHolder(view){
 
-    val content: ImageView
+    @JvmField val content: ImageView
 
     init {
         content = itemView.findViewById(R.id.riv_content)
