@@ -7,15 +7,10 @@ import com.baidu.duer.common.utils.AppLog
  * connection is joined when that connection is in the build; until then they are logged.
  */
 object Analytics {
-    @JvmStatic
-    fun sendUri(uri: String, isVoice: Boolean) {
-        AppLog.info("Analytics", "sendUri $uri isVoice=$isVoice")
-    }
-
-    /** Sends a link-clicked event for a dueros:// link; the service answers with a directive. */
+    /** Sends a link-clicked event; the service answers with a directive. */
     @JvmStatic
     fun sendLinkClicked(url: String, flag: Boolean) {
-        sendUri(url, flag)
+        AppLog.info("Analytics", "sendLinkClicked $url flag=$flag")
     }
 
     /** Reports one plain event. */

@@ -1,5 +1,7 @@
 package com.baidu.duer.appstoreclient
 
+import androidx.lifecycle.ProcessLifecycleOwner
+import com.baidu.duer.appstoreclient.observer.ProcessLifecycleObserver
 import com.baidu.duer.common.utils.ContextHolder
 import install.task.UiPluginModule
 
@@ -9,5 +11,6 @@ class AppstoreApplication : Hilt_AppstoreApplication() {
         super.onCreate()
         ContextHolder.context = applicationContext
         UiPluginModule.registerListeners()
+        ProcessLifecycleOwner.get().lifecycle.addObserver(ProcessLifecycleObserver())
     }
 }

@@ -172,7 +172,7 @@ internal object TaskEngine {
                 if (!TextUtils.isEmpty(pkgName)) {
                     // A package with no local record is handed to the store by URI instead of
                     // being queued; an empty package name sends nothing.
-                    Analytics.sendUri("appstore://edu-app-store.example/preInstallAppInfo?packageName=" + pkgName, false)
+                    Analytics.sendLinkClicked("appstore://edu-app-store.example/preInstallAppInfo?packageName=" + pkgName, false)
                 }
             } else {
                 // A task that is already downloading or installing is left alone so it is not put
