@@ -21,7 +21,8 @@ class MainActivityTest {
 
     @Test
     fun startsWithSearchBarAndBuildsTheTabTitlesFromALaunchpadTab() {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = controller.get()
         assertNotNull(activity.findViewById<View>(R.id.search_layout))
         assertNotNull(activity.findViewById<View>(R.id.home_search_bar))
         val titles = activity.findViewById<LinearLayout>(R.id.ll_title)
@@ -40,5 +41,6 @@ class MainActivityTest {
         val texts = (0 until titles.childCount).map { (titles.getChildAt(it) as TextView).text.toString() }
         assertEquals(listOf("推荐", "排行", "我的"), texts)
         assertEquals(3, activity.viewPager.adapter!!.count)
+        controller.destroy()
     }
 }
