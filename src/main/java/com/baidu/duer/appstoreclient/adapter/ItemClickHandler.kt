@@ -38,12 +38,12 @@ class ItemClickHandler(val owner: Any, val extra: Serializable, val kind: Int) :
                 // empty else and the click does nothing.
                 when (adapter.items?.get(ref.element)?.status) {
                     "WAIT_DOWNLOAD" -> {
-                        // A null task or id makes onClick return silently, so nothing is paused.
+                        // A null task makes onClick return silently, so nothing is paused.
                         TaskEngine.handlePauseAction(AppDataHelper.toInstallTask(adapter.items?.get(ref.element))?.packageName ?: return)
                     }
                     "DOWNLOAD_STOPPED" -> {
                         // The status is set before enqueueing, and the early return below does not
-                        // undo it when createTask yields null.
+                        // undo it when toInstallTask yields null.
                         adapter.items?.get(ref.element)?.status = "WAIT_DOWNLOAD"
                         TaskEngine.handleNewTask(AppDataHelper.toInstallTask(adapter.items?.get(ref.element)) ?: return)
                     }
