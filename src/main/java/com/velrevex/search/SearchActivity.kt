@@ -44,14 +44,13 @@ import com.baidu.duershow.view.CustomGridLayoutManager
 import com.bumptech.glide.Glide
 import com.velrevex.appstore_baidu.R
 
-import appdata.AppDataHelper
-import app.search.SearchInputListener
-import database.TaskDatabase
-import listener.TaskListener
+import helper.AppDataHelper
+import store.TaskStore
+import app.listener.TaskListener
 import app.launchpad.DispatchRunnable
 import app.launchpad.LoadingCallback
-import model.InstallTask
-import stats.Analytics
+import app.task.InstallTask
+import analytics.Analytics
 import manager.TaskManager
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -106,7 +105,7 @@ class SearchActivity : BaseActivity() {
 
     // ==================== Adapter ====================
 
-    var searchAdapter: SearchAdapter? = null
+    @JvmField var searchAdapter: SearchAdapter? = null
     var operationAdapter: TemplateFiveItemAdapter? = null
 
     // ==================== 数据 ====================
@@ -118,7 +117,7 @@ class SearchActivity : BaseActivity() {
     var hasIntentSearch = false
     var nextPageUrl: String? = null
     var isLoadingMore = false
-    var packageName: String? = null
+    private var packageName: String? = null
 
     // ==================== 协程作用域，安全执行耗时操作 ====================
 
@@ -197,8 +196,8 @@ class SearchActivity : BaseActivity() {
 
         if (historyList != null) {
             mSearchHistoryLayout.visibility = View.VISIBLE
-            historyView.setData(historyList)
-            historyView.setOnItemClickListener(SearchInputListener(3, this))
+            historyView.data = historyList
+            historyView.onItemClickListener = CallbackDelegate(this)
         } else {
             mSearchHistoryLayout.visibility = View.GONE
         }
@@ -240,9 +239,9 @@ class SearchActivity : BaseActivity() {
         }
         // 埋点
         if (hasIntentSearch) {
-            Analytics.trackPageEvent("show", "app_store_open")
+            Analytics.trackEvent("show", "app_store_open")
         }
-        Analytics.openDeepLink("dueros://edu-app-store.bot.dueros.ai/appStore/pad/appSearchShow", false)
+        Analytics.sendLinkClicked("dueros://edu-app-store.bot.dueros.ai/appStore/pad/appSearchShow", false)
 
         Glide.with(this).load(R.drawable.ic_search).into(mSearchView)
 
@@ -250,12 +249,12 @@ class SearchActivity : BaseActivity() {
     }
 
     val taskListener = object : TaskListener {
-        override fun onInstallSuccess(task: InstallTask) {
+        override fun onTaskInstalled(task: InstallTask) {
             searchAdapter?.updateProgress(task)
             operationAdapter?.updateTaskState(task)
         }
 
-        override fun onDownloadStart(task: InstallTask) {
+        override fun onTaskStarted(task: InstallTask) {
             searchAdapter?.updateProgress(task)
             operationAdapter?.updateTaskState(task)
         }
@@ -270,41 +269,41 @@ class SearchActivity : BaseActivity() {
             operationAdapter?.updateTaskState(task)
         }
 
-        override fun onDownloadFailed(task: InstallTask) {
+        override fun onTaskFailed(task: InstallTask) {
             searchAdapter?.updateProgress(task)
             operationAdapter?.updateTaskState(task)
         }
 
-        override fun onTaskCanceled(task: InstallTask) {
+        override fun onTaskCancelled(task: InstallTask) {
             searchAdapter?.updateProgress(task)
             operationAdapter?.updateTaskState(task)
         }
 
-        override fun onInstallStart(task: InstallTask) {
+        override fun onTaskInstalling(task: InstallTask) {
             searchAdapter?.updateProgress(task)
             operationAdapter?.updateTaskState(task)
         }
 
-        override fun onTaskRemoved(task: InstallTask) {
+        override fun onTaskDeleted(task: InstallTask) {
             searchAdapter?.updateProgress(task)
             operationAdapter?.updateTaskState(task)
         }
 
-        override fun onDownloadPaused(task: InstallTask) {
+        override fun onTaskPaused(task: InstallTask) {
             searchAdapter?.updateProgress(task)
             operationAdapter?.updateTaskState(task)
         }
 
-        override fun onInstallFailed(task: InstallTask) {
+        override fun onTaskInstallFailed(task: InstallTask) {
             searchAdapter?.updateProgress(task)
             operationAdapter?.updateTaskState(task)
         }
 
-        override fun onDownloadProgress(task: InstallTask) {
+        override fun onTaskProgress(task: InstallTask) {
             searchAdapter?.updateProgress(task)
             operationAdapter?.updateTaskState(task)
         }
-        override fun onDownloadComplete(task: InstallTask) {
+        override fun onTaskDownloaded(task: InstallTask) {
             searchAdapter?.updateProgress(task)
             operationAdapter?.updateTaskState(task)
         }
@@ -364,7 +363,7 @@ class SearchActivity : BaseActivity() {
                     val sectionStructs = renderLauncherPadTabPayload.tab.sections
                     if (sectionStructs != null && sectionStructs.isNotEmpty()) {
                         mSearchOperationTitleView.text = sectionStructs[0].title
-                        val itemList = AppDataHelper.convertItems(sectionStructs[0].items)
+                        val itemList = AppDataHelper.toStateList(sectionStructs[0].items)
                         if (itemList != null) {
                             operationAdapter?.setData(if (itemList.size > 7) itemList.subList(0, 7) else itemList)
                         }
@@ -381,8 +380,8 @@ class SearchActivity : BaseActivity() {
                                     }
                                 }
                                 mHotSearchLayout.visibility = View.VISIBLE
-                                mHotSearchView.setData(hotSearchList)
-                                mHotSearchView.setOnItemClickListener(CallbackDelegate(this@SearchActivity))
+                                mHotSearchView.data = hotSearchList
+                                mHotSearchView.onItemClickListener = CallbackDelegate(this@SearchActivity)
                             }
                         }
                     }
@@ -396,7 +395,7 @@ class SearchActivity : BaseActivity() {
                 if (TextUtils.equals(payload.showType, "SearchList")) {
                     nextPageUrl = payload.nextPageUrl
                     searchFinished = true
-                    mLoadingView.stop()
+                    mLoadingView.stopAnimation()
                     mLoadingView.visibility = View.GONE
                     mainHandler.removeCallbacksAndMessages(null)
                     mSearchResultView.visibility = View.VISIBLE
@@ -451,14 +450,14 @@ class SearchActivity : BaseActivity() {
                                 if (TextUtils.equals(itemStruct.packageName, packageName)) {
                                     // 针对有 intent 参数，需要立即下载的应用
                                     coroutineScope.launch {
-                                        val existingTask = TaskDatabase.taskDao().findTaskByPackage(packageName!!)
+                                        val existingTask = TaskStore.dao().getTask(packageName!!)
                                         if (existingTask != null) {
                                             TaskEngine.handleContinueAction(packageName!!)
                                         } else {
                                             var task: InstallTask? = null
-                                            task = AppDataHelper.buildTask(itemStruct)
-                                            if (task != null && task.state != "INSTALLED") {
-                                                task.updateState("WAIT_DOWNLOAD")
+                                            task = AppDataHelper.toInstallTask(itemStruct)
+                                            if (task != null && task.status != "INSTALLED") {
+                                                task.status = "WAIT_DOWNLOAD"
                                                 TaskEngine.handleNewTask(task)
                                             }
                                         }
@@ -486,9 +485,9 @@ class SearchActivity : BaseActivity() {
         } else {
             searchFinished = false
             mLoadingView.visibility = View.VISIBLE
-            mLoadingView.start()
+            mLoadingView.startAnimation()
             val loadingCallback = object : LoadingCallback {
-                override fun onLoadingEnd() {
+                override fun onLoadingDismissed() {
                     // 搜索正常结束，停止后展示结果
                     if (searchFinished) {
                         mErrorLayout.visibility = View.GONE
@@ -505,7 +504,7 @@ class SearchActivity : BaseActivity() {
                     }
                 }
 
-                override fun onLoadingStart() {
+                fun onLoadingStart() {
                     mErrorLayout.visibility = View.GONE
                     mErrorImageView.visibility = View.GONE
                     mSearchResultView.visibility = View.GONE
@@ -522,7 +521,7 @@ class SearchActivity : BaseActivity() {
             try {
                 val encodeText = URLEncoder.encode(text, "UTF-8")
                 encodeText?.let {
-                    Analytics.openDeepLink(
+                    Analytics.sendLinkClicked(
                         if (!from.isNullOrEmpty()) "dueros://edu-app-store.bot.dueros.ai/appStore/pad/appSearch?pageNo=1&keyword=" + encodeText + "&appStoreFrom=" + from
                         else "dueros://edu-app-store.bot.dueros.ai/appStore/pad/appSearch?pageNo=1&keyword=" + encodeText,
                         true)

@@ -1,7 +1,9 @@
 package com.baidu.duer.appstoreclient
 
 import android.content.IntentFilter
+import androidx.lifecycle.ProcessLifecycleOwner
 import app.calvaria.task.TaskDirectiveHandler
+import com.baidu.duer.appstoreclient.observer.ProcessLifecycleObserver
 import com.baidu.duer.common.receiver.NetworkReceiver
 import com.baidu.duer.common.utils.ContextHolder
 import com.baidu.duer.task.engine.TaskEngine
@@ -22,5 +24,6 @@ open class AppstoreApplication : Hilt_AppstoreApplication() {
             override fun onNetChange(isConnected: Boolean) = TaskEngine.handleNetChange(isConnected)
         })
         registerReceiver(NetworkReceiver, IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"))
+        ProcessLifecycleOwner.get().lifecycle.addObserver(ProcessLifecycleObserver())
     }
 }

@@ -26,10 +26,10 @@ import org.greenrobot.eventbus.ThreadMode
  * tab id arrives, then asks MainActivity to swap in the real fragment at the same index.
  */
 class DispatchFragment : LazyLoadFragment() {
-    private var tab: Tab? = null
+    @JvmField var tab: Tab? = null
     private var loadingView: AutoFrameAnimationView? = null
-    private var errorLayout: LinearLayout? = null
-    private var errorImageView: ImageView? = null
+    @JvmField var errorLayout: LinearLayout? = null
+    @JvmField var errorImageView: ImageView? = null
 
     // Set once the first load has been started
     private var loadStarted = false
@@ -39,7 +39,7 @@ class DispatchFragment : LazyLoadFragment() {
     /**
      * -1 means no index was given; onRenderAppstoreEvent then never replaces this fragment.
      */
-    private var pos: Int = -1
+    var pos: Int = -1
     private val handler = Handler(Looper.getMainLooper())
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -75,14 +75,14 @@ class DispatchFragment : LazyLoadFragment() {
             loadingView?.let { loading ->
                 val loaderController = NetworkErrorShower(this@DispatchFragment)
                 loading.visibility = View.VISIBLE
-                loading.playAnimation()
+                loading.startAnimation()
                 loaderController.hideErrorView()
                 // After 6000 ms DispatchRunnable takes over the loading view, unless a matching
                 // event or onInvisible clears the handler first.
                 handler.postDelayed(DispatchRunnable(loading, 0, loaderController), 6000)
             }
             // linkUrl!! throws when the fragment was created without a linkUrl argument.
-            Analytics.loadUrl(linkUrl!!, false)
+            Analytics.sendLinkClicked(linkUrl!!, false)
         }
         return view
     }
