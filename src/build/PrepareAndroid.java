@@ -11,9 +11,10 @@ import java.util.zip.*;
  * without compiling): Maven puts no AAR on a classpath and neither compiler can add one, so this
  * unpacks each AAR listed in target/aars.txt, makes aapt 1 able to read the libraries' res/,
  * runs Debian's aapt once to make R for the app and the libraries, writes Robolectric's
- * test_config.properties, and copies the sources that are not on pom.xml's exclusion list.
+ * test_config.properties, and copies src/main/java with the main-scope stand-ins of stubs/app
+ * into one source root.
  *
- * Arguments: project dir, app package, exclusion list (one path prefix a line).
+ * Arguments: project dir, app package.
  */
 public class PrepareAndroid {
     static final String FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk";
@@ -24,10 +25,7 @@ public class PrepareAndroid {
         base = Paths.get(args[0]).toAbsolutePath();
         target = base.resolve("target");
         String appPackage = args[1];
-        List<String> excluded = Arrays.stream(args.length > 2 ? args[2].split("\\s+") : new String[0])
-                .filter(s -> !s.isEmpty()).collect(Collectors.toList());
-
-        copySources(excluded);
+        copySources();
 
         List<String[]> aars = new ArrayList<>();
         for (String line : Files.readAllLines(target.resolve("aars.txt"))) {
@@ -63,16 +61,14 @@ public class PrepareAndroid {
                         + "android_custom_package=" + appPackage + "\n");
     }
 
-    /** src/main/java less the excluded prefixes, plus stubs/app, into target/main-src. */
-    static void copySources(List<String> excluded) throws IOException {
+    /** src/main/java, plus stubs/app, into target/main-src. */
+    static void copySources() throws IOException {
         Path out = target.resolve("main-src");
         deleteTree(out);
         Path src = base.resolve("src/main/java");
         try (Stream<Path> files = Files.walk(src)) {
             for (Path f : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
-                String rel = src.relativize(f).toString().replace('\\', '/');
-                if (excluded.stream().anyMatch(rel::startsWith)) continue;
-                Path dest = out.resolve(rel);
+                Path dest = out.resolve(src.relativize(f).toString());
                 Files.createDirectories(dest.getParent());
                 Files.copy(f, dest);
             }

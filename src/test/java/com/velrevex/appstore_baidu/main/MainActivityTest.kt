@@ -1,38 +1,82 @@
 package com.velrevex.appstore_baidu.main
 
+import android.net.ConnectivityManager
 import android.view.View
+import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
+import com.baidu.duershow.protocol.dcs.extensions.calvaria.directive.RenderLauncherPadTabPayload
+import com.baidu.duershow.protocol.dcs.extensions.calvaria.model.RenderAppstoreEvent
 import com.velrevex.appstore_baidu.R
+import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
 
-    @Test
-    fun showsTheStandInsTabs() {
-        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
-        val activity = controller.get()
-        assertNotNull(activity.findViewById<View>(R.id.search_layout))
-        assertNotNull(activity.findViewById<View>(R.id.home_search_bar))
-        val titles = activity.findViewById<LinearLayout>(R.id.ll_title)
-
-        // MainActivity asks for its tabs; the DCS stand-in answers with the catalogue's.
+    private fun waitFor(what: String, done: () -> Boolean) {
         val end = System.currentTimeMillis() + 10000
-        while (titles.childCount == 0 && System.currentTimeMillis() < end) {
+        while (!done()) {
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
             ShadowLooper.idleMainLooper()
             Thread.sleep(10)
         }
+    }
 
-        val texts = (0 until titles.childCount).map { (titles.getChildAt(it) as TextView).text.toString() }
-        assertEquals(listOf("精选", "排行", "我的"), texts)
+    private fun texts(view: View): List<String> = when {
+        !view.isShown -> emptyList()
+        view is TextView -> listOf(view.text.toString())
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    @Test
+    fun showsTheStandInsTabsAndSwitchesByTitle() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = controller.get()
+        assertNotNull(activity.findViewById<View>(R.id.home_search_bar))
+        val titles = activity.findViewById<LinearLayout>(R.id.ll_title)
+
+        // MainActivity asks for its tabs; the DCS stand-in answers with the catalogue's, and the
+        // active tab shows its sections.
+        waitFor("the active tab's sections") { "热门应用" in texts(activity.viewPager) }
+        assertEquals(listOf("精选", "排行", "我的"), texts(titles))
         assertEquals(3, activity.viewPager.adapter!!.count)
+        waitFor("the saved payload") {
+            activity.getSharedPreferences("com.velrevex.appstore_baidu", 0)
+                .getString("render_launcher_pad_tab_parent", "")!!.contains("精选")
+        }
+
+        titles.getChildAt(2).performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals(2, activity.viewPager.currentItem)
         controller.destroy()
+    }
+
+    @Test
+    fun closesWithoutUsableTabsOrNetwork() {
+        // A payload with no headers is treated like the timeout.
+        val controller = Robolectric.buildActivity(MainActivity::class.java).create()
+        EventBus.getDefault().post(RenderAppstoreEvent("RenderLaunchpadTab",
+            RenderLauncherPadTabPayload().apply { showType = "AppStore"; tabHeaders = emptyList() }))
+        ShadowLooper.idleMainLooper()
+        assertTrue(controller.get().isFinishing)
+        controller.destroy()
+
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        val offline = Robolectric.buildActivity(MainActivity::class.java).create()
+        ShadowLooper.idleMainLooper()
+        assertTrue(offline.get().isFinishing)
+        offline.destroy()
     }
 }
