@@ -5,9 +5,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
+import com.baidu.duershow.dcs.DcsAdapter
 import com.baidu.duershow.protocol.dcs.extensions.calvaria.directive.RenderLauncherPadTabPayload
 import com.baidu.duershow.protocol.dcs.extensions.calvaria.model.RenderAppstoreEvent
 import com.velrevex.appstore_baidu.R
+import module.DirectiveConfig
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -64,13 +66,16 @@ class MainActivityTest {
 
     @Test
     fun closesWithoutUsableTabsOrNetwork() {
-        // A payload with no headers is treated like the timeout.
+        // A payload with no headers is treated like the timeout (the stand-in's own answer is
+        // dropped meanwhile).
+        DcsAdapter.directiveListener = null
         val controller = Robolectric.buildActivity(MainActivity::class.java).create()
         EventBus.getDefault().post(RenderAppstoreEvent("RenderLaunchpadTab",
             RenderLauncherPadTabPayload().apply { showType = "AppStore"; tabHeaders = emptyList() }))
         ShadowLooper.idleMainLooper()
         assertTrue(controller.get().isFinishing)
         controller.destroy()
+        DcsAdapter.directiveListener = DirectiveConfig
 
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
