@@ -1,0 +1,130 @@
+package com.baidu.duer.appstoreclient
+
+import android.app.AlertDialog
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.os.Looper
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.baidu.duer.appstoreclient.activity.AppInstalledActivity
+import com.baidu.duer.appstoreclient.activity.AppSettingActivity
+import com.baidu.duer.appstoreclient.activity.AppUpdateActivity
+import com.baidu.duer.appstoreclient.adapter.AppStateViewHolder
+import com.baidu.duer.appstoreclient.adapter.InstalledAppViewHolder
+import com.baidu.duer.appstoreclient.view.AppStateViewA
+import com.baidu.duer.common.utils.AppUtils
+import com.baidu.duer.task.engine.TaskEngine
+import com.velrevex.appstore_baidu.R
+import com.velrevex.appstore_baidu.main.MainActivity
+import host.ThirdAppProvider
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import store.TaskStore
+
+@RunWith(RobolectricTestRunner::class)
+class UserScreensTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    /** An app installed at versionCode 1, as the package manager lists it. */
+    private fun installed(pkg: String) = shadowOf(app.packageManager).installPackage(PackageInfo().apply {
+        packageName = pkg
+        versionCode = 1
+        versionName = "1.0"
+        applicationInfo = ApplicationInfo().apply { packageName = pkg; name = pkg }
+    })
+
+    private fun stored(pkg: String) = runBlocking(Dispatchers.IO) { TaskStore.dao().getTaskByPackage(pkg) }
+
+    private fun waitFor(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5000
+        while (!done()) {
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+
+    private fun next() = shadowOf(app).nextStartedActivity?.component?.className
+
+    @Test
+    fun userTabCountsAppsAndItsCardsOpenTheirScreens() {
+        installed("com.example.dl")
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = controller.get()
+        val titles = activity.findViewById<LinearLayout>(R.id.ll_title)
+        waitFor("the tabs") { titles.childCount == 3 }
+        titles.getChildAt(2).performClick()
+
+        // The stand-in's appInstalled list offers com.example.dl at versionCode 3.
+        waitFor("the update count") { activity.findViewById<TextView>(R.id.desc_1)?.text == "1个应用待更新" }
+        val count = AppUtils.getInstallApps().size
+        waitFor("the installed count") { activity.findViewById<TextView>(R.id.desc_2).text == "共${count}个应用" }
+        assertEquals(minOf(count, 5), activity.findViewById<RecyclerView>(R.id.rv_app_list_2).adapter!!.itemCount)
+
+        while (next() != null) Unit
+        activity.findViewById<android.view.View>(R.id.item_1).performClick()
+        assertEquals(AppUpdateActivity::class.java.name, next())
+        activity.findViewById<android.view.View>(R.id.item_2).performClick()
+        assertEquals(AppInstalledActivity::class.java.name, next())
+        activity.findViewById<android.view.View>(R.id.item_3).performClick()
+        assertEquals(AppSettingActivity::class.java.name, next())
+        controller.destroy()
+    }
+
+    @Test
+    fun updateAllStartsTheUpdatesAndPauseAllStopsThem() {
+        val pkg = "com.example.dl"
+        installed(pkg)
+        runBlocking(Dispatchers.IO) { TaskStore.dao().deleteTask(pkg) }
+        TaskEngine.handleNetChange(false) // the engine only records the states
+        val controller = Robolectric.buildActivity(AppUpdateActivity::class.java).setup()
+        val activity = controller.get()
+        val button = activity.findViewById<TextView>(R.id.tv_update)
+        val list = activity.findViewById<RecyclerView>(R.id.rv_app_list)
+        fun row() = (list.findViewHolderForAdapterPosition(0) as? AppStateViewHolder)?.stateView as? AppStateViewA
+        waitFor("the update list") { activity.findViewById<TextView>(R.id.tv_update_text).text == "1款应用可更新" && row() != null }
+        assertEquals("全部更新", button.text)
+        assertEquals("更新", row()!!.state)
+
+        button.performClick()
+        waitFor("the update to start") { stored(pkg)?.status == "WAIT_DOWNLOAD" && button.text == "全部暂停" }
+        waitFor("the row to follow") { row()!!.state == "等待中" }
+
+        button.performClick()
+        waitFor("the update to pause") { stored(pkg)?.status == "DOWNLOAD_STOPPED" && button.text == "全部更新" }
+        waitFor("the row to follow") { row()!!.state == "继续" }
+        controller.destroy()
+        runBlocking(Dispatchers.IO) { TaskStore.dao().deleteTask(pkg) }
+    }
+
+    @Test
+    fun uninstallAsksAndTheListReloads() {
+        val pkg = "com.example.gone"
+        installed(pkg)
+        ThirdAppProvider.register()
+        val controller = Robolectric.buildActivity(AppInstalledActivity::class.java).setup()
+        val activity = controller.get()
+        val list = activity.findViewById<RecyclerView>(R.id.rv_app_list)
+        fun row() = (0 until (list.adapter?.itemCount ?: 0)).mapNotNull { list.findViewHolderForAdapterPosition(it) as? InstalledAppViewHolder }
+            .firstOrNull { it.titleView.text == pkg }
+        waitFor("the installed row") { row() != null }
+        assertEquals("版本号: 1.0", row()!!.versionView.text.toString())
+        assertEquals("大小: 0MB", row()!!.sizeView.text.toString())
+
+        row()!!.stateView.performClick()
+        (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitFor("the list to reload") { row() == null && (list.adapter?.itemCount ?: 0) == AppUtils.getInstallApps().size }
+        assertNull(AppUtils.getPackageInfo2(pkg))
+        controller.destroy()
+    }
+}
