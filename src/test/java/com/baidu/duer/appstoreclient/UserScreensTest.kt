@@ -17,7 +17,13 @@ import com.baidu.duer.common.utils.AppUtils
 import com.baidu.duer.task.engine.TaskEngine
 import com.velrevex.appstore_baidu.R
 import com.velrevex.appstore_baidu.main.MainActivity
+import analytics.Analytics
+import com.baidu.duer.appstoreclient.view.OperationDialogFragment
+import com.baidu.duer.task.utils.TaskGlobals
+import host.DcsStandIn
 import host.ThirdAppProvider
+import java.util.concurrent.TimeUnit
+import org.robolectric.shadows.ShadowLooper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -69,6 +75,7 @@ class UserScreensTest {
         waitFor("the update count") { activity.findViewById<TextView>(R.id.desc_1)?.text == "1个应用待更新" }
         val count = AppUtils.getInstallApps().size
         waitFor("the installed count") { activity.findViewById<TextView>(R.id.desc_2).text == "共${count}个应用" }
+        assertEquals(1, activity.findViewById<RecyclerView>(R.id.rv_app_list_1).adapter!!.itemCount)
         assertEquals(minOf(count, 5), activity.findViewById<RecyclerView>(R.id.rv_app_list_2).adapter!!.itemCount)
 
         while (next() != null) Unit
@@ -86,7 +93,6 @@ class UserScreensTest {
         val pkg = "com.example.dl"
         installed(pkg)
         runBlocking(Dispatchers.IO) { TaskStore.dao().deleteTask(pkg) }
-        TaskEngine.handleNetChange(false) // the engine only records the states
         val controller = Robolectric.buildActivity(AppUpdateActivity::class.java).setup()
         val activity = controller.get()
         val button = activity.findViewById<TextView>(R.id.tv_update)
@@ -96,6 +102,7 @@ class UserScreensTest {
         assertEquals("全部更新", button.text)
         assertEquals("更新", row()!!.state)
 
+        TaskEngine.handleNetChange(false) // after the start's own network check: the engine only records the states
         button.performClick()
         waitFor("the update to start") { stored(pkg)?.status == "WAIT_DOWNLOAD" && button.text == "全部暂停" }
         waitFor("the row to follow") { row()!!.state == "等待中" }
@@ -126,5 +133,66 @@ class UserScreensTest {
         waitFor("the list to reload") { row() == null && (list.adapter?.itemCount ?: 0) == AppUtils.getInstallApps().size }
         assertNull(AppUtils.getPackageInfo2(pkg))
         controller.destroy()
+    }
+
+    @Test
+    fun settingsOpenFeedbackAndTheConfigsLinks() {
+        // The config link MainActivity sends at its start; the stand-in answers with RenderConfig.
+        Analytics.sendLinkClicked("dueros://edu-app-store.bot.dueros.ai/appStore/pad/config", false)
+        waitFor("the config") { TaskGlobals.internetRecordNum != null }
+        val controller = Robolectric.buildActivity(AppSettingActivity::class.java).setup()
+        val activity = controller.get()
+        while (next() != null) Unit
+        waitFor("the feedback page") { activity.findViewById<android.view.View>(R.id.fl_feedback) != null }
+        activity.findViewById<android.view.View>(R.id.fl_feedback).performClick()
+        val feedback = shadowOf(app).nextStartedActivity
+        assertEquals("com.baidu.duer.settingui.FeedbackActivity", feedback.action)
+        assertEquals(2, feedback.getIntExtra("typePosition", 0))
+
+        activity.findViewById<android.view.View>(R.id.tv_about).performClick()
+        waitFor("the about page") { activity.findViewById<TextView>(R.id.tv_app_icp)?.isShown == true }
+        assertEquals("版本号: 5.1.5", activity.findViewById<TextView>(R.id.tv_app_version).text.toString())
+        assertEquals("备案编号: ICP-0000001", activity.findViewById<TextView>(R.id.tv_app_icp).text.toString())
+        for ((id, page) in listOf(R.id.cl_app_user_policy to "/agreement.html", R.id.cl_app_privacy_policy to "/privacy.html")) {
+            activity.findViewById<android.view.View>(id).performClick()
+            val web = shadowOf(app).nextStartedActivity
+            assertEquals("com.baidu.duer.action.CUSTOMER_WEB_VIEW", web.action)
+            assertEquals(true, web.getStringExtra("EXTRA_URL")!!.endsWith(page))
+        }
+        controller.destroy()
+    }
+
+    @Test
+    fun popWindowDownloadsThePickedAppsAndItsBannerOpensItsLink() {
+        val pkg = "com.example.math"
+        runBlocking(Dispatchers.IO) { TaskStore.dao().deleteTask(pkg) }
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = controller.get()
+        fun dialog() = activity.supportFragmentManager.findFragmentByTag("OperationDialog") as? OperationDialogFragment
+        // 800 ms after the start MainActivity asks for the pop-up; the stand-in offers com.example.math.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        waitFor("the pop-up") { dialog()?.view?.findViewById<RecyclerView>(R.id.rv_multi_app)?.findViewHolderForAdapterPosition(0) != null }
+        val view = dialog()!!.requireView()
+        val confirm = view.findViewById<TextView>(R.id.tv_confirm)
+        assertEquals("一键下载（1个）", confirm.text)
+        val app0 = view.findViewById<RecyclerView>(R.id.rv_multi_app).findViewHolderForAdapterPosition(0)!!.itemView
+        app0.performClick()
+        assertEquals("一键下载（0个）" to false, confirm.text to confirm.isEnabled)
+        app0.performClick()
+        TaskEngine.handleNetChange(false)
+        confirm.performClick()
+        waitFor("the download task") { stored(pkg)?.status == "WAIT_DOWNLOAD" && dialog() == null }
+
+        // A banner pop-up from the assistant opens its link.
+        val link = "dueros://edu-app-store.bot.dueros.ai/appStore/pad/appDetail?packageName=$pkg"
+        DcsStandIn.sendDirective("ai.dueros.device_interface.extensions.edu_app_store", "RenderLaunchpadTab",
+            """{"showType":"PopWindow","tabHeaders":[],"tab":{"id":"pop","sections":[{"id":"p2","templateType":"EDU_STORE_POP_WINDOW_BANNER","items":[{"id":"b","image":"http://127.0.0.1/pop.png","url":"$link"}]}]}}""")
+        waitFor("the banner") { dialog()?.view != null }
+        while (next() != null) Unit
+        dialog()!!.requireView().findViewById<android.view.View>(R.id.iv_single_image).performClick()
+        val open = shadowOf(app).nextStartedActivity
+        assertEquals(link, open.getStringExtra("link_url"))
+        controller.destroy()
+        runBlocking(Dispatchers.IO) { TaskStore.dao().deleteTask(pkg) }
     }
 }
