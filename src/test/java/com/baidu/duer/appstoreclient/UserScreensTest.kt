@@ -4,6 +4,7 @@ import android.app.AlertDialog
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.os.Looper
+import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -79,11 +80,11 @@ class UserScreensTest {
         assertEquals(minOf(count, 5), activity.findViewById<RecyclerView>(R.id.rv_app_list_2).adapter!!.itemCount)
 
         while (next() != null) Unit
-        activity.findViewById<android.view.View>(R.id.item_1).performClick()
+        activity.findViewById<View>(R.id.item_1).performClick()
         assertEquals(AppUpdateActivity::class.java.name, next())
-        activity.findViewById<android.view.View>(R.id.item_2).performClick()
+        activity.findViewById<View>(R.id.item_2).performClick()
         assertEquals(AppInstalledActivity::class.java.name, next())
-        activity.findViewById<android.view.View>(R.id.item_3).performClick()
+        activity.findViewById<View>(R.id.item_3).performClick()
         assertEquals(AppSettingActivity::class.java.name, next())
         controller.destroy()
     }
@@ -143,18 +144,18 @@ class UserScreensTest {
         val controller = Robolectric.buildActivity(AppSettingActivity::class.java).setup()
         val activity = controller.get()
         while (next() != null) Unit
-        waitFor("the feedback page") { activity.findViewById<android.view.View>(R.id.fl_feedback) != null }
-        activity.findViewById<android.view.View>(R.id.fl_feedback).performClick()
+        waitFor("the feedback page") { activity.findViewById<View>(R.id.fl_feedback) != null }
+        activity.findViewById<View>(R.id.fl_feedback).performClick()
         val feedback = shadowOf(app).nextStartedActivity
         assertEquals("com.baidu.duer.settingui.FeedbackActivity", feedback.action)
         assertEquals(2, feedback.getIntExtra("typePosition", 0))
 
-        activity.findViewById<android.view.View>(R.id.tv_about).performClick()
+        activity.findViewById<View>(R.id.tv_about).performClick()
         waitFor("the about page") { activity.findViewById<TextView>(R.id.tv_app_icp)?.isShown == true }
-        assertEquals("版本号: 5.1.5", activity.findViewById<TextView>(R.id.tv_app_version).text.toString())
-        assertEquals("备案编号: ICP-0000001", activity.findViewById<TextView>(R.id.tv_app_icp).text.toString())
+        fun text(id: Int) = activity.findViewById<TextView>(id).text.toString()
+        assertEquals("版本号: 5.1.5" to "备案编号: ICP-0000001", text(R.id.tv_app_version) to text(R.id.tv_app_icp))
         for ((id, page) in listOf(R.id.cl_app_user_policy to "/agreement.html", R.id.cl_app_privacy_policy to "/privacy.html")) {
-            activity.findViewById<android.view.View>(id).performClick()
+            activity.findViewById<View>(id).performClick()
             val web = shadowOf(app).nextStartedActivity
             assertEquals("com.baidu.duer.action.CUSTOMER_WEB_VIEW", web.action)
             assertEquals(true, web.getStringExtra("EXTRA_URL")!!.endsWith(page))
@@ -189,7 +190,7 @@ class UserScreensTest {
             """{"showType":"PopWindow","tabHeaders":[],"tab":{"id":"pop","sections":[{"id":"p2","templateType":"EDU_STORE_POP_WINDOW_BANNER","items":[{"id":"b","image":"http://127.0.0.1/pop.png","url":"$link"}]}]}}""")
         waitFor("the banner") { dialog()?.view != null }
         while (next() != null) Unit
-        dialog()!!.requireView().findViewById<android.view.View>(R.id.iv_single_image).performClick()
+        dialog()!!.requireView().findViewById<View>(R.id.iv_single_image).performClick()
         val open = shadowOf(app).nextStartedActivity
         assertEquals(link, open.getStringExtra("link_url"))
         controller.destroy()
