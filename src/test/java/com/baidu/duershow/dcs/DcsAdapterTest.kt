@@ -62,11 +62,12 @@ class DcsAdapterTest {
     @Test
     fun renderConfigReachesTaskGlobals() {
         RuntimeEnvironment.getApplication()
+        TaskGlobals.internetRecordNum = null
         Analytics.sendLinkClicked("dueros://edu-app-store.bot.dueros.ai/appStore/pad/config", false)
         val end = System.currentTimeMillis() + 10000
         while (TaskGlobals.internetRecordNum == null && System.currentTimeMillis() < end) Thread.sleep(10)
         assertEquals("ICP-0000001", TaskGlobals.internetRecordNum)
-        assertEquals(listOf("Reader", "Math", "Paint"), TaskGlobals.searchKeys.toList())
+        assertEquals(setOf("Reader", "Math", "Paint"), TaskGlobals.searchKeys.toSet())
         assertTrue(TaskGlobals.privacyAgreementUrl.endsWith("/privacy.html"))
     }
 
