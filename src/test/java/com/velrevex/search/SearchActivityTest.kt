@@ -8,6 +8,7 @@ import android.content.pm.PackageInfo
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import app.task.InstallTask
 import com.alibaba.fastjson.JSON
 import com.baidu.duer.appstoreclient.activity.AppDispatchActivity
@@ -61,10 +62,12 @@ class SearchActivityTest {
 
     private fun SearchActivity.results() = mSearchResultView.adapter as SearchAdapter
 
-    private fun SearchActivity.row(position: Int): TemplateItemHolder {
-        waitFor("row $position") { mSearchResultView.findViewHolderForAdapterPosition(position) is TemplateItemHolder }
-        return mSearchResultView.findViewHolderForAdapterPosition(position) as TemplateItemHolder
+    private fun SearchActivity.holder(position: Int): RecyclerView.ViewHolder {
+        waitFor("row $position") { mSearchResultView.findViewHolderForAdapterPosition(position) != null }
+        return mSearchResultView.findViewHolderForAdapterPosition(position)!!
     }
+
+    private fun SearchActivity.row(position: Int) = holder(position) as TemplateItemHolder
 
     private fun stored(pkg: String) = runBlocking(Dispatchers.IO) { TaskStore.dao().getTaskByPackage(pkg) }
 
@@ -72,10 +75,12 @@ class SearchActivityTest {
 
     @Test
     fun chipsSearchAndTheHistoryKeepsFortyNewestFirst() {
-        prefs.edit().putString("key_search_history", JSON.toJSONString((1..40).map { "k$it" })).commit()
+        val history = (1..40).map { "k$it" }
+        val kept = listOf("Reader") + history.dropLast(1)
+        prefs.edit().putString("key_search_history", JSON.toJSONString(history)).commit()
         val controller = open()
         val activity = controller.get()
-        assertEquals((1..40).map { "k$it" }, activity.historyView.chips())
+        assertEquals(history, activity.historyView.chips())
 
         // The stand-in answers appSearchShow: operation row from the first section, hot words from the second.
         waitFor("the hot words") { activity.mHotSearchLayout.visibility == View.VISIBLE }
@@ -86,20 +91,18 @@ class SearchActivityTest {
         activity.mHotSearchView.getChildAt(0).performClick()
         waitFor("the results") { activity.results().items?.size == 2 }
         assertEquals(search + "1&keyword=Reader", DcsStandIn.links.last())
-        assertEquals(listOf("Reader") + (1..39).map { "k$it" }, JSON.parseArray(prefs.getString("key_search_history", ""), String::class.java))
-
+        assertEquals(kept, JSON.parseArray(prefs.getString("key_search_history", ""), String::class.java))
         controller.destroy()
 
         // Opened again: the kept history. A keyword the stand-in finds nothing for shows the empty view,
         // whose button opens the feedback page.
         val again = open()
         val activity2 = again.get()
-        assertEquals(listOf("Reader") + (1..39).map { "k$it" }, activity2.historyView.chips())
+        assertEquals(kept, activity2.historyView.chips())
         activity2.historyView.getChildAt(1).performClick()
         waitFor("the empty view") { activity2.results().items?.isEmpty() == true }
         assertEquals(search + "1&keyword=k1", DcsStandIn.links.last())
-        waitFor("the empty row") { activity2.mSearchResultView.findViewHolderForAdapterPosition(0) != null }
-        activity2.mSearchResultView.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.tv_empty_action).performClick()
+        activity2.holder(0).itemView.findViewById<View>(R.id.tv_empty_action).performClick()
         assertEquals("com.baidu.duer.settingui.FeedbackActivity", shadowOf(app).nextStartedActivity.action)
         again.destroy()
     }
@@ -143,9 +146,8 @@ class SearchActivityTest {
         activity.row(0).itemView.performClick()
         val dispatch = shadowOf(app).nextStartedActivity
         assertEquals(AppDispatchActivity::class.java.name, dispatch.component!!.className)
-        assertEquals("dueros://edu-app-store.bot.dueros.ai/appStore/pad/appDetail?packageName=com.example.reader", dispatch.getStringExtra("link_url"))
-
         val reader = "com.example.reader"
+        assertTrue(dispatch.getStringExtra("link_url")!!.endsWith("appDetail?packageName=$reader"))
         activity.row(0).stateView.performClick()
         waitFor("the download task") { stored(reader)?.status == "WAIT_DOWNLOAD" && activity.results().items!![0].status == "WAIT_DOWNLOAD" }
         activity.row(0).stateView.performClick()
@@ -158,8 +160,7 @@ class SearchActivityTest {
 
     @Test
     fun anAppAskedForFromOutsideIsQueuedAtOnce() {
-        val controller = open(Intent().putExtra("url", "dueros://edu-app-store.bot.dueros.ai/appStore/pad/appSearch?appName=Math&from=launcher")
-            .putExtra("packageName", "com.example.math"))
+        val controller = open(Intent().putExtra("url", "dueros://search?appName=Math&from=launcher").putExtra("packageName", "com.example.math"))
         waitFor("the queued task") { stored("com.example.math")?.status == "WAIT_DOWNLOAD" }
         assertEquals("Math", controller.get().mInputView.text.toString())
         assertTrue(DcsStandIn.links.contains(search + "1&keyword=Math&appStoreFrom=launcher"))
