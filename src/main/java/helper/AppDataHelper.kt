@@ -33,11 +33,11 @@ object AppDataHelper {
         else -> state.toString()
     }
 
-    /** The server's items as the screens' item states (same fields, status not yet known). */
+    /** The server's items as the screens' item states (same fields, NOT_INSTALLED until a stored task says otherwise). */
     @JvmStatic
     fun toStateList(items: List<ItemStruct>?): ArrayList<ItemStateStruct>? {
         if (items == null) return null
-        return ArrayList(items.map { JSON.parseObject(JSON.toJSONString(it), ItemStateStruct::class.java) })
+        return ArrayList(items.map { JSON.parseObject(JSON.toJSONString(it), ItemStateStruct::class.java).apply { status = status ?: "NOT_INSTALLED" } })
     }
 
     /** The task that downloads and installs an item; null for no item. */

@@ -456,7 +456,7 @@ class AppDetailActivity : BaseActivity() {
             TimeUnit.SECONDS.toMillis(6)
         )
         val deepLink =
-            "dueros://catalog.example/appStore/pad/appDetail?packageName=$id"
+            "dueros://edu-app-store.bot.dueros.ai/appStore/pad/appDetail?packageName=$id"
         // The detail comes back asynchronously as a RenderAppDetail event, handled by
         // onRenderAppstoreEvent.
         Analytics.sendLinkClicked(deepLink, false)

@@ -649,9 +649,7 @@ class RankFragment : LazyLoadFragment() {
         rankName1 = messageLayout.findViewById(R.id.tv_rank_name_1)
         rankPoint1 = messageLayout.findViewById(R.id.tv_rank_point_1)
         rankStatus1 = messageLayout.findViewById(R.id.rank_status_1)
-        item1Layout?.setOnClickListener {
-            onItemClick(0)
-        }
+        item1Layout?.setOnClickListener(RankFirstItemClickListener(this, 0))
         // Before any data arrives itemStates is null, so the slot starts with the display state
         // for null and progress 0.
         rankStatus1?.setState(AppDataHelper.toDisplayState(itemStates?.get(0)?.status), itemStates?.get(0)?.progress ?: 0)
@@ -671,9 +669,7 @@ class RankFragment : LazyLoadFragment() {
         rankName2 = messageLayout.findViewById(R.id.tv_rank_name_2)
         rankPoint2 = messageLayout.findViewById(R.id.tv_rank_point_2)
         rankStatus2 = messageLayout.findViewById(R.id.rank_status_2)
-        item2Layout?.setOnClickListener {
-            onItemClick(1)
-        }
+        item2Layout?.setOnClickListener(RankMiddleItemClickListener(this, 0))
         rankStatus2?.setState(AppDataHelper.toDisplayState(itemStates?.get(1)?.status), itemStates?.get(1)?.progress ?: 0)
         rankStatus2?.setOnClickListener {
             onItemClick(1)
@@ -691,9 +687,7 @@ class RankFragment : LazyLoadFragment() {
         rankName3 = messageLayout.findViewById(R.id.tv_rank_name_3)
         rankPoint3 = messageLayout.findViewById(R.id.tv_rank_point_3)
         rankStatus3 = messageLayout.findViewById(R.id.rank_status_3)
-        item3Layout?.setOnClickListener {
-            onItemClick(2)
-        }
+        item3Layout?.setOnClickListener(RankLastItemClickListener(this, 1))
         rankStatus3?.setState(AppDataHelper.toDisplayState(itemStates?.get(2)?.status), itemStates?.get(2)?.progress ?: 0)
         rankStatus3?.setOnClickListener {
             onItemClick(2)

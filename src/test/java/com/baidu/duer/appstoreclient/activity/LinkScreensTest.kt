@@ -1,0 +1,182 @@
+package com.baidu.duer.appstoreclient.activity
+
+import android.app.Activity
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
+import android.net.ConnectivityManager
+import android.net.Uri
+import android.os.Handler
+import android.os.Looper
+import android.os.Messenger
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.launcher.InstallTracker
+import com.baidu.duer.appstoreclient.view.AppStateViewA
+import com.baidu.duer.appstoreclient.view.BaseAppStateView
+import com.baidu.duer.task.engine.TaskEngine
+import com.velrevex.appstore_baidu.R
+import host.DcsStandIn
+import java.time.Duration
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import store.TaskStore
+
+/** The link screens, with the DCS stand-in answering their links. */
+@RunWith(RobolectricTestRunner::class)
+class LinkScreensTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val store = "dueros://edu-app-store.bot.dueros.ai/appStore/pad/"
+    private val opened = mutableListOf<ActivityController<*>>()
+
+    private fun waitFor(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
+            Thread.sleep(10)
+        }
+    }
+
+    private fun <T : Activity> start(type: Class<T>, intent: Intent): T =
+        Robolectric.buildActivity(type, intent).setup().also { opened += it }.get()
+
+    /** What AppDispatchActivity starts for [link] once the stand-in answers. */
+    private fun dispatch(link: String): Intent {
+        val dispatcher = start(AppDispatchActivity::class.java, Intent(app, AppDispatchActivity::class.java).putExtra("link_url", link))
+        var started: Intent? = null
+        waitFor("the answer to $link") { started = shadowOf(dispatcher).nextStartedActivity; started != null }
+        assertTrue(dispatcher.isFinishing)
+        opened.removeAt(opened.size - 1).pause().stop().destroy()
+        return started!!
+    }
+
+    private fun stored(pkg: String) = runBlocking { TaskStore.dao().getTaskByPackage(pkg) }
+
+    /** Offline, the engine only records the tasks' states: nothing starts downloading. */
+    private fun offline(vararg pkgs: String) {
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        TaskEngine.handleNetChange(false)
+        runBlocking { pkgs.forEach { TaskStore.dao().deleteTask(it) } }
+    }
+
+    private fun finish() {
+        opened.forEach { it.pause().stop().destroy() }
+        opened.clear()
+    }
+
+    @Test
+    fun dispatchOpensTheAnsweredScreenOrShowsTheNetworkErrorAfterItsTimeout() {
+        for ((link, screen) in listOf("appList?id=hot" to AppListActivity::class.java,
+            "zoneList?id=study" to AppZoneListActivity::class.java, "appDetail?packageName=com.example.math" to AppDetailActivity::class.java)) {
+            val intent = dispatch(store + link)
+            assertEquals(screen.name, intent.component!!.className)
+            assertTrue(intent.getStringExtra("payload")!!.isNotEmpty())
+        }
+        val unanswered = start(AppDispatchActivity::class.java, Intent(app, AppDispatchActivity::class.java).putExtra("link_url", store + "appList?id=none"))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
+        assertEquals(View.VISIBLE, unanswered.mErrorLayout.visibility)
+        assertEquals(View.GONE, unanswered.mLoadingView.visibility)
+        finish()
+    }
+
+    @Test
+    fun appListShowsItsBannerAndPagesAndItsRowsOpenTheirLinkAndDriveTheirTask() {
+        val list = start(AppListActivity::class.java, dispatch(store + "appList?id=hot"))
+        val rows = list.findViewById<RecyclerView>(R.id.rv_app_list)
+        assertEquals("热门应用", list.findViewById<TextView>(R.id.tv_title).text.toString())
+        assertEquals(5, list.adapter!!.getItemViewType(0))
+        assertEquals(3, list.adapter!!.items!!.size)
+
+        rows.smoothScrollBy(0, 2000)
+        waitFor("the second page") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); list.adapter!!.items!!.size == 4 }
+        assertEquals(store + "appList?id=hot&pageNo=2", DcsStandIn.links.last())
+        assertEquals("", list.nextPageUrl)
+
+        rows.scrollToPosition(0)
+        shadowOf(Looper.getMainLooper()).idle()
+        val row = rows.findViewHolderForAdapterPosition(1)!!
+        row.itemView.performClick()
+        val link = shadowOf(list).nextStartedActivity
+        assertEquals(AppDispatchActivity::class.java.name, link.component!!.className)
+        assertEquals(store + "appDetail?packageName=com.example.reader", link.getStringExtra("link_url"))
+
+        offline("com.example.reader")
+        val button = row.itemView.findViewById<BaseAppStateView>(R.id.state_view)
+        button.performClick()
+        waitFor("the row's task") { stored("com.example.reader")?.status == "WAIT_DOWNLOAD" && (button as AppStateViewA).state == "等待中" }
+        button.performClick()
+        waitFor("the row's pause") { stored("com.example.reader")?.status == "DOWNLOAD_STOPPED" && (button as AppStateViewA).state == "继续" }
+        finish()
+    }
+
+    @Test
+    fun zoneListOpensAZoneLink() {
+        val zones = start(AppZoneListActivity::class.java, dispatch(store + "zoneList?id=study"))
+        assertEquals("学习专区", zones.findViewById<TextView>(R.id.tv_title).text.toString())
+        val grid = zones.findViewById<RecyclerView>(R.id.rv_app_list)
+        assertEquals(3, grid.adapter!!.itemCount)
+        grid.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.iv_image).performClick()
+        val link = shadowOf(zones).nextStartedActivity
+        assertEquals(AppDispatchActivity::class.java.name, link.component!!.className)
+        assertEquals(store + "appDetail?packageName=com.example.math", link.getStringExtra("link_url"))
+        finish()
+    }
+
+    @Test
+    fun detailByIdAsksForItsAppAndShowsItOrItsEmptyStateAfterTheTimeout() {
+        val detail = start(AppDetailActivity::class.java, Intent(app, AppDetailActivity::class.java).setData(Uri.parse(store + "appDetail?id=com.example.reader")))
+        waitFor("the detail") { detail.findViewById<TextView>(R.id.tv_app_title).text.toString() == "Reader" }
+        assertEquals(store + "appDetail?packageName=com.example.reader", DcsStandIn.links.last())
+        assertEquals(View.VISIBLE, detail.findViewById<View>(R.id.content_layout).visibility)
+        assertEquals("A reader.", detail.findViewById<TextView>(R.id.tv_introduce).text.toString())
+        assertEquals(1, detail.findViewById<RecyclerView>(R.id.picture_list).adapter!!.itemCount)
+        finish()
+
+        val missing = start(AppDetailActivity::class.java, Intent(app, AppDetailActivity::class.java).setData(Uri.parse(store + "appDetail?id=com.example.none")))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
+        assertEquals(View.VISIBLE, missing.findViewById<View>(R.id.ll_empty).visibility)
+        assertEquals(View.GONE, missing.findViewById<View>(R.id.content_layout).visibility)
+        finish()
+    }
+
+    @Test
+    fun detailButtonDownloadsPausesContinuesOpensOrAsksForVerification() {
+        val paint = dispatch(store + "appDetail?packageName=com.example.paint")
+        val detail = start(AppDetailActivity::class.java, dispatch(store + "appDetail?packageName=com.example.reader"))
+        offline("com.example.reader", "com.example.paint")
+        val button = detail.findViewById<AppStateViewA>(R.id.app_state_view)
+        waitFor("the button") { button.state == "下载" }
+        for ((status, label) in listOf("WAIT_DOWNLOAD" to "等待中", "DOWNLOAD_STOPPED" to "继续", "WAIT_DOWNLOAD" to "等待中")) {
+            button.performClick()
+            waitFor(status) { stored("com.example.reader")?.status == status && button.state == label }
+        }
+        runBlocking { TaskStore.dao().updateTaskStatus("com.example.reader", "INSTALLED") }
+        shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName("com.example.reader", "com.example.reader.Main"))
+        shadowOf(app.packageManager).addIntentFilterForActivity(ComponentName("com.example.reader", "com.example.reader.Main"),
+            IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
+        waitFor("the installed state") { button.state == "打开" }
+        button.performClick()
+        waitFor("the app's start") { shadowOf(app).nextStartedActivity?.component?.packageName == "com.example.reader" }
+
+        var verify: String? = null
+        InstallTracker.mVerifyMessenger = Messenger(Handler(Looper.getMainLooper()) { verify = it.data.getString("params"); true })
+        val locked = start(AppDetailActivity::class.java, paint)
+        assertEquals(View.VISIBLE, locked.findViewById<View>(R.id.lock_view).visibility)
+        locked.findViewById<View>(R.id.app_state_view).performClick()
+        waitFor("the verification") { verify != null && stored("com.example.paint")?.status == "NOT_INSTALLED" }
+        assertTrue(verify!!.contains("com.example.paint"))
+        InstallTracker.mVerifyMessenger = null
+        finish()
+    }
+}
