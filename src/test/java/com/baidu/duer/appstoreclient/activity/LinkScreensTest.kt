@@ -13,10 +13,14 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.launcher.InstallTracker
+import com.baidu.duer.appstoreclient.fragment.AppStoreFragment
+import com.baidu.duer.appstoreclient.fragment.RankFragment
 import com.baidu.duer.appstoreclient.view.AppStateViewA
 import com.baidu.duer.appstoreclient.view.BaseAppStateView
 import com.baidu.duer.task.engine.TaskEngine
+import com.baidu.duer.task.utils.TaskGlobals
 import com.velrevex.appstore_baidu.R
+import com.velrevex.appstore_baidu.main.MainActivity
 import host.DcsStandIn
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
@@ -177,6 +181,45 @@ class LinkScreensTest {
         waitFor("the verification") { verify != null && stored("com.example.paint")?.status == "NOT_INSTALLED" }
         assertTrue(verify!!.contains("com.example.paint"))
         InstallTracker.mVerifyMessenger = null
+        finish()
+    }
+
+    @Test
+    fun homeMoreAndRankingLinksOpenTheDispatcherAndAboutsLinksTheWebView() {
+        val main = start(MainActivity::class.java, Intent(app, MainActivity::class.java))
+        var rows: RecyclerView? = null
+        waitFor("the featured sections") {
+            rows = main.supportFragmentManager.fragments.filterIsInstance<AppStoreFragment>().firstOrNull()?.view?.findViewById(R.id.rv_content)
+            (rows?.adapter?.itemCount ?: 0) >= 6
+        }
+        val links = mutableListOf<String>()
+        for (position in 0 until rows!!.adapter!!.itemCount) {
+            rows!!.scrollToPosition(position)
+            shadowOf(Looper.getMainLooper()).idle()
+            val more = rows!!.findViewHolderForAdapterPosition(position)?.itemView?.findViewById<View>(R.id.ll_more) ?: continue
+            more.performClick()
+            val link = shadowOf(main).nextStartedActivity
+            assertEquals(AppDispatchActivity::class.java.name, link.component!!.className)
+            links += link.getStringExtra("link_url")!!.substringAfter(store)
+        }
+        assertEquals(listOf("appList?id=hot", "zoneList?id=study", "zoneList?id=art", "appDetail?packageName=com.example.paint"), links)
+
+        main.viewPager.currentItem = 1
+        var rank: RankFragment? = null
+        waitFor("the ranking") { rank = main.supportFragmentManager.fragments.filterIsInstance<RankFragment>().firstOrNull(); rank?.currentTab != null }
+        for ((item, pkg) in listOf(R.id.item_rank_1 to "paint", R.id.item_rank_2 to "reader", R.id.item_rank_3 to "math")) {
+            rank!!.requireView().findViewById<View>(item).performClick()
+            assertEquals(store + "appDetail?packageName=com.example.$pkg", shadowOf(main).nextStartedActivity.getStringExtra("link_url"))
+        }
+
+        waitFor("the config") { !TaskGlobals.privacyAgreementUrl.isNullOrEmpty() }
+        val settings = start(AppSettingActivity::class.java, Intent(app, AppSettingActivity::class.java))
+        for (row in listOf(R.id.cl_app_user_policy, R.id.cl_app_privacy_policy)) {
+            settings.findViewById<View>(row).performClick()
+            val web = shadowOf(settings).nextStartedActivity
+            assertEquals("com.baidu.duer.action.CUSTOMER_WEB_VIEW", web.action)
+            assertTrue(web.getStringExtra("EXTRA_URL")!!.endsWith(if (row == R.id.cl_app_user_policy) "agreement.html" else "privacy.html"))
+        }
         finish()
     }
 }
