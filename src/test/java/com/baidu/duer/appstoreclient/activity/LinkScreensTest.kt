@@ -13,6 +13,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.launcher.InstallTracker
+import app.task.InstallTask
 import com.baidu.duer.appstoreclient.fragment.AppStoreFragment
 import com.baidu.duer.appstoreclient.fragment.RankFragment
 import com.baidu.duer.appstoreclient.view.AppStateViewA
@@ -96,8 +97,13 @@ class LinkScreensTest {
 
     @Test
     fun appListShowsItsBannerAndPagesAndItsRowsOpenTheirLinkAndDriveTheirTask() {
-        val list = start(AppListActivity::class.java, dispatch(store + "appList?id=hot"))
+        val intent = dispatch(store + "appList?id=hot")
+        runBlocking { TaskStore.dao().deleteTask("com.example.math") }
+        TaskStore.dao().createNewTask(InstallTask("com.example.math", status = "DOWNLOAD_STOPPED"))
+        shadowOf(Looper.getMainLooper()).idle()
+        val list = start(AppListActivity::class.java, intent)
         val rows = list.findViewById<RecyclerView>(R.id.rv_app_list)
+        waitFor("the stored task's state") { (rows.findViewHolderForAdapterPosition(2)?.itemView?.findViewById<AppStateViewA>(R.id.state_view))?.state == "继续" }
         assertEquals("热门应用", list.findViewById<TextView>(R.id.tv_title).text.toString())
         assertEquals(5, list.adapter!!.getItemViewType(0))
         assertEquals(3, list.adapter!!.items!!.size)
@@ -155,7 +161,7 @@ class LinkScreensTest {
     }
 
     @Test
-    fun detailButtonDownloadsPausesContinuesOpensOrAsksForVerification() {
+    fun detailButtonDownloadsPausesContinuesFollowsOpensOrAsksForVerification() {
         val paint = dispatch(store + "appDetail?packageName=com.example.paint")
         val detail = start(AppDetailActivity::class.java, dispatch(store + "appDetail?packageName=com.example.reader"))
         offline("com.example.reader", "com.example.paint")
@@ -165,6 +171,9 @@ class LinkScreensTest {
             button.performClick()
             waitFor(status) { stored("com.example.reader")?.status == status && button.state == label }
         }
+        // The download engine's reports, as the store passes them on.
+        runBlocking { TaskStore.dao().updateTaskStatus("com.example.reader", "DOWNLOADING"); TaskStore.dao().updateTaskProgress("com.example.reader", 40) }
+        waitFor("the progress") { button.state == "下载中" && button.progress == 40 }
         runBlocking { TaskStore.dao().updateTaskStatus("com.example.reader", "INSTALLED") }
         shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName("com.example.reader", "com.example.reader.Main"))
         shadowOf(app.packageManager).addIntentFilterForActivity(ComponentName("com.example.reader", "com.example.reader.Main"),
