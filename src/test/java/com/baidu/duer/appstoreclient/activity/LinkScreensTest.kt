@@ -25,6 +25,7 @@ import com.velrevex.appstore_baidu.main.MainActivity
 import host.DcsStandIn
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -69,15 +70,19 @@ class LinkScreensTest {
     private fun stored(pkg: String) = runBlocking { TaskStore.dao().getTaskByPackage(pkg) }
 
     /** Offline, the engine only records the tasks' states: nothing starts downloading. */
-    private fun offline(vararg pkgs: String) {
+    private fun offline() {
         shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
         TaskEngine.handleNetChange(false)
-        runBlocking { pkgs.forEach { TaskStore.dao().deleteTask(it) } }
     }
 
-    private fun finish() {
+    /** Robolectric keeps statics between tests: no screen stays on the bus, no config or messenger stays behind. */
+    @After
+    fun finish() {
         opened.forEach { it.pause().stop().destroy() }
         opened.clear()
+        TaskGlobals.internetRecordNum = null
+        TaskGlobals.currentTask = null
+        InstallTracker.mVerifyMessenger = null
     }
 
     @Test
@@ -92,7 +97,6 @@ class LinkScreensTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
         assertEquals(View.VISIBLE, unanswered.mErrorLayout.visibility)
         assertEquals(View.GONE, unanswered.mLoadingView.visibility)
-        finish()
     }
 
     @Test
@@ -121,13 +125,13 @@ class LinkScreensTest {
         assertEquals(AppDispatchActivity::class.java.name, link.component!!.className)
         assertEquals(store + "appDetail?packageName=com.example.reader", link.getStringExtra("link_url"))
 
-        offline("com.example.reader")
+        runBlocking { TaskStore.dao().deleteTask("com.example.reader") }
+        offline()
         val button = row.itemView.findViewById<BaseAppStateView>(R.id.state_view)
         button.performClick()
         waitFor("the row's task") { stored("com.example.reader")?.status == "WAIT_DOWNLOAD" && (button as AppStateViewA).state == "等待中" }
         button.performClick()
         waitFor("the row's pause") { stored("com.example.reader")?.status == "DOWNLOAD_STOPPED" && (button as AppStateViewA).state == "继续" }
-        finish()
     }
 
     @Test
@@ -140,7 +144,6 @@ class LinkScreensTest {
         val link = shadowOf(zones).nextStartedActivity
         assertEquals(AppDispatchActivity::class.java.name, link.component!!.className)
         assertEquals(store + "appDetail?packageName=com.example.math", link.getStringExtra("link_url"))
-        finish()
     }
 
     @Test
@@ -157,14 +160,14 @@ class LinkScreensTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
         assertEquals(View.VISIBLE, missing.findViewById<View>(R.id.ll_empty).visibility)
         assertEquals(View.GONE, missing.findViewById<View>(R.id.content_layout).visibility)
-        finish()
     }
 
     @Test
     fun detailButtonDownloadsPausesContinuesFollowsOpensOrAsksForVerification() {
+        runBlocking { listOf("com.example.reader", "com.example.paint").forEach { TaskStore.dao().deleteTask(it) } }
         val paint = dispatch(store + "appDetail?packageName=com.example.paint")
         val detail = start(AppDetailActivity::class.java, dispatch(store + "appDetail?packageName=com.example.reader"))
-        offline("com.example.reader", "com.example.paint")
+        offline()
         val button = detail.findViewById<AppStateViewA>(R.id.app_state_view)
         waitFor("the button") { button.state == "下载" }
         for ((status, label) in listOf("WAIT_DOWNLOAD" to "等待中", "DOWNLOAD_STOPPED" to "继续", "WAIT_DOWNLOAD" to "等待中")) {
@@ -189,8 +192,6 @@ class LinkScreensTest {
         locked.findViewById<View>(R.id.app_state_view).performClick()
         waitFor("the verification") { verify != null && stored("com.example.paint")?.status == "NOT_INSTALLED" }
         assertTrue(verify!!.contains("com.example.paint"))
-        InstallTracker.mVerifyMessenger = null
-        finish()
     }
 
     @Test
@@ -229,6 +230,5 @@ class LinkScreensTest {
             assertEquals("com.baidu.duer.action.CUSTOMER_WEB_VIEW", web.action)
             assertTrue(web.getStringExtra("EXTRA_URL")!!.endsWith(if (row == R.id.cl_app_user_policy) "agreement.html" else "privacy.html"))
         }
-        finish()
     }
 }
