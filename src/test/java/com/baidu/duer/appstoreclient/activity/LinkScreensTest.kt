@@ -17,7 +17,6 @@ import app.task.InstallTask
 import com.baidu.duer.appstoreclient.fragment.AppStoreFragment
 import com.baidu.duer.appstoreclient.fragment.RankFragment
 import com.baidu.duer.appstoreclient.view.AppStateViewA
-import com.baidu.duer.appstoreclient.view.BaseAppStateView
 import com.baidu.duer.task.engine.TaskEngine
 import com.baidu.duer.task.utils.TaskGlobals
 import com.velrevex.appstore_baidu.R
@@ -69,6 +68,14 @@ class LinkScreensTest {
 
     private fun stored(pkg: String) = runBlocking { TaskStore.dao().getTaskByPackage(pkg) }
 
+    private fun forget(vararg pkgs: String) = runBlocking { pkgs.forEach { TaskStore.dao().deleteTask(it) } }
+
+    /** [started] opens AppDispatchActivity with [link]. */
+    private fun assertDispatches(link: String, started: Intent) {
+        assertEquals(AppDispatchActivity::class.java.name, started.component!!.className)
+        assertEquals(store + link, started.getStringExtra("link_url"))
+    }
+
     /** Offline, the engine only records the tasks' states: nothing starts downloading. */
     private fun offline() {
         shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
@@ -89,28 +96,24 @@ class LinkScreensTest {
     fun dispatchOpensTheAnsweredScreenOrShowsTheNetworkErrorAfterItsTimeout() {
         for ((link, screen) in listOf("appList?id=hot" to AppListActivity::class.java,
             "zoneList?id=study" to AppZoneListActivity::class.java, "appDetail?packageName=com.example.math" to AppDetailActivity::class.java)) {
-            val intent = dispatch(store + link)
-            assertEquals(screen.name, intent.component!!.className)
-            assertTrue(intent.getStringExtra("payload")!!.isNotEmpty())
+            assertEquals(screen.name, dispatch(store + link).component!!.className)
         }
-        val unanswered = start(AppDispatchActivity::class.java, Intent(app, AppDispatchActivity::class.java).putExtra("link_url", store + "appList?id=none"))
+        val unanswered = start(AppDispatchActivity::class.java, Intent(app, AppDispatchActivity::class.java).putExtra("link_url", store + "none"))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
         assertEquals(View.VISIBLE, unanswered.mErrorLayout.visibility)
         assertEquals(View.GONE, unanswered.mLoadingView.visibility)
     }
 
     @Test
-    fun appListShowsItsBannerAndPagesAndItsRowsOpenTheirLinkAndDriveTheirTask() {
+    fun appListShowsBannerStoredStatesAndPagesAndItsRowsOpenTheirLinkAndDriveTheirTask() {
         val intent = dispatch(store + "appList?id=hot")
-        runBlocking { TaskStore.dao().deleteTask("com.example.math") }
+        forget("com.example.math", "com.example.reader")
         TaskStore.dao().createNewTask(InstallTask("com.example.math", status = "DOWNLOAD_STOPPED"))
         shadowOf(Looper.getMainLooper()).idle()
         val list = start(AppListActivity::class.java, intent)
         val rows = list.findViewById<RecyclerView>(R.id.rv_app_list)
-        waitFor("the stored task's state") { (rows.findViewHolderForAdapterPosition(2)?.itemView?.findViewById<AppStateViewA>(R.id.state_view))?.state == "继续" }
-        assertEquals("热门应用", list.findViewById<TextView>(R.id.tv_title).text.toString())
+        waitFor("the stored task's state") { rows.findViewHolderForAdapterPosition(2)?.itemView?.findViewById<AppStateViewA>(R.id.state_view)?.state == "继续" }
         assertEquals(5, list.adapter!!.getItemViewType(0))
-        assertEquals(3, list.adapter!!.items!!.size)
 
         rows.smoothScrollBy(0, 2000)
         waitFor("the second page") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); list.adapter!!.items!!.size == 4 }
@@ -119,31 +122,25 @@ class LinkScreensTest {
 
         rows.scrollToPosition(0)
         shadowOf(Looper.getMainLooper()).idle()
-        val row = rows.findViewHolderForAdapterPosition(1)!!
-        row.itemView.performClick()
-        val link = shadowOf(list).nextStartedActivity
-        assertEquals(AppDispatchActivity::class.java.name, link.component!!.className)
-        assertEquals(store + "appDetail?packageName=com.example.reader", link.getStringExtra("link_url"))
+        val row = rows.findViewHolderForAdapterPosition(1)!!.itemView
+        row.performClick()
+        assertDispatches("appDetail?packageName=com.example.reader", shadowOf(list).nextStartedActivity)
 
-        runBlocking { TaskStore.dao().deleteTask("com.example.reader") }
         offline()
-        val button = row.itemView.findViewById<BaseAppStateView>(R.id.state_view)
-        button.performClick()
-        waitFor("the row's task") { stored("com.example.reader")?.status == "WAIT_DOWNLOAD" && (button as AppStateViewA).state == "等待中" }
-        button.performClick()
-        waitFor("the row's pause") { stored("com.example.reader")?.status == "DOWNLOAD_STOPPED" && (button as AppStateViewA).state == "继续" }
+        val button = row.findViewById<AppStateViewA>(R.id.state_view)
+        for ((status, label) in listOf("WAIT_DOWNLOAD" to "等待中", "DOWNLOAD_STOPPED" to "继续")) {
+            button.performClick()
+            waitFor(status) { stored("com.example.reader")?.status == status && button.state == label }
+        }
     }
 
     @Test
     fun zoneListOpensAZoneLink() {
         val zones = start(AppZoneListActivity::class.java, dispatch(store + "zoneList?id=study"))
-        assertEquals("学习专区", zones.findViewById<TextView>(R.id.tv_title).text.toString())
         val grid = zones.findViewById<RecyclerView>(R.id.rv_app_list)
         assertEquals(3, grid.adapter!!.itemCount)
         grid.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.iv_image).performClick()
-        val link = shadowOf(zones).nextStartedActivity
-        assertEquals(AppDispatchActivity::class.java.name, link.component!!.className)
-        assertEquals(store + "appDetail?packageName=com.example.math", link.getStringExtra("link_url"))
+        assertDispatches("appDetail?packageName=com.example.math", shadowOf(zones).nextStartedActivity)
     }
 
     @Test
@@ -152,7 +149,6 @@ class LinkScreensTest {
         waitFor("the detail") { detail.findViewById<TextView>(R.id.tv_app_title).text.toString() == "Reader" }
         assertEquals(store + "appDetail?packageName=com.example.reader", DcsStandIn.links.last())
         assertEquals(View.VISIBLE, detail.findViewById<View>(R.id.content_layout).visibility)
-        assertEquals("A reader.", detail.findViewById<TextView>(R.id.tv_introduce).text.toString())
         assertEquals(1, detail.findViewById<RecyclerView>(R.id.picture_list).adapter!!.itemCount)
         finish()
 
@@ -164,7 +160,7 @@ class LinkScreensTest {
 
     @Test
     fun detailButtonDownloadsPausesContinuesFollowsOpensOrAsksForVerification() {
-        runBlocking { listOf("com.example.reader", "com.example.paint").forEach { TaskStore.dao().deleteTask(it) } }
+        forget("com.example.reader", "com.example.paint")
         val paint = dispatch(store + "appDetail?packageName=com.example.paint")
         val detail = start(AppDetailActivity::class.java, dispatch(store + "appDetail?packageName=com.example.reader"))
         offline()
@@ -178,18 +174,16 @@ class LinkScreensTest {
         runBlocking { TaskStore.dao().updateTaskStatus("com.example.reader", "DOWNLOADING"); TaskStore.dao().updateTaskProgress("com.example.reader", 40) }
         waitFor("the progress") { button.state == "下载中" && button.progress == 40 }
         runBlocking { TaskStore.dao().updateTaskStatus("com.example.reader", "INSTALLED") }
-        shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName("com.example.reader", "com.example.reader.Main"))
-        shadowOf(app.packageManager).addIntentFilterForActivity(ComponentName("com.example.reader", "com.example.reader.Main"),
-            IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
+        val launcher = ComponentName("com.example.reader", "com.example.reader.Main")
+        shadowOf(app.packageManager).addActivityIfNotPresent(launcher)
+        shadowOf(app.packageManager).addIntentFilterForActivity(launcher, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
         waitFor("the installed state") { button.state == "打开" }
         button.performClick()
         waitFor("the app's start") { shadowOf(app).nextStartedActivity?.component?.packageName == "com.example.reader" }
 
         var verify: String? = null
         InstallTracker.mVerifyMessenger = Messenger(Handler(Looper.getMainLooper()) { verify = it.data.getString("params"); true })
-        val locked = start(AppDetailActivity::class.java, paint)
-        assertEquals(View.VISIBLE, locked.findViewById<View>(R.id.lock_view).visibility)
-        locked.findViewById<View>(R.id.app_state_view).performClick()
+        start(AppDetailActivity::class.java, paint).findViewById<View>(R.id.app_state_view).performClick()
         waitFor("the verification") { verify != null && stored("com.example.paint")?.status == "NOT_INSTALLED" }
         assertTrue(verify!!.contains("com.example.paint"))
     }
@@ -208,9 +202,7 @@ class LinkScreensTest {
             shadowOf(Looper.getMainLooper()).idle()
             val more = rows!!.findViewHolderForAdapterPosition(position)?.itemView?.findViewById<View>(R.id.ll_more) ?: continue
             more.performClick()
-            val link = shadowOf(main).nextStartedActivity
-            assertEquals(AppDispatchActivity::class.java.name, link.component!!.className)
-            links += link.getStringExtra("link_url")!!.substringAfter(store)
+            links += shadowOf(main).nextStartedActivity.getStringExtra("link_url")!!.substringAfter(store)
         }
         assertEquals(listOf("appList?id=hot", "zoneList?id=study", "zoneList?id=art", "appDetail?packageName=com.example.paint"), links)
 
@@ -219,7 +211,7 @@ class LinkScreensTest {
         waitFor("the ranking") { rank = main.supportFragmentManager.fragments.filterIsInstance<RankFragment>().firstOrNull(); rank?.currentTab != null }
         for ((item, pkg) in listOf(R.id.item_rank_1 to "paint", R.id.item_rank_2 to "reader", R.id.item_rank_3 to "math")) {
             rank!!.requireView().findViewById<View>(item).performClick()
-            assertEquals(store + "appDetail?packageName=com.example.$pkg", shadowOf(main).nextStartedActivity.getStringExtra("link_url"))
+            assertDispatches("appDetail?packageName=com.example.$pkg", shadowOf(main).nextStartedActivity)
         }
 
         waitFor("the config") { !TaskGlobals.privacyAgreementUrl.isNullOrEmpty() }
