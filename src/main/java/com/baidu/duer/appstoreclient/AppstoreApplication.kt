@@ -6,7 +6,6 @@ import app.calvaria.task.TaskDirectiveHandler
 import com.baidu.duer.appstoreclient.observer.ProcessLifecycleObserver
 import com.baidu.duer.common.receiver.NetworkReceiver
 import com.baidu.duer.common.utils.ContextHolder
-import com.baidu.duer.task.engine.TaskEngine
 import com.baidu.duershow.dcs.DcsAdapter
 import install.task.UiPluginModule
 import listener.NetworkListener
@@ -21,7 +20,7 @@ open class AppstoreApplication : Hilt_AppstoreApplication() {
         DcsAdapter.directiveListener = DirectiveConfig
         UiPluginModule.registerListeners()
         NetworkReceiver.listeners.add(object : NetworkListener {
-            override fun onNetChange(isConnected: Boolean) = TaskEngine.handleNetChange(isConnected)
+            override fun onNetChange(isConnected: Boolean) = TaskDirectiveHandler.onNetworkChanged(isConnected)
         })
         registerReceiver(NetworkReceiver, IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"))
         ProcessLifecycleOwner.get().lifecycle.addObserver(ProcessLifecycleObserver())
