@@ -18,6 +18,7 @@ import com.baidu.duer.appstoreclient.view.SearchHistoryView
 import com.baidu.duer.download.engine.DownloadScheduler
 import com.baidu.duer.task.engine.TaskEngine
 import com.velrevex.appstore_baidu.R
+import com.velrevex.appstore_baidu.waitUntil
 import host.DcsStandIn
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
@@ -47,15 +48,8 @@ class SearchActivityTest {
         runBlocking(Dispatchers.IO) { TaskStore.dao().all.forEach { TaskStore.dao().deleteTask(it.packageName) } }
     }
 
-    private fun waitFor(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what; links ${DcsStandIn.links}")
-            Thread.sleep(10)
-        }
-    }
+    private fun waitFor(what: String, done: () -> Boolean) =
+        waitUntil(what, { "links ${DcsStandIn.links}" }, done = done)
 
     private fun open(intent: Intent = Intent()) =
         Robolectric.buildActivity(SearchActivity::class.java, intent.setClass(app, SearchActivity::class.java)).setup()

@@ -1,9 +1,9 @@
 package com.baidu.duer.appstoreclient
 
+import analytics.Analytics
 import android.app.AlertDialog
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
-import android.os.Looper
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -14,17 +14,16 @@ import com.baidu.duer.appstoreclient.activity.AppUpdateActivity
 import com.baidu.duer.appstoreclient.adapter.AppStateViewHolder
 import com.baidu.duer.appstoreclient.adapter.InstalledAppViewHolder
 import com.baidu.duer.appstoreclient.view.AppStateViewA
+import com.baidu.duer.appstoreclient.view.OperationDialogFragment
 import com.baidu.duer.common.utils.AppUtils
 import com.baidu.duer.task.engine.TaskEngine
+import com.baidu.duer.task.utils.TaskGlobals
 import com.velrevex.appstore_baidu.R
 import com.velrevex.appstore_baidu.main.MainActivity
-import analytics.Analytics
-import com.baidu.duer.appstoreclient.view.OperationDialogFragment
-import com.baidu.duer.task.utils.TaskGlobals
+import com.velrevex.appstore_baidu.waitUntil
 import host.DcsStandIn
 import host.ThirdAppProvider
 import java.util.concurrent.TimeUnit
-import org.robolectric.shadows.ShadowLooper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -36,6 +35,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowLooper
 import store.TaskStore
 
 @RunWith(RobolectricTestRunner::class)
@@ -52,14 +52,7 @@ class UserScreensTest {
 
     private fun stored(pkg: String) = runBlocking(Dispatchers.IO) { TaskStore.dao().getTaskByPackage(pkg) }
 
-    private fun waitFor(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!done()) {
-            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
+    private fun waitFor(what: String, done: () -> Boolean) = waitUntil(what, done = done)
 
     private fun next() = shadowOf(app).nextStartedActivity?.component?.className
 

@@ -17,6 +17,7 @@ import com.baidu.duer.task.utils.TaskDirectiveUtils
 import com.baidu.duershow.protocol.dcs.extensions.calvaria.directive.InstallPayload
 import com.baidu.duershow.protocol.dcs.extensions.calvaria.directive.UninstallPayload
 import com.velrevex.appstore_baidu.service.DownloadOperationService
+import com.velrevex.appstore_baidu.waitUntil
 import host.DcsStandIn
 import host.DownloadServer
 import host.ThirdAppProvider
@@ -101,15 +102,8 @@ class DownloadInstallTest {
     private fun stored(pkg: String) = runBlocking { TaskStore.dao().getTaskByPackage(pkg) }
 
     /** Downloads and the task store run on IO, receivers and task events on the main looper. */
-    private fun waitFor(what: String, pkg: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what; task ${stored(pkg)}")
-            Thread.sleep(10)
-        }
-    }
+    private fun waitFor(what: String, pkg: String, done: () -> Boolean) =
+        waitUntil(what, { "task ${stored(pkg)}" }, done = done)
 
     @Test
     fun installDownloadsChecksAndInstallsTheApp() {

@@ -2,7 +2,6 @@ package com.baidu.duer.task
 
 import android.content.pm.PackageInfo
 import android.net.ConnectivityManager
-import android.os.Looper
 import app.listener.TaskListener
 import app.task.InstallTask
 import com.alibaba.fastjson.JSON
@@ -10,6 +9,7 @@ import com.baidu.duer.task.engine.TaskEngine
 import com.baidu.duer.task.utils.TaskDirectiveUtils
 import com.baidu.duershow.protocol.dcs.extensions.calvaria.directive.InstallPayload
 import com.baidu.duershow.protocol.dcs.extensions.calvaria.directive.SyncTaskListPayload
+import com.velrevex.appstore_baidu.waitUntil
 import host.DcsStandIn
 import java.io.File
 import kotlinx.coroutines.runBlocking
@@ -79,15 +79,8 @@ class TaskDirectiveTest {
     private fun stored(pkg: String) = runBlocking { TaskStore.dao().getTaskByPackage(pkg) }
 
     /** The engine works on IO and tells the listeners on the main thread: run both until [done]. */
-    private fun waitFor(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what; heard $heard")
-            Thread.sleep(10)
-        }
-    }
+    private fun waitFor(what: String, done: () -> Boolean) =
+        waitUntil(what, { "heard $heard" }, done = done)
 
     @Test
     fun installCreatesAWaitingTaskThatTheTaskManagerHears() {

@@ -9,6 +9,7 @@ import com.baidu.duershow.dcs.DcsAdapter
 import com.baidu.duershow.protocol.dcs.extensions.calvaria.directive.RenderLauncherPadTabPayload
 import com.baidu.duershow.protocol.dcs.extensions.calvaria.model.RenderAppstoreEvent
 import com.velrevex.appstore_baidu.R
+import com.velrevex.appstore_baidu.waitUntil
 import module.DirectiveConfig
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
@@ -25,14 +26,7 @@ import org.robolectric.shadows.ShadowLooper
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
 
-    private fun waitFor(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10000
-        while (!done()) {
-            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(10)
-        }
-    }
+    private fun waitFor(what: String, done: () -> Boolean) = waitUntil(what, timeoutMs = 10000, done = done)
 
     private fun texts(view: View): List<String> = when {
         !view.isShown -> emptyList()

@@ -21,6 +21,7 @@ import com.baidu.duer.task.engine.TaskEngine
 import com.baidu.duer.task.utils.TaskGlobals
 import com.velrevex.appstore_baidu.R
 import com.velrevex.appstore_baidu.main.MainActivity
+import com.velrevex.appstore_baidu.waitUntil
 import host.DcsStandIn
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
@@ -43,15 +44,7 @@ class LinkScreensTest {
     private val store = "dueros://edu-app-store.bot.dueros.ai/appStore/pad/"
     private val opened = mutableListOf<ActivityController<*>>()
 
-    private fun waitFor(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
-            Thread.sleep(10)
-        }
-    }
+    private fun waitFor(what: String, done: () -> Boolean) = waitUntil(what, done = done)
 
     private fun <T : Activity> start(type: Class<T>, intent: Intent): T =
         Robolectric.buildActivity(type, intent).setup().also { opened += it }.get()
