@@ -1,6 +1,7 @@
 // Stand-in for RxHttp's CallFlow (RxHttp is not served): runs the call of a CallFactory through
 // OkHttp, parses the response and emits the result; onProgress also hands the download progress
-// to a suspend callback. Cancelling the collector cancels the call.
+// to a suspend callback. Cancelling the collector cancels the call, and the call's failure that
+// the cancel causes is not passed on: the collector sees the cancellation, as with RxHttp.
 package rxhttp.wrapper.coroutines
 
 import app.request.ParamBuilder
@@ -43,7 +44,7 @@ class CallFlow<T>(private val callFactory: CallFactory, private val parser: Stre
         val call = callFactory.newCall()
         call.enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
-                close(e)
+                if (!call.isCanceled()) close(e)
             }
 
             override fun onResponse(call: Call, response: Response) {
@@ -52,7 +53,7 @@ class CallFlow<T>(private val callFactory: CallFactory, private val parser: Stre
                     trySendBlocking(value)
                     close()
                 } catch (e: Throwable) {
-                    close(e)
+                    if (!call.isCanceled()) close(e)
                 }
             }
         })
