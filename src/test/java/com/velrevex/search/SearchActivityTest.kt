@@ -64,7 +64,7 @@ class SearchActivityTest {
     /** A row once the list has laid out the new items: until then the position may still hold the loading row. */
     private fun SearchActivity.row(position: Int): TemplateItemHolder {
         waitFor("row $position") { mSearchResultView.findViewHolderForAdapterPosition(position) is TemplateItemHolder }
-        return holder(position) as TemplateItemHolder
+        return mSearchResultView.findViewHolderForAdapterPosition(position) as TemplateItemHolder
     }
 
     private fun stored(pkg: String) = runBlocking(Dispatchers.IO) { TaskStore.dao().getTaskByPackage(pkg) }
