@@ -97,6 +97,7 @@ class SearchActivityTest {
         val again = open()
         val activity2 = again.get()
         assertEquals(kept, activity2.historyView.chips())
+        waitFor("the hot words again") { activity2.mHotSearchLayout.visibility == View.VISIBLE }
         activity2.historyView.getChildAt(1).performClick()
         waitFor("the empty view") { activity2.results().items?.isEmpty() == true }
         assertEquals(search + "1&keyword=k1", DcsStandIn.links.last())
