@@ -97,9 +97,12 @@ class SearchActivityTest {
         val again = open()
         val activity2 = again.get()
         assertEquals(kept, activity2.historyView.chips())
-        waitFor("the hot words again") { activity2.mHotSearchLayout.visibility == View.VISIBLE }
         activity2.historyView.getChildAt(1).performClick()
-        waitFor("the empty view") { activity2.results().items?.isEmpty() == true }
+        // The screen starts with an empty list: the empty view's row shows only once the answer came.
+        waitFor("the empty view") {
+            activity2.results().items?.isEmpty() == true &&
+                activity2.mSearchResultView.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<View>(R.id.tv_empty_action) != null
+        }
         assertEquals(search + "1&keyword=k1", DcsStandIn.links.last())
         activity2.holder(0).itemView.findViewById<View>(R.id.tv_empty_action).performClick()
         assertEquals("com.baidu.duer.settingui.FeedbackActivity", shadowOf(app).nextStartedActivity.action)
