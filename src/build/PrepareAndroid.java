@@ -130,7 +130,7 @@ public class PrepareAndroid {
     static final Pattern VERSION_QUALIFIER = Pattern.compile("-v(\\d+)$");
     static final Pattern ANDROID_ATTR = Pattern.compile("\\s+android:([A-Za-z0-9_]+)=\"[^\"]*\"");
 
-    /** Rewrites the libraries' res/ where aapt 1 can't read it (see BUILD.md). */
+    /** Rewrites the libraries' res/ where aapt 1 can't read it. */
     static void fixLibraryResources(List<String[]> aars) throws IOException {
         Map<String, String> macros = new HashMap<>();
         Set<String> localAttrs = new TreeSet<>();

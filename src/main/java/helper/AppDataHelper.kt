@@ -11,7 +11,7 @@ import com.baidu.duershow.protocol.dcs.extensions.calvaria.model.ItemStruct
 import store.TaskStore
 
 /**
- * The app's shared data helpers; the code also names it util., data., helpers. and appdata.
+ * The app's shared data helpers.
  */
 object AppDataHelper {
 

@@ -3,7 +3,7 @@ package listener
 import app.task.InstallTask
 
 /**
- * A download's start, progress, success and failure; the code also names it observer.DownloadObserver.
+ * A download's start, progress, success and failure.
  */
 interface DownloadListener {
     fun onProgress(task: InstallTask, progress: Int)

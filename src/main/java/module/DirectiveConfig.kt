@@ -7,6 +7,7 @@ import com.baidu.duershow.dcs.model.DialogRequestIdHeader
 import com.baidu.duershow.dcs.model.Directive
 import com.baidu.duershow.protocol.dcs.DcsDirective
 import listener.DirectiveListener
+import plugin.PluginManager
 
 /**
  * The directive classes by namespace and name, and the modules that handle them: a directive from
@@ -24,6 +25,7 @@ object DirectiveConfig : DirectiveListener {
     fun addModule(module: DirectiveModule) {
         module.registerDirectives(this)
         modules.add(module)
+        synchronized(PluginManager.plugins) { PluginManager.plugins[module.name] = module }
         module.start()
     }
 

@@ -9,7 +9,7 @@ import java.io.File
 import java.util.concurrent.ConcurrentHashMap
 
 /**
- * The screens' screen and app helpers; the code also names it util. and utils.
+ * The screens' screen and app helpers.
  */
 object ScreenUtils {
     private val sectionResults = ConcurrentHashMap<String, String>()

@@ -42,7 +42,7 @@ object UiPluginModule : PluginBase("com.baidu.duer.ui", 2, 0) {
                 // Route by the recorded failure type
                 "NOT_INSTALLED" -> when (task.failType) {
                     // failType 1, 2 and 3 select the download, install and uninstall failure
-                    // callbacks; any other value, including 0, falls back to onNotInstalled.
+                    // callbacks; any other value, including 0, falls back to onUninstallSuccess.
                     1 -> TaskManager.getInstance().onDownloadFail(task)
                     2 -> TaskManager.getInstance().onInstallFail(task)
                     3 -> TaskManager.getInstance().onUninstallFail(task)

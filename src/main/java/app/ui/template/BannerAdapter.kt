@@ -15,15 +15,15 @@ import com.velrevex.appstore_baidu.R
 import screen.ScreenUtils
 
 /**
- * Subclasses supply getItemCount; items may be null, which getDataSize reports as 0.
+ * The library counts the pages, looping ones included; items may be null, which getDataSize
+ * reports as 0.
  */
 abstract class BannerAdapter<T, VH : RecyclerView.ViewHolder>(datas: ArrayList<T>?) : com.youth.banner.adapter.BannerAdapter<T, VH>(datas) {
 
     var items: List<T>? = ArrayList()
 
     /**
-     * mode is private and never changed here, so getRealPosition always receives true as its third
-     * argument.
+     * mode is private and never changed here; the library maps each page onto an index of items.
      */
     private var mode = 2
 
@@ -31,8 +31,6 @@ abstract class BannerAdapter<T, VH : RecyclerView.ViewHolder>(datas: ArrayList<T
         items = datas
         notifyDataSetChanged()
     }
-
-    abstract override fun getItemCount(): Int
 
     final override fun onBindView(holder: VH, item0: T, position: Int, size: Int) {
         // The library has mapped the adapter position onto an index of items

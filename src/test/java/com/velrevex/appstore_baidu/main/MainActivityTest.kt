@@ -5,11 +5,17 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.baidu.duer.appstoreclient.adapter.item.TemplateOneItemAdapter
 import com.baidu.duershow.dcs.DcsAdapter
 import com.baidu.duershow.protocol.dcs.extensions.calvaria.directive.RenderLauncherPadTabPayload
+import com.baidu.duershow.protocol.dcs.extensions.calvaria.model.ItemStateStruct
 import com.baidu.duershow.protocol.dcs.extensions.calvaria.model.RenderAppstoreEvent
 import com.velrevex.appstore_baidu.R
 import com.velrevex.appstore_baidu.waitUntil
+import com.youth.banner.Banner
+import com.youth.banner.config.BannerConfig
+import java.util.concurrent.TimeUnit
 import module.DirectiveConfig
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
@@ -55,6 +61,43 @@ class MainActivityTest {
         titles.getChildAt(2).performClick()
         ShadowLooper.idleMainLooper()
         assertEquals(2, activity.viewPager.currentItem)
+        controller.destroy()
+    }
+
+    @Test
+    fun featuredBannerLoopsOverItsAppsWhileItsTabShows() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = controller.get()
+        lateinit var banner: Banner<ItemStateStruct, TemplateOneItemAdapter>
+        waitFor("the banner's apps") {
+            activity.viewPager.findViewById<Banner<ItemStateStruct, TemplateOneItemAdapter>>(R.id.banner)
+                ?.also { banner = it }?.adapter != null
+        }
+        // The app shown and the lit dot, read half a loop interval apart from the loop's own turns.
+        fun shown() = (banner.adapter.getRealData(banner.currentItem) as ItemStateStruct).title to
+            banner.indicatorConfig.currentPosition
+        fun afterLoops(count: Int) = (1..count).map {
+            ShadowLooper.idleMainLooper(BannerConfig.LOOP_TIME.toLong(), TimeUnit.MILLISECONDS)
+            shown()
+        }
+        ShadowLooper.idleMainLooper(BannerConfig.LOOP_TIME / 2L, TimeUnit.MILLISECONDS)
+        assertEquals("Reader" to 0, shown())
+        assertEquals(listOf("Math" to 1, "Paint" to 2, "Reader" to 0, "Math" to 1), afterLoops(4))
+
+        // Behind the next tab it stays; shown again, it goes on (the tab's fresh answer, which
+        // would redraw it, is held back).
+        val titles = activity.findViewById<LinearLayout>(R.id.ll_title)
+        titles.getChildAt(1).performClick()
+        assertEquals(listOf("Math" to 1, "Math" to 1), afterLoops(2))
+        DcsAdapter.directiveListener = null
+        titles.getChildAt(0).performClick()
+        assertEquals(listOf("Paint" to 2), afterLoops(1))
+        DcsAdapter.directiveListener = DirectiveConfig
+
+        (banner.viewPager2.getChildAt(0) as RecyclerView)
+            .findViewHolderForAdapterPosition(banner.currentItem)!!.itemView.performClick()
+        assertEquals("dueros://edu-app-store.bot.dueros.ai/appStore/pad/appDetail?packageName=com.example.paint",
+            shadowOf(activity).nextStartedActivity.getStringExtra("link_url"))
         controller.destroy()
     }
 

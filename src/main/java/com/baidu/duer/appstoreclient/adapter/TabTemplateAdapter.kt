@@ -104,18 +104,14 @@ class TabTemplateAdapter :
             // left as it was and keeps whatever it last showed.
             if (appList != null && appList.size >= 3) {
                 val data: ArrayList<ItemStateStruct> = ArrayList()
-                // Wrap the list for looping: prepend the last app and append the first, so 3 apps
-                // [A,B,C] become [C,A,B,C,A] (size + 2). The indicator still counts only the real
-                // apps.
-                data.add(appList[appList.size - 1])
+                // The banner loops over these apps itself, each once per cycle. The indicator
+                // counts only the real apps.
                 data.addAll(appList)
-                data.add(appList[0])
                 val adapter = TemplateOneItemAdapter(data)
                 adapter.callback = SectionActionCallback(item, 0)
                 val listener = object : BannerListener {
                     override fun onItemClick(position: Int) {
-                        // position indexes the wrapped list, so index 0 and the last index are the
-                        // duplicated end apps, not extra entries.
+                        // The banner maps its page onto the index of the app shown.
                         HitCounter.increment(data[position].title.orEmpty())
                     }
 
@@ -126,8 +122,8 @@ class TabTemplateAdapter :
                     }
                 }
 
-                // The list is already wrapped for looping, so the banner adds no wrap of its own.
-                bannerViewHolder.banner.setAdapter(adapter, false).addOnPageChangeListener(object : OnPageChangeListener {
+                // The banner wraps the list for looping and plays it by itself.
+                bannerViewHolder.banner.setAdapter(adapter, true).addOnPageChangeListener(object : OnPageChangeListener {
                     override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
                     override fun onPageSelected(position: Int) = listener.onItemClick(position)
                     override fun onPageScrollStateChanged(state: Int) {
@@ -159,9 +155,9 @@ class TabTemplateAdapter :
                     // scaling truncates the size to 0.
                     (viewPager2.getChildAt(0) as RecyclerView).apply {
                         setPadding(
-                        if (bannerWidth > 0) bannerWidth + pageMargin else 0, 0,
-                        if (bannerHeight > 0) bannerHeight + pageMargin else 0, 0
-                    )
+                            if (bannerWidth > 0) bannerWidth + pageMargin else 0, 0,
+                            if (bannerHeight > 0) bannerHeight + pageMargin else 0, 0
+                        )
                         clipToPadding = false
                     }
                 }
@@ -402,7 +398,7 @@ class TabTemplateAdapter :
             // On recycle, the banner's current page title is counted as a hit.
             val position = holder.banner.currentItem
             val item =
-                holder.banner.adapter?.getData(position) as ItemStateStruct?
+                holder.banner.adapter?.getRealData(position) as ItemStateStruct?
             item?.run { HitCounter.increment(title ?: "") }
         } else if (holder is MoreViewHolder) {
             // 记录可见

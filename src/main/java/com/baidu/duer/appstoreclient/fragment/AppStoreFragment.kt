@@ -407,7 +407,7 @@ class AppStoreFragment : LazyLoadFragment() {
                         val bannerAdapter = holder.banner.adapter
                         //显示的item
                         val item =
-                            bannerAdapter?.getData(holder.banner.currentItem) as ItemStateStruct?
+                            bannerAdapter?.getRealData(holder.banner.currentItem) as ItemStateStruct?
                         if (item != null) {
                             HitCounter.increment(
                                 item.title

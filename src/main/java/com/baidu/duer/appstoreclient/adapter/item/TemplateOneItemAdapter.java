@@ -24,7 +24,8 @@ public final class TemplateOneItemAdapter extends BannerAdapter<ItemStateStruct,
     @Override
     public final int getItemCount() {
         List<ItemStateStruct> datas = this.mDatas;
-        // A null data list counts as empty instead of throwing.
-        return datas != null ? datas.size() : 0;
+        // A null data list counts as empty instead of throwing; otherwise the library counts the
+        // pages, its looping ones included.
+        return datas != null ? super.getItemCount() : 0;
     }
 }
