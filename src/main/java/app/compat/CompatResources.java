@@ -42,6 +42,8 @@ public class CompatResources {
                 // The exception is swallowed and csl stays null, which sends this id to the
                 // platform fallback.
                 Log.w("ResourcesCompat", "Failed to inflate ColorStateList, leaving it to the framework", e);
+            } finally {
+                parser.close();
             }
         }
         if (csl != null) {

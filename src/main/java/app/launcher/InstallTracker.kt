@@ -37,7 +37,8 @@ object InstallTracker {
         val listener = object : TaskListener {
             override fun onTaskCancelled(task: InstallTask) {
                 val packageName = task.packageName
-                // Each event is forwarded only when getPackageInfo2 returns null for the package.
+                // Each event but install success is forwarded only when getPackageInfo2 returns
+                // null for the package.
                 // Exceptions from the remote callback are swallowed, so a failing or dead launcher
                 // never throws back into TaskManager's listener dispatch.
                 if (AppUtils.getPackageInfo2(packageName) == null) {
@@ -81,7 +82,8 @@ object InstallTracker {
 
             override fun onTaskInstalled(task: InstallTask) {
                 val packageName = task.packageName
-                if (AppUtils.getPackageInfo2(packageName) == null) {
+                // The package is installed by now, so success is forwarded once it is found.
+                if (AppUtils.getPackageInfo2(packageName) != null) {
                     try {
                         mDownloadCallback?.onInstallSucceeded(packageName)
                     } catch (e: Exception) {

@@ -13,12 +13,7 @@ object HitCounter {
         if (str == null || TextUtils.isEmpty(str)) {
             return
         }
-        // The check and the put are separate steps, so two threads hitting the same key can lose a
-        // count.
-        var _count = 1
-        if (counts.containsKey(str)) {
-            _count = counts[str]!!+1
-        }
-        counts[str] = _count
+        // merge reads and writes the key in one atomic step, so no count is lost.
+        counts.merge(str, 1) { old, one -> old + one }
     }
 }

@@ -15,11 +15,11 @@ public final class BoundedLinkedList<E> extends LinkedList<E> {
    public final void add(int index, E element) {
       // One element is dropped per add, so the size stays at capacity. The drop happens before the
       // insert, so index refers to the shortened list. Example: capacity 3, [a,b,c], add(1,x)
-      // gives [b,x,c].
+      // gives [b,x,c]; add(3,x) appends: [b,c,x].
       if(size() == capacity) {
          removeFirst();
       }
-      super.add(index, element);
+      super.add(Math.min(index, size()), element);
    }
 
    @Override

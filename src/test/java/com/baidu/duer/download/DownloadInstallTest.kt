@@ -7,6 +7,8 @@ import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.os.Environment
 import android.os.Looper
+import app.aidl.InstallTaskConfig
+import app.launcher.InstallTracker
 import app.task.InstallTask
 import com.alibaba.fastjson.JSON
 import com.baidu.duer.common.receiver.LogoutReceiver
@@ -22,6 +24,7 @@ import host.DcsStandIn
 import host.DownloadServer
 import host.ThirdAppProvider
 import java.io.File
+import java.lang.reflect.Proxy
 import java.security.MessageDigest
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
@@ -108,9 +111,13 @@ class DownloadInstallTest {
     @Test
     fun installDownloadsChecksAndInstallsTheApp() {
         val pkg = "com.example.dl"
+        val launcher = mutableListOf<String>()
+        InstallTracker.mDownloadCallback = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(InstallTaskConfig::class.java)) { _, method, _ -> launcher += method.name; null } as InstallTaskConfig
         install(pkg)
 
         waitFor("INSTALLED", pkg) { stored(pkg)?.status == "INSTALLED" }
+        waitFor("the launcher told of the install", pkg) { "onInstallSucceeded" in launcher }
+        InstallTracker.mDownloadCallback = null
         assertNotNull(AppUtils.getPackageInfo2(pkg))
         assertEquals(100, stored(pkg)!!.progress)
         assertEquals("/dl.apk", server.server.takeRequest().path)

@@ -9,6 +9,7 @@ import com.baidu.duer.common.utils.ContextHolder
 import com.baidu.duer.common.utils.FileUtil
 import com.baidu.duer.common.utils.ToastUtils
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
@@ -138,9 +139,9 @@ object DownloadScheduler {
             return
         }
 
-        // The job is stored before the coroutine body can call removeTask, so the slot stays
-        // occupied while it runs.
-        runningTasks[task] = scope.launch {
+        // The job starts only once it is stored, so its body's removeTask always finds it and the
+        // slot stays occupied while it runs.
+        runningTasks[task] = scope.launch(start = CoroutineStart.LAZY) {
             val isResume: Boolean
 
             val fileName = "${task.appName}_${task.versionCode}.apk"
@@ -204,5 +205,6 @@ object DownloadScheduler {
                 isResume,
                 DownloadTaskCallback(isNetChange))
         }
+        runningTasks[task]?.start()
     }
 }
