@@ -108,9 +108,10 @@ public final class DcsBindHelper implements ServiceConnection {
         int upgradeState = (upgrade != null) ? upgrade.upgradeState : UPGRADE_INITIALIZE;
         LogUtils.logInfo("BindHelper", packageName + ", decideRebind by bindState = " + LogUtils.bindStateName(bindState)
                 + "; upgradeState = " + AppDataHelper.upgradeStateName(upgradeState));
-        // While an upgrade is installing, no rebind is scheduled, so the service can restart
-        // without competing binds.
-        if (upgradeState == UPGRADE_INSTALLING || upgradeState == UPGRADE_INSTALL_RETRYING) {
+        // While an upgrade is installing (or retrying after the disconnect it causes), no rebind
+        // is scheduled, so the service can restart without competing binds.
+        if (upgradeState == UPGRADE_INSTALLING || upgradeState == UPGRADE_INSTALLING_RETRYING
+                || upgradeState == UPGRADE_INSTALL_RETRYING || upgradeState == UPGRADE_INSTALL_RETRY_RETRYING) {
             return;
         }
 
@@ -133,9 +134,9 @@ public final class DcsBindHelper implements ServiceConnection {
                     // 普通app，Rebind时间间隔1000ms加上一个0~500ms的值
                     delayMills = 1000;
                     try {
-                        // The Random is seeded with the constant 500, so every call adds the same
-                        // extra delay and does not spread clients apart.
-                        delayMills += new Random(500).nextInt(500);
+                        // An unseeded Random adds a different extra delay each time, spreading
+                        // clients apart.
+                        delayMills += new Random().nextInt(500);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -147,7 +148,7 @@ public final class DcsBindHelper implements ServiceConnection {
                 // plain rebind left from before.
                 handler.removeMessages(333);
                 handler.removeMessages(334);
-                // Code 334 unbinds before rebinding; the delay is 1500ms plus the seeded offset,
+                // Code 334 unbinds before rebinding; the delay is 1500ms plus a random offset,
                 // or 500ms for the launcher.
                 msg.what = 334;
                 if ("com.baidu.launcher".equals(packageName)) {
@@ -155,7 +156,7 @@ public final class DcsBindHelper implements ServiceConnection {
                 } else {
                     delayMills = 1500;
                     try {
-                        delayMills += new Random(500).nextInt(500);
+                        delayMills += new Random().nextInt(500);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -190,7 +191,8 @@ public final class DcsBindHelper implements ServiceConnection {
             }
             // Unbound is held back during an install, because the disconnect is expected then.
             if (bindState == BIND_ERROR) {
-                if (upgradeState != UPGRADE_INSTALLING && upgradeState != UPGRADE_INSTALL_RETRYING) {
+                if (upgradeState != UPGRADE_INSTALLING && upgradeState != UPGRADE_INSTALLING_RETRYING
+                        && upgradeState != UPGRADE_INSTALL_RETRYING && upgradeState != UPGRADE_INSTALL_RETRY_RETRYING) {
                     bindCallback.onUnbound();
                 }
             } else if(bindState == INITIALIZE) {
@@ -265,9 +267,8 @@ public final class DcsBindHelper implements ServiceConnection {
             bundle.putString("packageName", TextUtils.isEmpty("") ? packageName : "");
             bundle.putInt("versionCode", context.getPackageManager().getPackageInfo(packageName, 0).versionCode);
             intent.putExtra("clientInfo", bundle);
-            // The return value of bindService is not checked; a refused bind leaves the state at
-            // BINDING_WAIT.
-            context.bindService(intent, this, flags);
+            // A refused bind takes the failure path below, so the state does not stay BINDING_WAIT.
+            if (!context.bindService(intent, this, flags)) throw new IllegalStateException("bind refused");
 
         } catch (Exception e) {
             String msg = packageName + ", binding exception:" + e.getMessage();
@@ -396,9 +397,9 @@ public final class DcsBindHelper implements ServiceConnection {
                 lock.notifyAll();
             }
             if (this.needRebind) {
-                // This assumes bindCallback is set; a null one throws here and is caught, so
-                // needRebind stays true.
-                bindCallback.onRebound();
+                // Without a bindCallback only the flag is cleared, and the upgrade below still hears
+                // of the connect.
+                if (bindCallback != null) bindCallback.onRebound();
                 this.needRebind = false;
             }
             if (upgrade != null) {

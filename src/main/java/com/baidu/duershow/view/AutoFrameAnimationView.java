@@ -51,6 +51,8 @@ public class AutoFrameAnimationView extends ImageView {
 
     public AnimationDrawable frameDrawable;
     public Disposable autoPlayTimer;
+    // The pending hide of a one-shot play; stopAnimation removes it.
+    public Runnable goneAction;
 
     public AutoFrameAnimationView(Context context, AttributeSet attrs) {
         super(context, attrs, 0, 0);
@@ -94,7 +96,7 @@ public class AutoFrameAnimationView extends ImageView {
                 for (int i = 0; i < frameDrawable.getNumberOfFrames(); i++) {
                     duration += frameDrawable.getDuration(i);
                 }
-                postDelayed(() -> {
+                postDelayed(goneAction = () -> {
                     // finishGone is read when the callback runs, not when it is posted.
                     if (finishGone) {
                         setVisibility(GONE);
@@ -138,6 +140,7 @@ public class AutoFrameAnimationView extends ImageView {
             frameDrawable.setOneShot(true);
             frameDrawable.stop();
         }
+        removeCallbacks(goneAction);
         Disposable disposable = autoPlayTimer;
         if (disposable != null) {
             if (!disposable.isDisposed()) {

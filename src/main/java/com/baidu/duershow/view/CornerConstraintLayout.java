@@ -106,7 +106,7 @@ public class CornerConstraintLayout extends ConstraintLayout {
         if (topLeftR != 0 || topRightR != 0 || bottomLeftR != 0 || bottomRightR != 0) {
             // The offscreen layer makes CLEAR erase only what this view drew, not pixels already
             // on the canvas below.
-            canvas.saveLayer(new RectF(0f, 0f, canvas.getWidth(), canvas.getHeight()), paint, Canvas.ALL_SAVE_FLAG);
+            canvas.saveLayer(new RectF(0f, 0f, canvas.getWidth(), canvas.getHeight()), null, Canvas.ALL_SAVE_FLAG);
         }
         super.dispatchDraw(canvas);
         if (topLeftR != 0 || topRightR != 0 || bottomLeftR != 0 || bottomRightR != 0) {

@@ -4,7 +4,13 @@ import analytics.Analytics
 import android.app.AlertDialog
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.drawable.AnimationDrawable
+import android.graphics.drawable.ColorDrawable
 import android.view.View
+import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -18,6 +24,8 @@ import com.baidu.duer.appstoreclient.view.OperationDialogFragment
 import com.baidu.duer.common.utils.AppUtils
 import com.baidu.duer.task.engine.TaskEngine
 import com.baidu.duer.task.utils.TaskGlobals
+import com.baidu.duershow.view.AutoFrameAnimationView
+import com.baidu.duershow.view.CornerConstraintLayout
 import com.velrevex.appstore_baidu.R
 import com.velrevex.appstore_baidu.main.MainActivity
 import com.velrevex.appstore_baidu.waitUntil
@@ -33,6 +41,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowLooper
@@ -188,5 +197,38 @@ class UserScreensTest {
         assertEquals(link, open.getStringExtra("link_url"))
         controller.destroy()
         runBlocking(Dispatchers.IO) { TaskStore.dao().deleteTask(pkg) }
+    }
+
+    /** The about page's rounded cards: a half-transparent border must not fade the children from the second frame on. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun roundedCardKeepsItsChildrenOpaqueOnRedraw() {
+        val card = CornerConstraintLayout(app, null).apply { topLeftRadius = 8f; strokeColor = 0x80FF0000.toInt(); strokeWidth = 2 }
+        card.addView(View(app).apply { background = ColorDrawable(Color.BLUE) }, ViewGroup.LayoutParams(-1, -1))
+        card.measure(View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY))
+        card.layout(0, 0, 40, 40)
+        val bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888)
+        card.draw(Canvas(bitmap))
+        bitmap.eraseColor(Color.TRANSPARENT)
+        card.draw(Canvas(bitmap))
+        assertEquals(Color.BLUE, bitmap.getPixel(20, 20))
+    }
+
+    /** The loading view: a one-shot play stopped and restarted is not hidden by the first play's pending hide. */
+    @Test
+    fun restartedLoadingAnimationIsNotHiddenByTheStoppedOne() {
+        val controller = Robolectric.buildActivity(android.app.Activity::class.java).setup()
+        val view = AutoFrameAnimationView(app, null).apply { finishGone = true }
+        view.frameDrawable = AnimationDrawable().apply { addFrame(ColorDrawable(), 100); addFrame(ColorDrawable(), 100) }
+        controller.get().setContentView(view)
+        view.startAnimation()
+        ShadowLooper.idleMainLooper(150, TimeUnit.MILLISECONDS)
+        view.stopAnimation()
+        view.startAnimation()
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+        assertEquals(View.VISIBLE, view.visibility)
+        ShadowLooper.idleMainLooper(150, TimeUnit.MILLISECONDS)
+        assertEquals(View.GONE, view.visibility)
+        controller.destroy()
     }
 }

@@ -6,12 +6,15 @@ import android.os.Looper
 import android.os.Parcel
 import com.baidu.duer.task.utils.TaskGlobals
 import com.baidu.duershow.dcs.common.ipcbundle.from.protocol.DcsDirectiveIpcBundle
+import com.baidu.duershow.dcs.common.ipcbundle.to.protocol.DcsPbEventIpcBundle
 import com.baidu.duershow.protocol.dcs.extensions.calvaria.directive.RenderZoneListPayload
 import com.baidu.duershow.protocol.dcs.extensions.calvaria.directive.RenderLauncherPadTabPayload
 import com.baidu.duershow.protocol.dcs.extensions.calvaria.model.RenderAppstoreEvent
+import dcs.bind.DcsBindHelper
 import host.DcsStandIn
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
+import listener.BindCallback
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.Assert.assertEquals
@@ -104,5 +107,31 @@ class DcsAdapterTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(348, helper.bindState)
         assertEquals(starts + 1, DcsStandIn.engineStarts)
+    }
+
+    @Test
+    fun emptyPayloadLeavesTheParcelAligned() {
+        val parcel = Parcel.obtain()
+        DcsPbEventIpcBundle().apply { token = "t"; payloadBytes = ByteArray(0) }.writeToParcel(parcel, 0)
+        parcel.writeInt(7)
+        parcel.setDataPosition(0)
+        assertEquals(0, DcsPbEventIpcBundle.CREATOR.createFromParcel(parcel).payloadBytes.size)
+        assertEquals(7, parcel.readInt())
+    }
+
+    @Test
+    fun refusedBindGoesBackToInitialAndTellsTheCallback() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).declareActionUnbindable("com.baidu.duer.dcs.service.DcsRemoteService.ACTION")
+        val bind = DcsBindHelper(app)
+        var unbound = 0
+        bind.bindCallback = object : BindCallback {
+            override fun onBound() {}
+            override fun onBindStatus(status: Int) {}
+            override fun onUnbound() { unbound++ }
+            override fun onRebound() {}
+        }
+        bind.startBind()
+        assertEquals(345 to 1, bind.bindState to unbound)
     }
 }

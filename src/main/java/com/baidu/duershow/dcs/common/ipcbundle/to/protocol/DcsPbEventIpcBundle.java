@@ -65,8 +65,8 @@ public class DcsPbEventIpcBundle extends ToDcsIpcBundle {
         dest.writeString(messageId);
         dest.writeString(dialogId);
         dest.writeString(token);
-        // A null payload is written as length 0 alone and arrives as an empty array, not null.
-        if (payloadBytes == null) {
+        // A null or empty payload is written as length 0 alone and arrives as an empty array.
+        if (payloadBytes == null || payloadBytes.length == 0) {
             dest.writeInt(0);
         } else {
             // The length prefix comes before the array bytes; the reader sizes its buffer from
