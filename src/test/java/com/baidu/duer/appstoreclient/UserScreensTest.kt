@@ -4,6 +4,7 @@ import analytics.Analytics
 import android.app.AlertDialog
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
+import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -13,6 +14,7 @@ import com.baidu.duer.appstoreclient.activity.AppSettingActivity
 import com.baidu.duer.appstoreclient.activity.AppUpdateActivity
 import com.baidu.duer.appstoreclient.adapter.AppStateViewHolder
 import com.baidu.duer.appstoreclient.adapter.InstalledAppViewHolder
+import com.baidu.duer.appstoreclient.fragment.UserFragment
 import com.baidu.duer.appstoreclient.view.AppStateViewA
 import com.baidu.duer.appstoreclient.view.OperationDialogFragment
 import com.baidu.duer.common.utils.AppUtils
@@ -80,6 +82,11 @@ class UserScreensTest {
         activity.findViewById<View>(R.id.item_3).performClick()
         assertEquals(AppSettingActivity::class.java.name, next())
         controller.destroy()
+
+        // Drawn with no context (detached), the tab's installed icons are skipped, not loaded.
+        val detached = UserFragment()
+        runCatching { detached.onCreateView(LayoutInflater.from(activity), null, null) }
+        waitFor("the installed icons without a context") { detached.appListAdapter2 != null }
     }
 
     @Test
@@ -177,6 +184,15 @@ class UserScreensTest {
         confirm.performClick()
         waitFor("the download task") { stored(pkg)?.status == "WAIT_DOWNLOAD" && dialog() == null }
 
+        // An app installed at an older version meanwhile, with no task yet, is queued as an update.
+        val old = "com.example.old"
+        DcsStandIn.sendDirective("ai.dueros.device_interface.extensions.edu_app_store", "RenderLaunchpadTab",
+            """{"showType":"PopWindow","tabHeaders":[],"tab":{"id":"pop","sections":[{"id":"p1","templateType":"EDU_STORE_POP_WINDOW_SELECTED","items":[{"id":"o","title":"Old","packageName":"$old","versionCode":2}]}]}}""")
+        waitFor("the second pop-up") { dialog()?.view?.findViewById<RecyclerView>(R.id.rv_multi_app)?.findViewHolderForAdapterPosition(0) != null }
+        installed(old)
+        dialog()!!.requireView().findViewById<View>(R.id.tv_confirm).performClick()
+        waitFor("the update task") { stored(old)?.status == "WAIT_DOWNLOAD" && dialog() == null }
+
         // A banner pop-up from the assistant opens its link.
         val link = "dueros://edu-app-store.bot.dueros.ai/appStore/pad/appDetail?packageName=$pkg"
         DcsStandIn.sendDirective("ai.dueros.device_interface.extensions.edu_app_store", "RenderLaunchpadTab",
@@ -187,6 +203,6 @@ class UserScreensTest {
         val open = shadowOf(app).nextStartedActivity
         assertEquals(link, open.getStringExtra("link_url"))
         controller.destroy()
-        runBlocking(Dispatchers.IO) { TaskStore.dao().deleteTask(pkg) }
+        runBlocking(Dispatchers.IO) { TaskStore.dao().deleteTask(pkg); TaskStore.dao().deleteTask(old) }
     }
 }

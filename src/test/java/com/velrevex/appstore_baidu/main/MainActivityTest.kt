@@ -6,7 +6,9 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.task.InstallTask
 import com.baidu.duer.appstoreclient.adapter.item.TemplateOneItemAdapter
+import com.baidu.duer.appstoreclient.view.AppStateViewC
 import com.baidu.duershow.dcs.DcsAdapter
 import com.baidu.duershow.protocol.dcs.extensions.calvaria.directive.RenderLauncherPadTabPayload
 import com.baidu.duershow.protocol.dcs.extensions.calvaria.model.ItemStateStruct
@@ -14,8 +16,10 @@ import com.baidu.duershow.protocol.dcs.extensions.calvaria.model.RenderAppstoreE
 import com.velrevex.appstore_baidu.R
 import com.velrevex.appstore_baidu.waitUntil
 import com.youth.banner.Banner
+import host.DcsStandIn
 import com.youth.banner.config.BannerConfig
 import java.util.concurrent.TimeUnit
+import manager.TaskManager
 import module.DirectiveConfig
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
@@ -98,6 +102,29 @@ class MainActivityTest {
             .findViewHolderForAdapterPosition(banner.currentItem)!!.itemView.performClick()
         assertEquals("dueros://edu-app-store.bot.dueros.ai/appStore/pad/appDetail?packageName=com.example.paint",
             shadowOf(activity).nextStartedActivity.getStringExtra("link_url"))
+        controller.destroy()
+    }
+
+    @Test
+    fun rankingOfOneAppTakesItsPodiumAlone() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = controller.get()
+        val titles = activity.findViewById<LinearLayout>(R.id.ll_title)
+        waitFor("the tabs") { titles.childCount == 3 }
+        titles.getChildAt(1).performClick()
+        fun name1() = activity.viewPager.findViewById<TextView>(R.id.tv_rank_name_1)?.text?.toString()
+        waitFor("the ranking") { name1() == "Paint" }
+        DcsStandIn.sendDirective("ai.dueros.device_interface.extensions.edu_app_store", "RenderLaunchpadTab",
+            """{"showType":"AppRankingList","tabHeaders":[],"tab":{"id":"rank","sections":[{"id":"r1","templateType":"EDU_STORE_APP_LIST","items":[{"id":"a1","title":"Reader","packageName":"com.example.reader","versionCode":1}]}]}}""")
+        waitFor("the one app") { name1() == "Reader" }
+
+        // A task of another app passes by; the one app's own task still shows on its slot.
+        TaskManager.getInstance().onDownloadAwait(InstallTask("com.example.other"))
+        TaskManager.getInstance().onDownloadPause(InstallTask("com.example.reader", status = "DOWNLOAD_STOPPED"))
+        waitFor("the paused slot") { activity.viewPager.findViewById<AppStateViewC>(R.id.rank_status_1).state == "继续" }
+        // The empty second slot opens nothing.
+        activity.viewPager.findViewById<View>(R.id.item_rank_2).performClick()
+        assertEquals(null, shadowOf(activity).nextStartedActivity)
         controller.destroy()
     }
 

@@ -554,7 +554,7 @@ class AppStoreFragment : LazyLoadFragment() {
                 }
             }
         }
-        if (tab == null) {
+        if (adapter?.items.isNullOrEmpty()) {
             emptyView?.visibility = View.VISIBLE
             emptyView?.let {
                 Glide.with(it).load(R.drawable.ic_empty).into(it)

@@ -181,12 +181,12 @@ class RankFragment : LazyLoadFragment() {
         // that also has no package.
         if (TextUtils.equals(
                 task.packageName,
-                currentTab?.sections?.get(0)?.items?.get(0)?.packageName
+                currentTab?.sections?.getOrNull(0)?.items?.getOrNull(0)?.packageName
             )
         ) itemIndex = 0
-        else if (task.packageName == currentTab?.sections?.get(0)?.items?.get(1)?.packageName)
+        else if (task.packageName == currentTab?.sections?.getOrNull(0)?.items?.getOrNull(1)?.packageName)
             itemIndex = 1
-        else if (task.packageName == currentTab?.sections?.get(0)?.items?.get(2)?.packageName)
+        else if (task.packageName == currentTab?.sections?.getOrNull(0)?.items?.getOrNull(2)?.packageName)
             itemIndex = 2
         if (itemIndex != null) {
             applyTaskToSlot(task, itemIndex)
@@ -402,8 +402,8 @@ class RankFragment : LazyLoadFragment() {
                     }
                 }
             }
-            // currentTab was set to tab just above, so this branch cannot be entered here.
-            if (currentTab == null) {
+            // The empty image shows only when no podium has been drawn yet.
+            if (itemStates == null) {
                 emptyImage?.visibility = View.VISIBLE
                 emptyImage?.apply {
                     Glide.with(this)
@@ -417,7 +417,7 @@ class RankFragment : LazyLoadFragment() {
         val itemList = AppDataHelper.toStateList(tab.sections?.get(0)?.items)
         if (itemList != null) {
             // The first three items are shown as the podium, the rest go to the grid below
-            itemStates  = CopyOnWriteArrayList(itemList.subList(0, 3))
+            itemStates  = CopyOnWriteArrayList(itemList.take(3))
             // Each podium item's status and progress are overlaid from the local task database off
             // the main thread, then its slot is drawn on the main thread.
             ioScope.launch {
@@ -489,9 +489,9 @@ class RankFragment : LazyLoadFragment() {
                     }
                 }
             }
-            // Items from the fourth onward go to the grid, so the grid is empty when exactly three
+            // Items from the fourth onward go to the grid, so the grid is empty when three or fewer
             // items come back.
-            templateAdapter?.setData(itemList.subList(3, itemList.size))
+            templateAdapter?.setData(itemList.drop(3))
         }
         // Tells the adapter whether the items it now holds came from default data.
         templateAdapter?.hasPendingUpdate = isDefaultData

@@ -16,8 +16,8 @@ class RankMiddleItemClickListener(private val fragment: RankFragment, private va
             0 -> {
                 val context = fragment.activity
 
-                // Index 1 needs at least two items in the first section.
-                val link = fragment.currentTab?.sections?.get(0)?.items?.get(1)?.url
+                // With no section or fewer than two items in the first, there is no link.
+                val link = fragment.currentTab?.sections?.getOrNull(0)?.items?.getOrNull(1)?.url
                 if (!TextUtils.isEmpty(link) && context != null) {
                     val intent = Intent(context, AppDispatchActivity::class.java)
                     intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK

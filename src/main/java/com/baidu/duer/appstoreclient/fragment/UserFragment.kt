@@ -31,6 +31,7 @@ import com.velrevex.appstore_baidu.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -83,9 +84,9 @@ class UserFragment : LazyLoadFragment() {
             // 使用局部变量记录结果
             val iconList = mutableListOf<Drawable>()
             for (packageInfo in packageInfoList) {
-                // If the fragment is detached while this runs, context is null and loadIcon gets a
-                // null package manager; the loop in onVisible skips that case instead.
-                iconList.add(packageInfo.applicationInfo.loadIcon(context?.packageManager))
+                // If the fragment is detached while this runs, context is null and the icon is
+                // skipped, as in the loop in onVisible.
+                context?.packageManager?.let { iconList.add(packageInfo.applicationInfo.loadIcon(it)) }
             }
 
             // Only the first five icons are shown; subList is a view over iconList, so iconList
@@ -191,6 +192,8 @@ class UserFragment : LazyLoadFragment() {
         // Unregistering here, together with the registration in onCreateView, means events arrive
         // only while the view exists, so the handler finds the views in place.
         EventBus.getDefault().unregister(this)
+        uiScope.coroutineContext.cancelChildren()
+        backgroundScope.coroutineContext.cancelChildren()
         itemLayout1?.background = null
         itemLayout2?.background = null
         itemLayout3?.background = null

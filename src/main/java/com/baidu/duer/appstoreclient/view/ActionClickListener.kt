@@ -93,7 +93,7 @@ class ActionClickListener(private val fragment: OperationDialogFragment, private
                                 } else if (packageInfo.versionCode < appInfo.versionCode) {
                                     val installTask =
                                         TaskStore.dao().getTask(it)
-                                    if (installTask != null &&
+                                    if (installTask == null ||
                                         installTask.status != "DOWNLOADING" &&
                                         installTask.status != "INSTALLING" &&
                                         installTask.status != "WAIT_DOWNLOAD" &&
