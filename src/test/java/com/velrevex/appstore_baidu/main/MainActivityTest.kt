@@ -122,8 +122,8 @@ class MainActivityTest {
         TaskManager.getInstance().onDownloadAwait(InstallTask("com.example.other"))
         TaskManager.getInstance().onDownloadPause(InstallTask("com.example.reader", status = "DOWNLOAD_STOPPED"))
         waitFor("the paused slot") { activity.viewPager.findViewById<AppStateViewC>(R.id.rank_status_1).state == "继续" }
-        // The empty second slot opens nothing.
-        activity.viewPager.findViewById<View>(R.id.item_rank_2).performClick()
+        // The empty second and third slots and the third's status button open nothing.
+        for (id in listOf(R.id.item_rank_2, R.id.item_rank_3, R.id.rank_status_3)) activity.viewPager.findViewById<View>(id).performClick()
         assertEquals(null, shadowOf(activity).nextStartedActivity)
         controller.destroy()
     }

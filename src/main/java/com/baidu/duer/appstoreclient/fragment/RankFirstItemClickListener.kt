@@ -16,9 +16,8 @@ class RankFirstItemClickListener(private val fragment: RankFragment, private val
             0 -> {
                 val context = fragment.activity
 
-                // get(0) throws if sections or items is an empty list; null lists just skip the
-                // click.
-                val link = fragment.currentTab?.sections?.get(0)?.items?.get(0)?.url
+                // With no section or no item in the first, there is no link and the click is skipped.
+                val link = fragment.currentTab?.sections?.getOrNull(0)?.items?.getOrNull(0)?.url
                 if (!TextUtils.isEmpty(link) && context != null) {
                     val intent = Intent(context, AppDispatchActivity::class.java)
                     // NEW_TASK lets the launch work from any Context.

@@ -505,16 +505,16 @@ class RankFragment : LazyLoadFragment() {
     fun onItemClick(slot: Int) {
             // Default data may be stale, so only opening an installed app is allowed; every other
             // action shows an error toast.
-            if(isDefaultData && itemStates?.get(slot)?.status != "INSTALLED") {
+            if(isDefaultData && itemStates?.getOrNull(slot)?.status != "INSTALLED") {
                 ToastUtils.showToastRes(R.string.data_error)
                 return
             }
             AppLog.info(TAG,
-                "click status = ${itemStates?.get(slot)?.status ?: ""}")
-            when (itemStates?.get(slot)?.status) {
+                "click status = ${itemStates?.getOrNull(slot)?.status ?: ""}")
+            when (itemStates?.getOrNull(slot)?.status) {
                 "NOT_INSTALLED", "CANCELLED" -> {
-                    itemStates?.get(slot)?.packageName?.let {
-                        val fromString = itemStates?.get(slot)?.from
+                    itemStates?.getOrNull(slot)?.packageName?.let {
+                        val fromString = itemStates?.getOrNull(slot)?.from
                         if(it.isNotEmpty()) {
                             val jsonObj = JSONObject().apply {
                                 put("packageName", it)
@@ -527,34 +527,34 @@ class RankFragment : LazyLoadFragment() {
                     }
                     // Apps that need verification are queued as not installed instead of going
                     // straight to download.
-                    if(itemStates?.get(slot)?.needVerify == true) {
-                        AppDataHelper.toInstallTask(itemStates?.get(slot))?.apply {
+                    if(itemStates?.getOrNull(slot)?.needVerify == true) {
+                        AppDataHelper.toInstallTask(itemStates?.getOrNull(slot))?.apply {
                             status = "NOT_INSTALLED"
                             TaskEngine.handleAddNotInstalledNewTask(this)
                         }
-                        InstallTracker.sendVerifyInfo(itemStates?.get(slot)?.packageName, itemStates?.get(slot)?.title)
+                        InstallTracker.sendVerifyInfo(itemStates?.getOrNull(slot)?.packageName, itemStates?.getOrNull(slot)?.title)
                     } else {
                         // Status is set before building the task so the task is created in the
                         // waiting state.
-                        itemStates?.get(slot)?.status = "WAIT_DOWNLOAD"
-                        AppDataHelper.toInstallTask(itemStates?.get(slot))?.let {
+                        itemStates?.getOrNull(slot)?.status = "WAIT_DOWNLOAD"
+                        AppDataHelper.toInstallTask(itemStates?.getOrNull(slot))?.let {
                             TaskEngine.handleNewTask(it)
                         }
                     }
                 }
                 "WAIT_DOWNLOAD", "DOWNLOADING" -> {
-                    AppDataHelper.toInstallTask(itemStates?.get(slot))?.let { info ->
+                    AppDataHelper.toInstallTask(itemStates?.getOrNull(slot))?.let { info ->
                         TaskEngine.handlePauseAction(info.packageName)
                     }
                 }
                 "DOWNLOAD_STOPPED", "HAS_UPDATE" -> {
-                    itemStates?.get(slot)?.status = "WAIT_DOWNLOAD"
-                    AppDataHelper.toInstallTask(itemStates?.get(slot))?.let {
+                    itemStates?.getOrNull(slot)?.status = "WAIT_DOWNLOAD"
+                    AppDataHelper.toInstallTask(itemStates?.getOrNull(slot))?.let {
                         TaskEngine.handleNewTask(it)
                     }
                 }
                 "INSTALLED" -> {
-                    itemStates?.get(slot)?.packageName?.let {
+                    itemStates?.getOrNull(slot)?.packageName?.let {
                         ScreenUtils.openApp(it)
                     }
                 }

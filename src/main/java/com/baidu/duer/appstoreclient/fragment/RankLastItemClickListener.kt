@@ -21,8 +21,8 @@ class RankLastItemClickListener(private val fragment: RankFragment, private val 
             else -> {
                 val context = fragment.activity
 
-                // Index 2 assumes the first section holds at least three items, or get throws.
-                val link = fragment.currentTab?.sections?.get(0)?.items?.get(2)?.url
+                // With no section or fewer than three items in the first, there is no link.
+                val link = fragment.currentTab?.sections?.getOrNull(0)?.items?.getOrNull(2)?.url
                 if (!TextUtils.isEmpty(link) && context != null) {
                     val intent = Intent(context, AppDispatchActivity::class.java)
                     intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
