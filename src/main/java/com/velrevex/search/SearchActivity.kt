@@ -61,6 +61,7 @@ import java.net.URLEncoder
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 /**
@@ -223,7 +224,7 @@ class SearchActivity : BaseActivity() {
             try {
                 val uri = Uri.parse(intent.getStringExtra("url"))
                 val appName = uri.getQueryParameters("appName")[0]
-                val from = uri.getQueryParameters("from")[0]
+                val from = uri.getQueryParameter("from")
                 packageName = intent.getStringExtra("packageName")
                 if (!TextUtils.isEmpty(appName)) {
                     hasIntentSearch = true
@@ -316,6 +317,7 @@ class SearchActivity : BaseActivity() {
         }
         TaskManager.getInstance().removeTaskListener(taskListener)
         mainHandler.removeCallbacksAndMessages(null)
+        coroutineScope.cancel()
     }
 
     override fun onNewIntent(intent: Intent?) {
@@ -328,7 +330,7 @@ class SearchActivity : BaseActivity() {
         try {
             val uri = Uri.parse(intent.getStringExtra("url"))
             val appName = uri.getQueryParameters("appName")[0]
-            val from = uri.getQueryParameters("from")[0]
+            val from = uri.getQueryParameter("from")
             packageName = intent.getStringExtra("packageName")
             if (!TextUtils.isEmpty(appName)) {
                 hasIntentSearch = true
@@ -513,6 +515,7 @@ class SearchActivity : BaseActivity() {
             }
 
             // 6秒之后，无响应来，视为超时，关闭动画，展示失败信息
+            mainHandler.removeCallbacksAndMessages(null)
             mainHandler.postDelayed(
                 DispatchRunnable(mLoadingView, 0, loadingCallback),
                 6000L

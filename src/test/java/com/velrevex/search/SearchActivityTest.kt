@@ -166,6 +166,13 @@ class SearchActivityTest {
         waitFor("the queued task") { stored("com.example.math")?.status == "WAIT_DOWNLOAD" }
         assertEquals("Math", controller.get().mInputView.text.toString())
         assertTrue(DcsStandIn.links.contains(search + "1&keyword=Math&appStoreFrom=launcher"))
+
+        // The from parameter is optional, on a new intent as at a launch.
+        controller.newIntent(Intent().putExtra("url", "dueros://search?appName=Chess"))
+        waitFor("the new intent's search") { DcsStandIn.links.contains(search + "1&keyword=Chess") }
         controller.destroy()
+        val plain = open(Intent().putExtra("url", "dueros://search?appName=Paint"))
+        waitFor("the launch's search") { DcsStandIn.links.contains(search + "1&keyword=Paint") }
+        plain.destroy()
     }
 }

@@ -165,9 +165,9 @@ class MainActivity : BaseActivity() {
         fragments = mutableListOf()
         refreshFlags = ArrayList()
         val size = payLoad.tabHeaders.size
-        // The first title pass covers every header but the last; those views are cleared again
-        // before the final titles are built.
-        val tabIndex = size - 1
+        // The first title pass covers every header; those views are cleared again before the
+        // final titles are built.
+        val tabIndex = size
         // 初始化头部菜单的文本显示，实现点击效果，和点击事件
         var selectIndex = 0
         for (i in 0 until tabIndex) {
@@ -179,6 +179,8 @@ class MainActivity : BaseActivity() {
             }
         }
         AppLog.debug(TAG, "active selectIndex = $selectIndex")
+        // Header index of each fragment position, since skipped headers get no fragment.
+        val headerIndexes = ArrayList<Int>()
         // 初始化内容的fragment
         for (i in 0 until size) {
             val linkUrl = payLoad.tabHeaders[i].clickUrl
@@ -189,6 +191,7 @@ class MainActivity : BaseActivity() {
                 continue
             }
             refreshFlags?.add(false)
+            headerIndexes.add(i)
             // Only the active tab is built from the payload content; every other tab starts as a
             // DispatchFragment that loads its own data by url.
             val fragment = if (i == selectIndex) {
@@ -201,7 +204,7 @@ class MainActivity : BaseActivity() {
                         RankFragment.newInstance(linkUrl, id)
                     }
                     else -> {
-                        DispatchFragment.newInstance(linkUrl, i, id)
+                        DispatchFragment.newInstance(linkUrl, fragments.size, id)
                     }
                 }.apply {
                     // 设置UI信息
@@ -211,7 +214,7 @@ class MainActivity : BaseActivity() {
 
             } else {
                 // 非选中状态的内容使用 DispatchFragment
-                DispatchFragment.newInstance(linkUrl, i, id)
+                DispatchFragment.newInstance(linkUrl, fragments.size, id)
             }
             // Every fragment type built above is cast here, so each must extend LazyLoadFragment.
             fragments.add(fragment as LazyLoadFragment)
@@ -224,17 +227,17 @@ class MainActivity : BaseActivity() {
 
         titleLayout.removeAllViews()
         val userIndex = fragments.size - 1
-        // Titles are taken from headers by fragment position; with no skipped headers, position i
-        // matches header i.
+        // Titles are taken from the header each fragment position was built from.
         for (i in 0 until userIndex) {
-            val name = payLoad.tabHeaders[i].name
+            val name = payLoad.tabHeaders[headerIndexes[i]].name
             addTitleView(name, i)
         }
         // 添加“我的”
         addTitleView("我的", userIndex)
-        updateTitleSelection(selectIndex)
+        val selectPosition = maxOf(headerIndexes.indexOf(selectIndex), 0)
+        updateTitleSelection(selectPosition)
         // 首次进入时切换到选中的tab页
-        viewPager.post { viewPager.setCurrentItem(selectIndex, true) }
+        viewPager.post { viewPager.setCurrentItem(selectPosition, true) }
         val adapter = TabPagerAdapter(
             supportFragmentManager,
             fragments
@@ -451,7 +454,7 @@ class MainActivity : BaseActivity() {
                     else -> {
                         // Other pop window types need an image on the first item of the first
                         // section.
-                        val targetUrl = payload.tab?.sections?.get(0)?.items?.get(0)?.image
+                        val targetUrl = payload.tab?.sections?.get(0)?.items?.getOrNull(0)?.image
                         if (TextUtils.isEmpty(targetUrl)) {
                             return
                         }

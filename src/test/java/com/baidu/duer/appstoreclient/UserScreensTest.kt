@@ -109,6 +109,27 @@ class UserScreensTest {
     }
 
     @Test
+    fun theNextPageOfUpdatesIsAppended() {
+        installed("com.example.dl")
+        installed("com.example.reader")
+        val controller = Robolectric.buildActivity(AppUpdateActivity::class.java).setup()
+        val activity = controller.get()
+        val list = activity.findViewById<RecyclerView>(R.id.rv_app_list)
+        fun text() = activity.findViewById<TextView>(R.id.tv_update_text).text
+        waitFor("the stand-in's list") { text() == "1款应用可更新" }
+        // A first page of two updates with a next page, which the stand-in answers with its installed list (one update).
+        val item = """{"title":"%s","packageName":"com.example.%s","versionCode":%d,"downloadFileUrl":"http://127.0.0.1/%s.apk"}"""
+        DcsStandIn.sendDirective("ai.dueros.device_interface.extensions.edu_app_store", "RenderAppList",
+            """{"showType":"InstalledList","nextPageUrl":"dueros://edu-app-store.bot.dueros.ai/appStore/pad/appInstalled?pageNo=2",
+            "items":[${item.format("DL", "dl", 3, "dl")},${item.format("Reader", "reader", 2, "reader")}]}""")
+        waitFor("the first page") { text() == "2款应用可更新" && list.findViewHolderForAdapterPosition(1) != null }
+        list.smoothScrollBy(0, 10)
+        waitFor("the next page") { DcsStandIn.links.last().endsWith("appInstalled?pageNo=2") && list.adapter!!.itemCount != 2 }
+        assertEquals(3, list.adapter!!.itemCount)
+        controller.destroy()
+    }
+
+    @Test
     fun uninstallAsksAndTheListReloads() {
         val pkg = "com.example.gone"
         installed(pkg)

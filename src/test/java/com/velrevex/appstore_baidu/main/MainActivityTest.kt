@@ -5,8 +5,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.fastjson.JSON
 import com.baidu.duer.appstoreclient.adapter.item.TemplateOneItemAdapter
+import com.baidu.duer.appstoreclient.fragment.AppStoreFragment
 import com.baidu.duershow.dcs.DcsAdapter
 import com.baidu.duershow.protocol.dcs.extensions.calvaria.directive.RenderLauncherPadTabPayload
 import com.baidu.duershow.protocol.dcs.extensions.calvaria.model.ItemStateStruct
@@ -99,6 +102,32 @@ class MainActivityTest {
         assertEquals("dueros://edu-app-store.bot.dueros.ai/appStore/pad/appDetail?packageName=com.example.paint",
             shadowOf(activity).nextStartedActivity.getStringExtra("link_url"))
         controller.destroy()
+    }
+
+    @Test
+    fun aSkippedHeaderShiftsTitlesSelectionAndTabIndexes() {
+        // The stand-in's own answer is dropped; the payload below has a header without url first
+        // and its active header last.
+        DcsAdapter.directiveListener = null
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = controller.get()
+        val url = "dueros://edu-app-store.bot.dueros.ai/appStore/pad/tab?id="
+        fun post(json: String) = EventBus.getDefault().post(RenderAppstoreEvent("RenderLaunchpadTab",
+            JSON.parseObject(json, RenderLauncherPadTabPayload::class.java)))
+        fun tab(id: String) = """{"id":"$id","sections":[{"id":"s","title":"T","templateType":"EDU_STORE_APP_LIST","items":[]}]}"""
+        post("""{"showType":"AppStore","tabHeaders":[{"id":"x","name":"X","clickUrl":""},
+            {"id":"a","name":"A","clickUrl":"${url}a"},{"id":"b","name":"B","active":true,"clickUrl":"${url}b"}],"tab":${tab("b")}}""")
+        ShadowLooper.idleMainLooper()
+        assertEquals(listOf("A", "B", "我的"), texts(activity.findViewById(R.id.ll_title)))
+        assertEquals(1, activity.viewPager.currentItem)
+        assertTrue(activity.findViewById<LinearLayout>(R.id.ll_title).getChildAt(1).isSelected)
+
+        // Tab a's own answer replaces its placeholder at position 0.
+        post("""{"showType":"AppStore","tabHeaders":[],"tab":${tab("a")}}""")
+        ShadowLooper.idleMainLooper()
+        assertTrue((activity.viewPager.adapter as FragmentPagerAdapter).getItem(0) is AppStoreFragment)
+        controller.destroy()
+        DcsAdapter.directiveListener = DirectiveConfig
     }
 
     @Test

@@ -38,6 +38,7 @@ import helper.AppDataHelper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import app.listener.TaskListener
 import app.launchpad.DispatchRunnable
@@ -221,6 +222,8 @@ class AppDetailActivity : BaseActivity() {
         // Removes the pending loading timeout so it cannot touch views after destruction.
         mainHandler.removeCallbacksAndMessages(null)
         TaskManager.getInstance().removeTaskListener(taskListener)
+        backgroundScope.cancel()
+        uiScope.cancel()
         // Release the images held by the picture list and the rating stars
         pictureAdapter?.let { adapter ->
             val listView = pictureListView

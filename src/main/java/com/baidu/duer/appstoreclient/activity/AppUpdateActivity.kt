@@ -319,13 +319,11 @@ class AppUpdateActivity : BaseActivity() {
 
                     }
                 }
-                isLoadingMore = false
                 // The update list lookup runs on the IO scope; the results are handed back to the
                 // main scope because views may only be touched on the main thread.
                 ioScope.launch {
                     loadUpdates(updateAppList)
                 }
-                isLoadingMore = false
             }
         }
     }
@@ -378,6 +376,7 @@ class AppUpdateActivity : BaseActivity() {
                 adapter?.setData(updates)
             }
         }
+        isLoadingMore = false
     }
 
     /**
