@@ -8,6 +8,8 @@ import android.content.pm.PackageInfo
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.arch.core.executor.ArchTaskExecutor
+import androidx.arch.core.executor.DefaultTaskExecutor
 import androidx.recyclerview.widget.RecyclerView
 import app.task.InstallTask
 import com.alibaba.fastjson.JSON
@@ -17,6 +19,8 @@ import com.baidu.duer.appstoreclient.adapter.TemplateItemHolder
 import com.baidu.duer.appstoreclient.view.SearchHistoryView
 import com.baidu.duer.download.engine.DownloadScheduler
 import com.baidu.duer.task.engine.TaskEngine
+import com.baidu.duershow.protocol.dcs.extensions.calvaria.model.ItemStruct
+import helper.AppDataHelper
 import com.velrevex.appstore_baidu.R
 import com.velrevex.appstore_baidu.waitUntil
 import host.DcsStandIn
@@ -31,6 +35,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.atomic.AtomicInteger
 import store.TaskStore
 
 @RunWith(RobolectricTestRunner::class)
@@ -157,6 +163,44 @@ class SearchActivityTest {
 
         activity.row(1).stateView.performClick()
         assertEquals(launcher, shadowOf(app).nextStartedActivity.component)
+        controller.destroy()
+    }
+
+    @Test
+    fun aPageJoinsOnTheMainThreadAndAnOlderLookupWritesIntoNoNewerList() {
+        TaskStore.dao().createNewTask(InstallTask("com.example.math", status = "DOWNLOAD_STOPPED"))
+        val controller = open()
+        val activity = controller.get()
+        waitFor("the hot words") { activity.mHotSearchLayout.visibility == View.VISIBLE }
+        val results = activity.results()
+        val operations = activity.operationAdapter!!
+        fun page(vararg apps: String) = apps.map { ItemStruct().apply { packageName = "com.example.$it"; title = it } }
+        results.appendData(page("reader", "math"), true)
+        Thread.sleep(300)
+        // Rows join only with their notice, on the main thread.
+        val joinedEarly = results.items!!.size
+
+        // The lookups wait on the database while newer lists replace the ones they look up.
+        val gate = CountDownLatch(1)
+        val waiting = AtomicInteger()
+        ArchTaskExecutor.getInstance().setDelegate(object : DefaultTaskExecutor() {
+            override fun executeOnDiskIO(runnable: Runnable) = super.executeOnDiskIO(Runnable { waiting.incrementAndGet(); gate.await(); runnable.run() })
+        })
+        try {
+            waitFor("the page's lookup") { waiting.get() >= 1 }
+            assertEquals(2, results.items!!.size)
+            results.setData(page("paint", "reader"), true, false, false, "")
+            operations.setData(AppDataHelper.toStateList(page("reader", "math")))
+            waitFor("the lists' lookups") { waiting.get() >= 3 }
+            operations.setData(AppDataHelper.toStateList(page("paint", "reader")))
+        } finally {
+            gate.countDown()
+            ArchTaskExecutor.getInstance().setDelegate(null)
+        }
+        Thread.sleep(300)
+        shadowOf(Looper.getMainLooper()).idle()
+        val apps = listOf("NOT_INSTALLED", "NOT_INSTALLED")
+        assertEquals(listOf(0, apps, apps), listOf(joinedEarly, results.items!!.map { it.status }, operations.items!!.map { it.status }))
         controller.destroy()
     }
 

@@ -217,11 +217,11 @@ class AppListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                             TaskStore.dao().getTask(packageName)
                         }
                         downloadTask?.let {
-                            items?.let { current ->
+                            items?.takeIf { it === this }?.let { current ->
                                 if (current.size > index) {
                                     current[index].status = downloadTask.status
                                     current[index].progress = downloadTask.progress
-                                    val position = index
+                                    val position = index + if (bannerTitle.isNullOrEmpty()) 0 else 1
                                     //局部更新列表视图
                                     uiScope.launch {
                                         notifyItemChanged(position)
@@ -249,14 +249,14 @@ class AppListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         }
         AppDataHelper.toStateList(list)?.run {
             // Items are added before the UI coroutine runs, so the inserted range is computed from
-            // the new size. Example: 20 items after appending 5 gives an insert at 15 with count
-            // 5.
+            // the new size plus the banner row. Example: 20 items after appending 5 gives an insert
+            // at 15 with count 5, at 16 below a banner.
             items?.addAll(this)
 
 
             uiScope.launch {
                 val count = items?.let {
-                    it.size
+                    it.size + if (bannerTitle.isNullOrEmpty()) 0 else 1
                 } ?: return@launch
                 if (this@AppListAdapter.hasMore) {
                     //通知新追加的数据项
@@ -283,7 +283,7 @@ class AppListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                             if (items!!.size > index) {
                                 items!![index].status = downloadTask.status
                                 items!![index].progress = downloadTask.progress
-                                val position = index
+                                val position = index + if (bannerTitle.isNullOrEmpty()) 0 else 1
                                 //局部更新列表视图
                                 uiScope.launch {
                                     notifyItemChanged(position)

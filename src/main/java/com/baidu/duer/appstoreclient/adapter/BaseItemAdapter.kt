@@ -183,9 +183,8 @@ abstract class BaseItemAdapter : RecyclerView.Adapter<AppStateViewHolder>() {
                         packageName
                     ) else null
                 if (task != null) {
-                    items?.let {
-                        // Guards against setData having replaced the list with a shorter one while
-                        // this loop ran.
+                    items?.takeIf { it === list }?.let {
+                        // Guards against setData having replaced the list while this loop ran.
                         if (it.size > index) {
                             it[index].status = task.status
                             it[index].progress = task.progress

@@ -19,6 +19,7 @@ import app.task.InstallTask
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import java.math.BigDecimal
 import java.util.concurrent.CopyOnWriteArrayList
@@ -171,6 +172,8 @@ class SearchAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
         this.recyclerView = null
+        loadScope.coroutineContext.cancelChildren()
+        updateScope.coroutineContext.cancelChildren()
     }
 
     fun appendData(dataList: List<ItemStruct>?, hasMore: Boolean) {
@@ -188,11 +191,11 @@ class SearchAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             val newDataList: ArrayList<ItemStateStruct>? = AppDataHelper.toStateList(dataList)
             // 添加新数据到现有列表中
             if (newDataList != null) {
-                items?.addAll(newDataList)
 
 
                 // 主线程中通知Adapter
                 updateScope.launch {
+                    items?.addAll(newDataList)
                     items?.size?.let {
                         if (this@SearchAdapter.hasMore) {
                             // New rows start at the old end. For example, 10 existing items plus 5
@@ -213,7 +216,7 @@ class SearchAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                             items!!.forEachIndexed { index, item ->
                                 val itemPackageName = item.packageName
                                 itemPackageName?.let {
-                                    TaskStore.dao().getTask(it)?.also { task ->
+                                    TaskStore.dao().getTask(it)?.takeIf { items?.getOrNull(index) === item }?.also { task ->
                                         items!![index].status = task.status
                                         items!![index].progress = task.progress
                                         updateScope.launch {

@@ -14,11 +14,13 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.launcher.InstallTracker
 import app.task.InstallTask
+import com.alibaba.fastjson.JSON
 import com.baidu.duer.appstoreclient.fragment.AppStoreFragment
 import com.baidu.duer.appstoreclient.fragment.RankFragment
 import com.baidu.duer.appstoreclient.view.AppStateViewA
 import com.baidu.duer.task.engine.TaskEngine
 import com.baidu.duer.task.utils.TaskGlobals
+import com.baidu.duershow.protocol.dcs.extensions.calvaria.directive.RenderAppListPayload
 import com.velrevex.appstore_baidu.R
 import com.velrevex.appstore_baidu.main.MainActivity
 import com.velrevex.appstore_baidu.waitUntil
@@ -100,16 +102,27 @@ class LinkScreensTest {
     @Test
     fun appListShowsBannerStoredStatesAndPagesAndItsRowsOpenTheirLinkAndDriveTheirTask() {
         val intent = dispatch(store + "appList?id=hot")
-        forget("com.example.math", "com.example.reader")
+        forget("com.example.math", "com.example.reader", "com.example.paint", "com.example.music")
         TaskStore.dao().createNewTask(InstallTask("com.example.math", status = "DOWNLOAD_STOPPED"))
         shadowOf(Looper.getMainLooper()).idle()
         val list = start(AppListActivity::class.java, intent)
         val rows = list.findViewById<RecyclerView>(R.id.rv_app_list)
         waitFor("the stored task's state") { rows.findViewHolderForAdapterPosition(2)?.itemView?.findViewById<AppStateViewA>(R.id.state_view)?.state == "继续" }
         assertEquals(5, list.adapter!!.getItemViewType(0))
+        // Below the banner, a page set again, the next page and the stored state are announced at their own rows.
+        val notices = mutableListOf<String>()
+        list.adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeChanged(positionStart: Int, itemCount: Int) { notices += "changed $positionStart" }
+            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) { notices += "inserted $positionStart" }
+        })
+        val page = JSON.parseObject(intent.getStringExtra("payload"), RenderAppListPayload::class.java)
+        list.adapter!!.setData(page.items, true, page.banner)
+        waitFor("the stored state's notice") { notices.isNotEmpty() }
 
         rows.smoothScrollBy(0, 2000)
         waitFor("the second page") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); list.adapter!!.items!!.size == 4 }
+        waitFor("the second page's notices") { notices.size == 4 }
+        assertEquals(listOf("changed 2", "inserted 4", "changed 5", "changed 2"), notices)
         assertEquals(store + "appList?id=hot&pageNo=2", DcsStandIn.links.last())
         assertEquals("", list.nextPageUrl)
 
