@@ -13,11 +13,13 @@ import com.baidu.duer.appstoreclient.activity.AppSettingActivity
 import com.baidu.duer.appstoreclient.activity.AppUpdateActivity
 import com.baidu.duer.appstoreclient.adapter.AppStateViewHolder
 import com.baidu.duer.appstoreclient.adapter.InstalledAppViewHolder
+import com.baidu.duer.appstoreclient.adapter.item.TemplateTwoItemAdapter
 import com.baidu.duer.appstoreclient.view.AppStateViewA
 import com.baidu.duer.appstoreclient.view.OperationDialogFragment
 import com.baidu.duer.common.utils.AppUtils
 import com.baidu.duer.task.engine.TaskEngine
 import com.baidu.duer.task.utils.TaskGlobals
+import com.baidu.duershow.protocol.dcs.extensions.calvaria.model.ItemStruct
 import com.velrevex.appstore_baidu.R
 import com.velrevex.appstore_baidu.main.MainActivity
 import com.velrevex.appstore_baidu.waitUntil
@@ -104,6 +106,13 @@ class UserScreensTest {
         button.performClick()
         waitFor("the update to pause") { stored(pkg)?.status == "DOWNLOAD_STOPPED" && button.text == "全部更新" }
         waitFor("the row to follow") { row()!!.state == "继续" }
+
+        // A next page grows the list only with the main thread's insert notice.
+        val adapter = list.adapter as TemplateTwoItemAdapter
+        adapter.appendData(listOf(ItemStruct().apply { packageName = "com.example.more"; title = "More" }))
+        Thread.sleep(500)
+        assertEquals(1, adapter.itemCount)
+        waitFor("the appended row") { adapter.itemCount == 2 && list.findViewHolderForAdapterPosition(1) != null }
         controller.destroy()
         runBlocking(Dispatchers.IO) { TaskStore.dao().deleteTask(pkg) }
     }

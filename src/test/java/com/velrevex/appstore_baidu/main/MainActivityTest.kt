@@ -1,11 +1,15 @@
 package com.velrevex.appstore_baidu.main
 
+import android.graphics.drawable.BitmapDrawable
 import android.net.ConnectivityManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.baidu.duer.appstoreclient.adapter.AppCardViewHolder
+import com.baidu.duer.appstoreclient.adapter.TabTemplateAdapter
+import com.baidu.duer.appstoreclient.adapter.item.TemplateFourItemAdapter
 import com.baidu.duer.appstoreclient.adapter.item.TemplateOneItemAdapter
 import com.baidu.duershow.dcs.DcsAdapter
 import com.baidu.duershow.protocol.dcs.extensions.calvaria.directive.RenderLauncherPadTabPayload
@@ -20,6 +24,7 @@ import module.DirectiveConfig
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -98,6 +103,42 @@ class MainActivityTest {
             .findViewHolderForAdapterPosition(banner.currentItem)!!.itemView.performClick()
         assertEquals("dueros://edu-app-store.bot.dueros.ai/appStore/pad/appDetail?packageName=com.example.paint",
             shadowOf(activity).nextStartedActivity.getStringExtra("link_url"))
+        controller.destroy()
+    }
+
+    @Test
+    fun aReboundSquareRowShowsAndBlursOnlyItsOwnPicture() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = controller.get()
+        fun lists(view: View): List<RecyclerView> = (if (view is RecyclerView) listOf(view) else emptyList()) +
+            ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { lists(g.getChildAt(it)) } } ?: emptyList())
+        waitFor("the active tab's sections") { "热门应用" in texts(activity.viewPager) }
+        lists(activity.viewPager).first { it.adapter is TabTemplateAdapter }.scrollToPosition(3)
+        lateinit var holder: AppCardViewHolder
+        waitFor("the square rows") {
+            lists(activity.viewPager).firstOrNull { it.adapter is TemplateFourItemAdapter }
+                ?.findViewHolderForAdapterPosition(0)?.also { holder = it as AppCardViewHolder } != null
+        }
+        val adapter = holder.bindingAdapter as TemplateFourItemAdapter
+        fun picture(id: Int) = "android.resource://${activity.packageName}/$id"
+        // The blurred strip is 0.274 of the picture's width, so its width tells which picture it came from.
+        fun stripFits() = holder.imageView.drawable?.let { (holder.blurMaskView.drawable as? BitmapDrawable)?.bitmap
+            ?.width == (it.intrinsicWidth * 0.27439024390243905).toInt() } == true
+
+        // Bound to one picture and at once to the next row's, which is missing: the first, arriving
+        // late, is not shown.
+        adapter.items!![0].image = picture(R.drawable.ic_icon)
+        adapter.onBindViewHolder(holder, 0)
+        adapter.onBindViewHolder(holder, 1)
+        repeat(50) { ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS); Thread.sleep(20) }
+        assertNull(holder.imageView.drawable)
+
+        // Showing its picture and strip, rebound to a larger picture: the strip is blurred from that one.
+        adapter.onBindViewHolder(holder, 0)
+        waitFor("the first strip") { stripFits() }
+        adapter.items!![1].image = picture(R.drawable.ic_empty)
+        adapter.onBindViewHolder(holder, 1)
+        waitFor("the larger picture's strip") { (holder.imageView.drawable?.intrinsicWidth ?: 0) > 96 && stripFits() }
         controller.destroy()
     }
 

@@ -100,8 +100,8 @@ class TabTemplateAdapter :
         if (getItemViewType(position) == typeBanner) {
             val bannerViewHolder = holder as BannerViewHolder
             val appList = AppDataHelper.toStateList(item?.items)
-            // The looping banner is only set up with at least 3 apps. With fewer, the holder is
-            // left as it was and keeps whatever it last showed.
+            // The looping banner is only set up with at least 3 apps. With fewer, the holder's
+            // banner is emptied, so it keeps none of the apps it last showed.
             if (appList != null && appList.size >= 3) {
                 val data: ArrayList<ItemStateStruct> = ArrayList()
                 // The banner loops over these apps itself, each once per cycle. The indicator
@@ -161,7 +161,7 @@ class TabTemplateAdapter :
                         clipToPadding = false
                     }
                 }
-            }
+            } else bannerViewHolder.banner.setDatas(null)
         } else if (getItemViewType(position) == typeTwo) {
             val holder = holder as MoreItemViewHolder
             val isTitleEmpty = TextUtils.isEmpty(item?.title)

@@ -99,7 +99,7 @@ class TemplateFourItemAdapter: BaseItemAdapter() {
      * Uses a custom target so the image reaches imageView through setImageDrawable, which lets the
      * layout listener read the drawable.
      */
-    class DrawableTarget( private val holder: AppCardViewHolder): CustomTarget<Drawable>() {
+    class DrawableTarget( private val holder: AppCardViewHolder, val blurListener: BackgroundBlurListener): CustomTarget<Drawable>() {
         override fun onResourceReady(drawable: Drawable, transition: Transition<in Drawable>?) {
             holder.imageView.setImageDrawable(drawable);
         }
@@ -130,15 +130,17 @@ class TemplateFourItemAdapter: BaseItemAdapter() {
             descView.text = items?.get(position)?.subTitle
 
             val view = holder.imageView
-            // A new listener is added on every bind; each one removes itself only after it has
-            // found a drawable.
-            view.viewTreeObserver.addOnGlobalLayoutListener(BackgroundBlurListener(holder,this@TemplateFourItemAdapter))
+            // The view keeps one target and one listener: a rebind clears the earlier load (and the
+            // image it showed) and re-adds the listener, which removes itself once it finds a drawable.
+            val target = view.tag as? DrawableTarget ?: DrawableTarget(holder, BackgroundBlurListener(holder,this@TemplateFourItemAdapter)).also { view.tag = it }
+            view.viewTreeObserver.removeOnGlobalLayoutListener(target.blurListener)
+            view.viewTreeObserver.addOnGlobalLayoutListener(target.blurListener)
 
             Glide.with(holder.imageView)
                 .load(items?.get(position)?.image)
                 .clone()
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .into(DrawableTarget(holder))
+                .into(target)
 
         }
         super.onBindViewHolder(holder, position)

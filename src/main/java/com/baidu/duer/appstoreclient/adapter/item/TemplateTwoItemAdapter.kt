@@ -89,12 +89,12 @@ class TemplateTwoItemAdapter: BaseItemAdapter() {
         list ?: return
         items ?: return
 
-        // The list is extended on an IO thread, but the insert is reported on mainScope, because
-        // RecyclerView must be notified on the main thread.
+        // The new items are built on an IO thread, but the list is extended and the insert reported
+        // on mainScope, because RecyclerView must see the change on the main thread.
         CoroutineScope(Dispatchers.IO + Job()).launch {
             val newItems = AppDataHelper.toStateList(list) ?: return@launch
-            items?.addAll(newItems)
             mainScope.launch {
+                items?.addAll(newItems)
                 // New rows start at the old size, for example 10 items plus 5 new gives an insert
                 // at 10 with a count of 5.
                 notifyItemRangeInserted(items!!.size - newItems.size, newItems.size)

@@ -63,8 +63,9 @@ class ThreeItemAdapter : BaseItemAdapter() {
         viewHolder.descView.text = items?.get(position)?.subTitle
 
         // The foreground can only be built once the main image has a drawable, so the work waits
-        // for a layout pass after Glide sets it.
+        // for a layout pass after Glide sets it. The view keeps its listener, so a rebind replaces it.
         val observer = viewHolder.imageView.viewTreeObserver
+        observer.removeOnGlobalLayoutListener(viewHolder.imageView.tag as? ViewTreeObserver.OnGlobalLayoutListener)
         observer.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
                 val drawable = viewHolder.imageView.drawable
@@ -110,7 +111,7 @@ class ThreeItemAdapter : BaseItemAdapter() {
                     viewHolder.imageView.viewTreeObserver.removeOnGlobalLayoutListener(this)
                 }
             }
-        })
+        }.also { viewHolder.imageView.tag = it })
 
         Glide.with(viewHolder.imageView)
                 .load(items?.get(position)?.image)
