@@ -280,7 +280,8 @@ class AppListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                             TaskStore.dao().getTask(this)
                         }
                         downloadTask?.let {
-                            if (items!!.size > index) {
+                            // A newer setData may have replaced the list; only the same item is written.
+                            if (items!!.getOrNull(index) === item) {
                                 items!![index].status = downloadTask.status
                                 items!![index].progress = downloadTask.progress
                                 val position = index + if (bannerTitle.isNullOrEmpty()) 0 else 1

@@ -307,9 +307,8 @@ class SearchAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                         TaskStore.dao().getTask(it)?.also { task ->
                             val currentItems = items
                             // By the time this background lookup runs, setData may have replaced
-                            // the list, so the index is checked against the current list before
-                            // writing.
-                            if (currentItems != null && currentItems.size > index) {
+                            // the list, so only the same item in the current list is written.
+                            if (currentItems != null && currentItems.getOrNull(index) === item) {
                                 currentItems[index].status = task.status
                                 currentItems[index].progress = task.progress
                                 updateScope.launch {
