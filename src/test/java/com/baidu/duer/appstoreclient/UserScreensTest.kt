@@ -151,6 +151,9 @@ class UserScreensTest {
         list.smoothScrollBy(0, 10)
         waitFor("the next page") { DcsStandIn.links.last().endsWith("appInstalled?pageNo=2") && list.adapter!!.itemCount != 2 }
         assertEquals(3, list.adapter!!.itemCount)
+        // The appended app is offered as an update, like the first page's, and counted with them.
+        assertEquals("HAS_UPDATE", (list.adapter as TemplateTwoItemAdapter).items!![2].status)
+        assertEquals("3款应用可更新", text())
         controller.destroy()
     }
 

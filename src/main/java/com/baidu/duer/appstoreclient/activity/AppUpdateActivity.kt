@@ -360,8 +360,8 @@ class AppUpdateActivity : BaseActivity() {
             mEmptyLayout.visibility = View.GONE
             mEmptyImageView.visibility = View.GONE
             mFunctionLayout.visibility = View.VISIBLE
-            // For example, three updatable apps show "3款应用可更新".
-            mUpdateTextView.text = "${updates.size}款应用可更新"
+            // For example, three updatable apps show "3款应用可更新"; an appended page adds to those shown.
+            mUpdateTextView.text = "${updates.size + if (isLoadingMore) adapter?.itemCount ?: 0 else 0}款应用可更新"
             mUpdateView.setOnClickListener(BaseActivityClickListener(this, 0))
             adapter?.downloadStateListener = object : DownloadStateListener {
                 override fun onDownloadingChanged(isDownloading: Boolean) {

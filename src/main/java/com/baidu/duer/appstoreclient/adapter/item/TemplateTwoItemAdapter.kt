@@ -90,9 +90,10 @@ class TemplateTwoItemAdapter: BaseItemAdapter() {
         items ?: return
 
         // The new items are built on an IO thread, but the list is extended and the insert reported
-        // on mainScope, because RecyclerView must see the change on the main thread.
+        // on mainScope, because RecyclerView must see the change on the main thread. Only the
+        // update list appends pages, so they are built as updates with their saved task states.
         CoroutineScope(Dispatchers.IO + Job()).launch {
-            val newItems = AppDataHelper.toStateList(list) ?: return@launch
+            val newItems = AppDataHelper.getUpdateList(list) ?: return@launch
             mainScope.launch {
                 items?.addAll(newItems)
                 // New rows start at the old size, for example 10 items plus 5 new gives an insert
