@@ -167,10 +167,9 @@ class MainActivity : BaseActivity() {
         val size = payLoad.tabHeaders.size
         // The first title pass covers every header; those views are cleared again before the
         // final titles are built.
-        val tabIndex = size
         // 初始化头部菜单的文本显示，实现点击效果，和点击事件
         var selectIndex = 0
-        for (i in 0 until tabIndex) {
+        for (i in 0 until size) {
             val name = payLoad.tabHeaders[i].name
             addTitleView(name, i)
             val active = payLoad.tabHeaders[i].active
