@@ -3,11 +3,9 @@ package app.viewmodel
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewmodel.CreationExtras
-import androidx.lifecycle.viewmodel.ViewModelInitializer
 
 /**
- * ViewModelInitializer's clazz and initializer are internal to lifecycle, so no initializer can be
- * matched through the public API: create throws for every class.
+ * Picks the initializer whose clazz equals the requested class exactly. A subclass does not match.
  */
 class InitializerViewModelFactory(
     vararg val initializers: ViewModelInitializer<*>
@@ -19,7 +17,13 @@ class InitializerViewModelFactory(
         extras: CreationExtras
     ): T {
         var viewModel: ViewModel? = null
-        // Throws IllegalArgumentException.
+        // There is no break, so if several initializers match, the last one wins.
+        initializers.forEach { initializer ->
+            if (initializer.clazz == modelClass) {
+                viewModel = initializer.initializer(extras) as? ViewModel
+            }
+        }
+        // Throws IllegalArgumentException when nothing matches or the result is not a ViewModel.
         return requireNotNull(viewModel) {
             "No initializer set for given class ${modelClass.name}"
         } as T
