@@ -37,11 +37,11 @@ object InstallTracker {
         val listener = object : TaskListener {
             override fun onTaskCancelled(task: InstallTask) {
                 val packageName = task.packageName
-                // Each event but install success is forwarded only when getPackageInfo2 returns
+                // Each event but install success is forwarded only when getPackageInfo returns
                 // null for the package.
                 // Exceptions from the remote callback are swallowed, so a failing or dead launcher
                 // never throws back into TaskManager's listener dispatch.
-                if (AppUtils.getPackageInfo2(packageName) == null) {
+                if (AppUtils.getPackageInfo(packageName) == null) {
                     try {
                         mDownloadCallback?.onDownloadCancelled(packageName)
                     } catch (e: Exception) {
@@ -51,7 +51,7 @@ object InstallTracker {
 
             override fun onTaskStarted(task: InstallTask) {
                 val packageName = task.packageName
-                if (AppUtils.getPackageInfo2(packageName) == null) {
+                if (AppUtils.getPackageInfo(packageName) == null) {
                     try {
                         val iconUrl = task.iconUrl
                         val appName = task.appName
@@ -72,7 +72,7 @@ object InstallTracker {
 
             override fun onTaskFailed(task: InstallTask) {
                 val packageName = task.packageName
-                if (AppUtils.getPackageInfo2(packageName) == null) {
+                if (AppUtils.getPackageInfo(packageName) == null) {
                     try {
                         mDownloadCallback?.onDownloadFailed(packageName, task.appName, task.iconUrl, task.failMsg)
                     } catch (e: Exception) {
@@ -83,7 +83,7 @@ object InstallTracker {
             override fun onTaskInstalled(task: InstallTask) {
                 val packageName = task.packageName
                 // The package is installed by now, so success is forwarded once it is found.
-                if (AppUtils.getPackageInfo2(packageName) != null) {
+                if (AppUtils.getPackageInfo(packageName) != null) {
                     try {
                         mDownloadCallback?.onInstallSucceeded(packageName)
                     } catch (e: Exception) {
@@ -93,7 +93,7 @@ object InstallTracker {
 
             override fun onTaskPaused(task: InstallTask) {
                 val packageName = task.packageName
-                if (AppUtils.getPackageInfo2(packageName) == null) {
+                if (AppUtils.getPackageInfo(packageName) == null) {
                     try {
                         mDownloadCallback?.onDownloadPaused(packageName, task.appName, task.iconUrl)
                     } catch (e: Exception) {
@@ -103,7 +103,7 @@ object InstallTracker {
 
             override fun onTaskProgress(task: InstallTask) {
                 val packageName = task.packageName
-                if (AppUtils.getPackageInfo2(packageName) == null) {
+                if (AppUtils.getPackageInfo(packageName) == null) {
                     try {
                         mDownloadCallback?.onDownloadProgress(packageName, task.appName, task.iconUrl, task.progress)
                     } catch (e: Exception) {
@@ -113,7 +113,7 @@ object InstallTracker {
 
             override fun onTaskDownloaded(task: InstallTask) {
                 val packageName = task.packageName
-                if (AppUtils.getPackageInfo2(packageName) == null) {
+                if (AppUtils.getPackageInfo(packageName) == null) {
                     try {
                         mDownloadCallback?.onDownloadCompleted(packageName, task.appName, task.iconUrl)
                     } catch (e: Exception) {
@@ -123,7 +123,7 @@ object InstallTracker {
 
             override fun onTaskWaiting(task: InstallTask) {
                 val packageName = task.packageName
-                if (AppUtils.getPackageInfo2(packageName) == null) {
+                if (AppUtils.getPackageInfo(packageName) == null) {
                     try {
                         mDownloadCallback?.onDownloadWaiting(packageName, task.appName, task.iconUrl)
                     } catch (e: Exception) {
@@ -133,7 +133,7 @@ object InstallTracker {
 
             override fun onTaskInstallFailed(task: InstallTask) {
                 val packageName = task.packageName
-                if (AppUtils.getPackageInfo2(packageName) == null) {
+                if (AppUtils.getPackageInfo(packageName) == null) {
                     try {
                         mDownloadCallback?.onInstallFailed(packageName)
                     } catch (e: Exception) {
@@ -143,7 +143,7 @@ object InstallTracker {
 
             override fun onTaskInstalling(task: InstallTask) {
                 val packageName = task.packageName
-                if (AppUtils.getPackageInfo2(packageName) == null) {
+                if (AppUtils.getPackageInfo(packageName) == null) {
                     try {
                         mDownloadCallback?.onInstallStarted(packageName)
                     } catch (e: Exception) {

@@ -432,7 +432,7 @@ class MainActivity : BaseActivity() {
                             for (struct in it) {
                                 val packageName = struct.packageName
                                 if (packageName != null) {
-                                    val info = AppUtils.getPackageInfo2(packageName)
+                                    val info = AppUtils.getPackageInfo(packageName)
                                     if (info == null) {
                                         // A missing app that needs verification does not count;
                                         // one missing app that does not need verification is

@@ -174,7 +174,7 @@ class UserScreensTest {
         row()!!.stateView.performClick()
         (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         waitFor("the list to reload") { row() == null && (list.adapter?.itemCount ?: 0) == AppUtils.getInstallApps().size }
-        assertNull(AppUtils.getPackageInfo2(pkg))
+        assertNull(AppUtils.getPackageInfo(pkg))
         controller.destroy()
     }
 

@@ -118,7 +118,7 @@ class DownloadInstallTest {
         waitFor("INSTALLED", pkg) { stored(pkg)?.status == "INSTALLED" }
         waitFor("the launcher told of the install", pkg) { "onInstallSucceeded" in launcher }
         InstallTracker.mDownloadCallback = null
-        assertNotNull(AppUtils.getPackageInfo2(pkg))
+        assertNotNull(AppUtils.getPackageInfo(pkg))
         assertEquals(100, stored(pkg)!!.progress)
         assertEquals("/dl.apk", server.server.takeRequest().path)
         assertFalse("the apk is deleted once installed", File(stored(pkg)!!.path!!).exists())
@@ -131,7 +131,7 @@ class DownloadInstallTest {
 
         waitFor("the failure", pkg) { stored(pkg)?.failCode == 1004 }
         assertEquals("NOT_INSTALLED", stored(pkg)!!.status)
-        assertNull(AppUtils.getPackageInfo2("com.example.dl"))
+        assertNull(AppUtils.getPackageInfo("com.example.dl"))
     }
 
     @Test
@@ -149,7 +149,7 @@ class DownloadInstallTest {
         server.bytesPerPeriod = 0
         service("start", pkg)
         waitFor("INSTALLED", pkg) { stored(pkg)?.status == "INSTALLED" }
-        assertNotNull(AppUtils.getPackageInfo2(pkg))
+        assertNotNull(AppUtils.getPackageInfo(pkg))
         assertNull(server.server.takeRequest().getHeader("Range"))
         val range = server.server.takeRequest().getHeader("Range")!!
         assertTrue(range, range.removePrefix("bytes=").removeSuffix("-").toLong() >= kept)
@@ -195,7 +195,7 @@ class DownloadInstallTest {
         TaskDirectiveUtils.handleUninstall(UninstallPayload().apply { packageName = pkg })
 
         waitFor("NOT_INSTALLED", pkg) { stored(pkg)?.status == "NOT_INSTALLED" }
-        assertNull(AppUtils.getPackageInfo2(pkg))
+        assertNull(AppUtils.getPackageInfo(pkg))
     }
 
     @Test

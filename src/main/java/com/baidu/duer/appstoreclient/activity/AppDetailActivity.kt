@@ -328,7 +328,7 @@ class AppDetailActivity : BaseActivity() {
                     // with an equal or newer version code shows installed, an older one shows an
                     // available update.
                     appStateView.setState(AppDataHelper.toDisplayState("NOT_INSTALLED"), 0)
-                    val info = AppUtils.getPackageInfo2(payload.packageName)
+                    val info = AppUtils.getPackageInfo(payload.packageName)
                     if (info != null) {
                         if (info.versionCode >= payload.versionCode) {
                             appStateView.setState(AppDataHelper.toDisplayState("INSTALLED"), 0)
@@ -494,7 +494,7 @@ class AppDetailActivity : BaseActivity() {
             )
             // An installed copy overrides the default state: equal or newer version counts as
             // installed, older as an available update.
-            val info = AppUtils.getPackageInfo2(this.payload!!.packageName)
+            val info = AppUtils.getPackageInfo(this.payload!!.packageName)
             if (info != null) {
                 if (info.versionCode.toLong() >= this.payload!!.versionCode) {
                     task.status = "INSTALLED"
@@ -562,7 +562,7 @@ class AppDetailActivity : BaseActivity() {
             // The reported task state is applied first; the installed check below may then
             // override it.
             activity.appStateView.setState(AppDataHelper.toDisplayState(task.status), task.progress)
-            val info = AppUtils.getPackageInfo2(task.packageName)
+            val info = AppUtils.getPackageInfo(task.packageName)
             info?.let {
                 // An installed version at or above the task's version forces the installed look
                 // with zero progress, even if the task reports otherwise.

@@ -308,7 +308,7 @@ class AppUpdateActivity : BaseActivity() {
                 val updateAppList = ArrayList<ItemStruct>()
                 payload.items.forEach { item: ItemStruct ->
                     item.packageName?.let { packageName ->
-                        AppUtils.getPackageInfo2(packageName)?.let {
+                        AppUtils.getPackageInfo(packageName)?.let {
                             // Only packages installed on this device with a lower local version
                             // code than the payload's are treated as updatable; uninstalled
                             // packages yield no package info and are skipped.

@@ -330,7 +330,7 @@ class AppListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                             AppDataHelper.toDisplayState(task.status),
                             task.progress
                         )
-                        val packageInfo = AppUtils.getPackageInfo2(task.packageName)
+                        val packageInfo = AppUtils.getPackageInfo(task.packageName)
                         val versionCode = packageInfo?.versionCode
                         versionCode?.let {
                             // When the installed version is at least the task's version, the row

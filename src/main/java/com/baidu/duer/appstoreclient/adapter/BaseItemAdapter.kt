@@ -128,7 +128,7 @@ abstract class BaseItemAdapter : RecyclerView.Adapter<AppStateViewHolder>() {
                                 )
                                 // An installed version at least as new as the task's overrides the
                                 // shown state with installed and zero progress.
-                                AppUtils.getPackageInfo2(task.packageName)?.let {
+                                AppUtils.getPackageInfo(task.packageName)?.let {
                                     if (it.versionCode >= task.versionCode) {
                                         viewHolder.stateView.setState(
                                             AppDataHelper.toDisplayState("INSTALLED"),

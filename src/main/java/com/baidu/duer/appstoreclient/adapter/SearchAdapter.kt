@@ -262,7 +262,7 @@ class SearchAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     viewHolder.stateView.setState(statusTxt, task.progress)
 
 
-                    val packageInfo = AppUtils.getPackageInfo2(task.packageName)
+                    val packageInfo = AppUtils.getPackageInfo(task.packageName)
                     packageInfo?.let {
                         // 已安装版本不低于任务版本时显示为已安装
                         if (it.versionCode >= task.versionCode) {

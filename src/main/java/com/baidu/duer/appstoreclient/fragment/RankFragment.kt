@@ -576,7 +576,7 @@ class RankFragment : LazyLoadFragment() {
             else -> null
         }
         view?.setState(AppDataHelper.toDisplayState(task.status), task.progress)
-        val packageInfo = AppUtils.getPackageInfo2(task.packageName)
+        val packageInfo = AppUtils.getPackageInfo(task.packageName)
         // If the installed version is at least the task's version, the slot shows installed with
         // zero progress, overriding the state set just above.
         if (packageInfo != null && packageInfo.versionCode >= task.versionCode) {

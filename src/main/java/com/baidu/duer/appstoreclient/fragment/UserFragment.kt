@@ -237,7 +237,7 @@ class UserFragment : LazyLoadFragment() {
                     // installed here, and its installed versionCode is lower than the offered one;
                     // items without an icon are still counted but not shown.
                     if (appPackageName != null) {
-                        val packageInfo = AppUtils.getPackageInfo2(appPackageName)
+                        val packageInfo = AppUtils.getPackageInfo(appPackageName)
                         if (packageInfo != null) {
                             AppLog.debug("UserFragment", "packageName=${appPackageName}, versionCode=${packageInfo.versionCode}, item.versionCode=${item.versionCode}")
                             if (packageInfo.versionCode < item.versionCode) {

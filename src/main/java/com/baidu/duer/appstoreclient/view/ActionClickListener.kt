@@ -51,7 +51,7 @@ class ActionClickListener(private val fragment: OperationDialogFragment, private
 
                         appInfos?.forEach { appInfo ->
                             appInfo.packageName?.also {
-                                val packageInfo = AppUtils.getPackageInfo2(it)
+                                val packageInfo = AppUtils.getPackageInfo(it)
 
                                 // Not installed: queue it unless a task is already waiting,
                                 // downloading, installing or uninstalling.

@@ -171,7 +171,7 @@ class OperationDialogFragment : DialogFragment() {
                     // only apps that are not installed yet and need no verification
                     val items = payload?.tab?.sections?.get(0)?.items?.filter {
                         val pkgName = it.packageName
-                        pkgName != null && AppUtils.getPackageInfo2(pkgName) == null && !it.needVerify
+                        pkgName != null && AppUtils.getPackageInfo(pkgName) == null && !it.needVerify
                     } ?: emptyList()
                     // At most 8 apps are shown, two rows of the 4-column grid; with 9 or more,
                     // everything past the eighth is dropped.

@@ -31,7 +31,7 @@ object AppUtils {
 
     // 通过包名获取应用Info：外部应用也可以获取到
     @JvmStatic
-    fun getPackageInfo2(pkgName: String): PackageInfo? {
+    fun getPackageInfo(pkgName: String): PackageInfo? {
         return try {
             ContextHolder.context.packageManager.getPackageInfo(pkgName, 0)
         } catch (e: Exception) {

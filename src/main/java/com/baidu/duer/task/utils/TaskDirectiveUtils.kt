@@ -33,7 +33,7 @@ object TaskDirectiveUtils {
                 if (over) {
                     TaskStore.dao().deleteTask(pkgName)
                 } else {
-                    val pi2 = AppUtils.getPackageInfo2(pkgName)
+                    val pi2 = AppUtils.getPackageInfo(pkgName)
                     val filePath = task.path
                     // An unfinished task is cleared only when the installed version is already at
                     // least the task's version and its download file still exists. The record is

@@ -49,7 +49,7 @@ class TemplateTwoItemAdapter: BaseItemAdapter() {
                 // With no version code the target is 0, so no installed app ever counts as needing
                 // an update.
                 var newVersion = items?.get(position)?.versionCode ?: 0
-                val localInfo = items?.get(position)?.packageName?.let { AppUtils.getPackageInfo2(it) }
+                val localInfo = items?.get(position)?.packageName?.let { AppUtils.getPackageInfo(it) }
                 //如果本地有安装应用，则查看是否可以更新
                 if (localInfo != null && localInfo.versionCode < newVersion) {
                     pointView.text = localInfo.versionName.toString()
