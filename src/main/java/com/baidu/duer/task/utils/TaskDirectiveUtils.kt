@@ -23,8 +23,8 @@ object TaskDirectiveUtils {
     fun deleteNotSyncTask() {
         // Runs on a detached IO coroutine, so the caller returns before any record is deleted.
         CoroutineScope(Dispatchers.IO).launch {
-            val allDataBaseAllTasks = TaskStore.dao().all
-            for (task in allDataBaseAllTasks) {
+            val allTasks = TaskStore.dao().all
+            for (task in allTasks) {
                 val status = task.status
                 // Cancelled or installed tasks are finished, so their records are dropped without
                 // touching any file.
@@ -33,12 +33,12 @@ object TaskDirectiveUtils {
                 if (over) {
                     TaskStore.dao().deleteTask(pkgName)
                 } else {
-                    val pi2 = AppUtils.getPackageInfo(pkgName)
+                    val packageInfo = AppUtils.getPackageInfo(pkgName)
                     val filePath = task.path
                     // An unfinished task is cleared only when the installed version is already at
                     // least the task's version and its download file still exists. The record is
                     // then deleted together with that file.
-                    if (pi2 != null && task.versionCode <= pi2.versionCode && filePath != null && File(filePath).exists()) {
+                    if (packageInfo != null && task.versionCode <= packageInfo.versionCode && filePath != null && File(filePath).exists()) {
                         TaskStore.dao().deleteTask(pkgName)
                         filePath.apply {// 删除文件
                             val file = File(this)
