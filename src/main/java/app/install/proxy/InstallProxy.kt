@@ -10,7 +10,7 @@ class InstallProxy : InstallListener {
      * Keeps registration order for notifications and ignores repeat registration of the same
      * observer.
      */
-    private val observers = LinkedHashSet<Any>();
+    private val observers = LinkedHashSet<InstallObserver>();
 
     /**
      * 安装成功
@@ -18,7 +18,7 @@ class InstallProxy : InstallListener {
     override fun onInstallSuccess(pkgName: String) {
         AppLog.info("InstallProxy", "onInstallSuccess $pkgName")
         observers.forEach {
-            (it as InstallObserver).onInstallSuccess(pkgName)
+            it.onInstallSuccess(pkgName)
         }
     }
 
@@ -28,7 +28,7 @@ class InstallProxy : InstallListener {
     override fun onInstallFail(pkgName: String) {
         AppLog.info("InstallProxy", "onInstallFail $pkgName 2000 安装路径为空")
         observers.forEach {
-            (it as InstallObserver).onInstallFail(pkgName)
+            it.onInstallFail(pkgName)
         }
     }
 
@@ -38,7 +38,7 @@ class InstallProxy : InstallListener {
     override fun onInstallStart(task: InstallTask) {
         AppLog.info("InstallProxy", "onInstallStart ${task.packageName}")
         observers.forEach {
-            (it as InstallObserver).onInstallStart(task)
+            it.onInstallStart(task)
         }
     }
 
@@ -49,21 +49,21 @@ class InstallProxy : InstallListener {
     override fun onUninstallFail(pkgName: String) {
         AppLog.info("InstallProxy", "onUninstallFail $pkgName 3000 系统应用，不可卸载")
         observers.forEach {
-            (it as InstallObserver).onUninstallFail(pkgName)
+            it.onUninstallFail(pkgName)
         }
     }
 
     override fun onUninstallSuccess(pkgName: String) {
         AppLog.info("InstallProxy", "onUninstallSuccess $pkgName")
         observers.forEach {
-            (it as InstallObserver).onUninstallSuccess(pkgName)
+            it.onUninstallSuccess(pkgName)
         }
     }
 
     override fun onUninstallStart(pkgName: String) {
         AppLog.info("InstallProxy", "onUninstallStart $pkgName")
         observers.forEach {
-            (it as InstallObserver).onUninstallStart(pkgName)
+            it.onUninstallStart(pkgName)
         }
     }
 
