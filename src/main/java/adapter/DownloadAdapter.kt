@@ -11,5 +11,5 @@ interface DownloadAdapter {
 
     fun cancelTask(task: InstallTask)
 
-    suspend fun downloadTask(task: InstallTask, savePath: String, fromCache: Boolean, isResume: Boolean, listener: DownloadTaskCallback)
+    suspend fun downloadTask(task: InstallTask, savePath: String, isNetChange: Boolean, isResume: Boolean, listener: DownloadTaskCallback)
 }

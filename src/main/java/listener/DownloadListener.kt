@@ -14,9 +14,9 @@ interface DownloadListener {
 
     fun onSuccess(task: InstallTask)
 
-    fun onStart(task: InstallTask, extra: String?, flag: Boolean)
+    fun onStart(task: InstallTask, savePath: String?, isNetChange: Boolean)
 
-    fun onResume(task: InstallTask, extra: String?, flag: Boolean)
+    fun onResume(task: InstallTask, savePath: String?, isNetChange: Boolean)
 
     fun onRemoved(task: InstallTask?)
 }

@@ -22,8 +22,8 @@ object AppServices {
             override fun onFailed(task: InstallTask, code: Int, failMsg: String) = TaskEngine.handleDownloadFailObserver(task, code, failMsg)
             override fun onReschedule(task: InstallTask, isNetChange: Boolean) = TaskEngine.handleDownloadStopObserver(task, isNetChange)
             override fun onSuccess(task: InstallTask) = TaskEngine.handleDownloadCompleteObserver(task)
-            override fun onStart(task: InstallTask, extra: String?, flag: Boolean) = TaskEngine.handleDownloadStartObserver(task, extra ?: "")
-            override fun onResume(task: InstallTask, extra: String?, flag: Boolean) = TaskEngine.handleDownloadStartObserver(task, extra ?: "")
+            override fun onStart(task: InstallTask, savePath: String?, isNetChange: Boolean) = TaskEngine.handleDownloadStartObserver(task, savePath ?: "")
+            override fun onResume(task: InstallTask, savePath: String?, isNetChange: Boolean) = TaskEngine.handleDownloadStartObserver(task, savePath ?: "")
             override fun onRemoved(task: InstallTask?) {
                 if (task != null) TaskEngine.handleDownloadCancelObserver(task)
             }

@@ -66,7 +66,7 @@ class DownloadTaskCallback(private val isNetChange: Boolean) : DownloadListener 
         DownloadScheduler.removeTask(task)
     }
 
-    override fun onStart(task: InstallTask, extra: String?, flag: Boolean) {
+    override fun onStart(task: InstallTask, savePath: String?, isNetChange: Boolean) {
         AppLog.info("DownloadEngine", "onDownloadStart $task")
         Analytics.trackEvent("click", "download_start")
         // Monitor placeholders are filled only when an OAID is available; with no OAID nothing is
@@ -94,12 +94,12 @@ class DownloadTaskCallback(private val isNetChange: Boolean) : DownloadListener 
 
         // The listener is notified after the monitor request is queued, whether or not one was
         // sent.
-        AppServices.downloadServices.listener().onStart(task, extra, flag)
+        AppServices.downloadServices.listener().onStart(task, savePath, isNetChange)
     }
 
-    override fun onResume(task: InstallTask, extra: String?, flag: Boolean) {
+    override fun onResume(task: InstallTask, savePath: String?, isNetChange: Boolean) {
         AppLog.info("DownloadEngine", "onDownloadResume $task")
-        AppServices.downloadServices.listener().onResume(task, extra, flag)
+        AppServices.downloadServices.listener().onResume(task, savePath, isNetChange)
     }
 
     override fun onRemoved(task: InstallTask?) {

@@ -24,7 +24,7 @@ class RxHttpDownloadAdapter : DownloadAdapter {
 
     }
 
-    override suspend fun downloadTask(task: InstallTask, savePath: String, fromCache: Boolean, isResume: Boolean, listener: DownloadTaskCallback) {
+    override suspend fun downloadTask(task: InstallTask, savePath: String, isNetChange: Boolean, isResume: Boolean, listener: DownloadTaskCallback) {
         val logTag = "RxHttpDownloadAdapter"
 
         AppLog.info(logTag, "downloadTask " + task.packageName)
@@ -32,9 +32,9 @@ class RxHttpDownloadAdapter : DownloadAdapter {
         // Exactly one start callback fires before the request is built, so listeners see the start
         // even if the request fails.
         if (isResume) {
-            listener.onResume(task, savePath, fromCache)
+            listener.onResume(task, savePath, isNetChange)
         } else {
-            listener.onStart(task, savePath, fromCache)
+            listener.onStart(task, savePath, isNetChange)
         }
 
         val param =
