@@ -49,13 +49,13 @@ class RxHttpDownloadAdapter : DownloadAdapter {
                 StreamParser<String>(outputFactory)
 
         // The second argument receives progress updates for this task.
-        val flowCL = CallFlow(urlParamBuilder, parser).onProgress(2) {
+        val callFlow = CallFlow(urlParamBuilder, parser).onProgress(2) {
             listener.onProgress(task, it.progress)
         }
 
         // Errors from the download flow go to the catch handler instead of the caller, so a
         // failure ends up in a listener callback and this method does not throw.
-        val flow = flowCL.catch { downloadTaskFailure(listener, task, this, it) }
+        val flow = callFlow.catch { downloadTaskFailure(listener, task, this, it) }
 
         flow.collect(DownloadFlowCollector<String>(task, savePath, listener))
     }
