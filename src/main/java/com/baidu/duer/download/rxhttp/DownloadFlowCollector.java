@@ -20,23 +20,21 @@ public final class DownloadFlowCollector<T> implements FlowCollector {
     public final String savePath;
     public final DownloadListener listener;
 
-    public DownloadFlowCollector(InstallTask appInfo, String path,
+    public DownloadFlowCollector(InstallTask task, String savePath,
                                  DownloadTaskCallback callback) {
-        this.task = appInfo;
-        this.savePath = path;
+        this.task = task;
+        this.savePath = savePath;
         this.listener = callback;
     }
 
     @Override
     public Object emit(Object value, Continuation continuation) {
-        // The emitted path is cast but not used; the stored path comes from savePath, so the two
-        // must point to the same file.
-        String filePath = (String) value;
-        InstallTask appInfo = this.task;
+        // The emitted path is not used; the stored path comes from savePath, so the two must point
+        // to the same file.
         // Progress is forced to 100 here, whatever the last progress event reported.
-        appInfo.setProgress(100);
-        appInfo.setPath(this.savePath);
-        this.listener.onSuccess(appInfo);
+        task.setProgress(100);
+        task.setPath(this.savePath);
+        this.listener.onSuccess(task);
 
         return Unit.INSTANCE;
     }
