@@ -104,9 +104,7 @@ class TaskDaoImpl(
             val _cursorIndexOfDownloadFileSize =
                 getColumnIndexOrThrow(_cursor, "downloadFileSize")
             val _cursorIndexOfProgress = getColumnIndexOrThrow(_cursor, "progress")
-            // The fileHash column feeds the _tmpFileMD5 value and the InstallTask argument in the
-            // fileHash position.
-            val _cursorIndexOfFileMD5 = getColumnIndexOrThrow(_cursor, "fileHash")
+            val _cursorIndexOfFileHash = getColumnIndexOrThrow(_cursor, "fileHash")
             val _cursorIndexOfFailType = getColumnIndexOrThrow(_cursor, "failType")
             val _cursorIndexOfFailCode = getColumnIndexOrThrow(_cursor, "failCode")
             val _cursorIndexOfFailMsg = getColumnIndexOrThrow(_cursor, "failMsg")
@@ -151,11 +149,11 @@ class TaskDaoImpl(
                 _tmpDownloadFileSize = _cursor.getLong(_cursorIndexOfDownloadFileSize)
                 val _tmpProgress: Int
                 _tmpProgress = _cursor.getInt(_cursorIndexOfProgress)
-                val _tmpFileMD5: String?
-                if (_cursor.isNull(_cursorIndexOfFileMD5)) {
-                    _tmpFileMD5 = null
+                val _tmpFileHash: String?
+                if (_cursor.isNull(_cursorIndexOfFileHash)) {
+                    _tmpFileHash = null
                 } else {
-                    _tmpFileMD5 = _cursor.getString(_cursorIndexOfFileMD5)
+                    _tmpFileHash = _cursor.getString(_cursorIndexOfFileHash)
                 }
                 // failType and failCode stay nullable Ints, so that a missing failure is kept
                 // apart from a failure code of 0.
@@ -211,7 +209,7 @@ class TaskDaoImpl(
                     _tmpPath,
                     _tmpDownloadFileSize,
                     _tmpProgress,
-                    _tmpFileMD5!!,
+                    _tmpFileHash!!,
                     _tmpFailType,
                     _tmpFailCode,
                     _tmpFailMsg,
@@ -259,7 +257,7 @@ class TaskDaoImpl(
                         getColumnIndexOrThrow(_cursor, "downloadFileSize")
                     val _cursorIndexOfProgress =
                         getColumnIndexOrThrow(_cursor, "progress")
-                    val _cursorIndexOfFileMD5 = getColumnIndexOrThrow(_cursor, "fileHash")
+                    val _cursorIndexOfFileHash = getColumnIndexOrThrow(_cursor, "fileHash")
                     val _cursorIndexOfFailType =
                         getColumnIndexOrThrow(_cursor, "failType")
                     val _cursorIndexOfFailCode =
@@ -309,11 +307,11 @@ class TaskDaoImpl(
                         _tmpDownloadFileSize = _cursor.getLong(_cursorIndexOfDownloadFileSize)
                         val _tmpProgress: Int
                         _tmpProgress = _cursor.getInt(_cursorIndexOfProgress)
-                        val _tmpFileMD5: String?
-                        if (_cursor.isNull(_cursorIndexOfFileMD5)) {
-                            _tmpFileMD5 = null
+                        val _tmpFileHash: String?
+                        if (_cursor.isNull(_cursorIndexOfFileHash)) {
+                            _tmpFileHash = null
                         } else {
-                            _tmpFileMD5 = _cursor.getString(_cursorIndexOfFileMD5)
+                            _tmpFileHash = _cursor.getString(_cursorIndexOfFileHash)
                         }
                         val _tmpFailType: Int?
                         if (_cursor.isNull(_cursorIndexOfFailType)) {
@@ -367,7 +365,7 @@ class TaskDaoImpl(
                             _tmpPath,
                             _tmpDownloadFileSize,
                             _tmpProgress,
-                            _tmpFileMD5!!,
+                            _tmpFileHash!!,
                             _tmpFailType,
                             _tmpFailCode,
                             _tmpFailMsg,
@@ -419,7 +417,7 @@ class TaskDaoImpl(
                         getColumnIndexOrThrow(_cursor, "downloadFileSize")
                     val _cursorIndexOfProgress =
                         getColumnIndexOrThrow(_cursor, "progress")
-                    val _cursorIndexOfFileMD5 =
+                    val _cursorIndexOfFileHash =
                         getColumnIndexOrThrow(_cursor, "fileHash")
                     val _cursorIndexOfFailType =
                         getColumnIndexOrThrow(_cursor, "failType")
@@ -467,11 +465,11 @@ class TaskDaoImpl(
                         _tmpDownloadFileSize = _cursor.getLong(_cursorIndexOfDownloadFileSize)
                         val _tmpProgress: Int
                         _tmpProgress = _cursor.getInt(_cursorIndexOfProgress)
-                        val _tmpFileMD5: String?
-                        if (_cursor.isNull(_cursorIndexOfFileMD5)) {
-                            _tmpFileMD5 = null
+                        val _tmpFileHash: String?
+                        if (_cursor.isNull(_cursorIndexOfFileHash)) {
+                            _tmpFileHash = null
                         } else {
-                            _tmpFileMD5 = _cursor.getString(_cursorIndexOfFileMD5)
+                            _tmpFileHash = _cursor.getString(_cursorIndexOfFileHash)
                         }
                         val _tmpFailType: Int?
                         if (_cursor.isNull(_cursorIndexOfFailType)) {
@@ -524,7 +522,7 @@ class TaskDaoImpl(
                             _tmpPath,
                             _tmpDownloadFileSize,
                             _tmpProgress,
-                            _tmpFileMD5!!,
+                            _tmpFileHash!!,
                             _tmpFailType,
                             _tmpFailCode,
                             _tmpFailMsg,
