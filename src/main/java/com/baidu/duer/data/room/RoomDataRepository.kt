@@ -11,15 +11,15 @@ import kotlinx.coroutines.SupervisorJob
 class RoomDataRepository(context: Context) : BaseDataRepository() {
     private val taskDao: TaskDao
     override suspend fun queryTasksByPackage(packageName: String): List<InstallTask> {
-        return listOfNotNull(taskDao.getTaskByKey(packageName))
+        return listOfNotNull(taskDao.getTaskByPackageName(packageName))
     }
 
     override suspend fun getByStatus(status: String): List<InstallTask> {
-        return taskDao.getTasksByKey(status)
+        return taskDao.getTasksByStatus(status)
     }
 
     override suspend fun getTaskByPackage(pkgName: String): InstallTask? {
-        return taskDao!!.getTaskByKey(pkgName)
+        return taskDao!!.getTaskByPackageName(pkgName)
     }
 
     override val all: List<InstallTask>
@@ -36,7 +36,7 @@ class RoomDataRepository(context: Context) : BaseDataRepository() {
      * than CANCELLED, NOT_INSTALLED or DOWNLOAD_STOPPED, nothing is stored and false is returned.
      */
     override suspend fun saveTask(task: InstallTask): Boolean {
-        val oldTask: InstallTask? = taskDao!!.getTaskByKey(task.packageName)
+        val oldTask: InstallTask? = taskDao!!.getTaskByPackageName(task.packageName)
         var isChange = false
         if (oldTask == null) {
             taskDao.insertTasks(task)

@@ -27,14 +27,14 @@ interface TaskDao {
     fun getAll(): ArrayList<InstallTask>
 
     /**
-     * Takes a status value despite the key name, and the highest progress comes first.
+     * The key is a status value, and the highest progress comes first.
      */
     @Query("SELECT * FROM task_table WHERE status = :key ORDER BY progress DESC")
-    suspend fun getTasksByKey(key: String): List<InstallTask>
+    suspend fun getTasksByStatus(key: String): List<InstallTask>
 
     /**
      * Matches on packageName, and only the first row found is returned.
      */
     @Query("SELECT * FROM task_table WHERE packageName = :key")
-    suspend fun getTaskByKey(key: String?): InstallTask?
+    suspend fun getTaskByPackageName(key: String?): InstallTask?
 }

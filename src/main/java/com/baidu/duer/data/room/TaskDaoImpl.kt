@@ -234,7 +234,7 @@ class TaskDaoImpl(
      * The status key is bound before the query runs. Bound parameters keep the key out of the SQL
      * text.
      */
-    override suspend fun getTasksByKey(key: String): List<InstallTask> {
+    override suspend fun getTasksByStatus(key: String): List<InstallTask> {
         val _sql = "SELECT * FROM task_table WHERE status = ? ORDER BY progress DESC"
         // The second argument is the number of ? placeholders, which is one here.
         val _statement = RoomSQLiteQuery.acquire(_sql, 1)
@@ -391,7 +391,7 @@ class TaskDaoImpl(
      * A null key binds SQL NULL, and packageName = NULL is never true in SQLite. So a null key
      * always returns null and never the row whose packageName is NULL.
      */
-    override suspend fun getTaskByKey(key: String?): InstallTask? {
+    override suspend fun getTaskByPackageName(key: String?): InstallTask? {
         val _sql = "SELECT * FROM task_table WHERE packageName = ?"
         val _statement = RoomSQLiteQuery.acquire(_sql, 1)
         var _argIndex = 1

@@ -25,15 +25,15 @@ class TaskRoomDatabaseTest {
         task.progress = 40
         dao.updateTasks(task)
 
-        val read = dao.getTaskByKey("com.example.app")!!
+        val read = dao.getTaskByPackageName("com.example.app")!!
         assertEquals("DOWNLOADING", read.status)
         assertEquals(40, read.progress)
         assertEquals(1024L, read.fileSize)
         assertEquals("http://127.0.0.1/app.apk", read.downloadUrl)
         assertNull(read.failCode)
-        assertEquals(listOf(read), dao.getTasksByKey("DOWNLOADING"))
+        assertEquals(listOf(read), dao.getTasksByStatus("DOWNLOADING"))
 
         dao.deleteTasks(read)
-        assertNull(dao.getTaskByKey("com.example.app"))
+        assertNull(dao.getTaskByPackageName("com.example.app"))
     }
 }
