@@ -19,7 +19,7 @@ class RoomDataRepository(context: Context) : BaseDataRepository() {
     }
 
     override suspend fun getTaskByPackage(pkgName: String): InstallTask? {
-        return taskDao!!.getTaskByPackageName(pkgName)
+        return taskDao.getTaskByPackageName(pkgName)
     }
 
     override val all: List<InstallTask>
@@ -28,7 +28,7 @@ class RoomDataRepository(context: Context) : BaseDataRepository() {
         }
 
     override suspend fun removeFromDatabase(installTask: InstallTask) {
-        taskDao!!.deleteTasks(installTask)
+        taskDao.deleteTasks(installTask)
     }
 
     /**
@@ -36,7 +36,7 @@ class RoomDataRepository(context: Context) : BaseDataRepository() {
      * than CANCELLED, NOT_INSTALLED or DOWNLOAD_STOPPED, nothing is stored and false is returned.
      */
     override suspend fun saveTask(task: InstallTask): Boolean {
-        val oldTask: InstallTask? = taskDao!!.getTaskByPackageName(task.packageName)
+        val oldTask: InstallTask? = taskDao.getTaskByPackageName(task.packageName)
         var isChange = false
         if (oldTask == null) {
             taskDao.insertTasks(task)
