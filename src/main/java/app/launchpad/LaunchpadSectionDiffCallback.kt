@@ -23,9 +23,9 @@ class LaunchpadSectionDiffCallback (
     }
 
     // id发生变化为新条目，否则为原有条目
-    override fun areContentsTheSame(i: Int, i2: Int): Boolean {
-        val oldLaunchpadSectionStruct = oldItems?.get(i);
-        val newLaunchpadSectionStruct = newItems?.get(i2);
+    override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
+        val oldLaunchpadSectionStruct = oldItems?.get(oldItemPosition);
+        val newLaunchpadSectionStruct = newItems?.get(newItemPosition);
         // Both sides null compare equal here, so two null entries pass this id check and every
         // later check.
         if (oldLaunchpadSectionStruct?.id != newLaunchpadSectionStruct?.id) {
@@ -102,9 +102,9 @@ class LaunchpadSectionDiffCallback (
         return true
     }
 
-    override fun areItemsTheSame(i: Int, i2: Int): Boolean {
+    override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
         // Sections count as the same item whenever their template types match, even if ids differ,
         // so contents are then checked in areContentsTheSame.
-        return oldItems?.get(i)?.templateType == newItems?.get(i2)?.templateType
+        return oldItems?.get(oldItemPosition)?.templateType == newItems?.get(newItemPosition)?.templateType
     }
 }
