@@ -8,12 +8,12 @@ object HitCounter {
     val counts = ConcurrentHashMap<String, Int>()
 
     @JvmStatic
-    fun increment(str: String?) {
+    fun increment(key: String?) {
         // Null and empty keys are never counted.
-        if (str == null || TextUtils.isEmpty(str)) {
+        if (key == null || TextUtils.isEmpty(key)) {
             return
         }
         // merge reads and writes the key in one atomic step, so no count is lost.
-        counts.merge(str, 1) { old, one -> old + one }
+        counts.merge(key, 1) { old, one -> old + one }
     }
 }
