@@ -136,17 +136,15 @@ object TaskDirectiveHandler : DirectiveModule("com.baidu.duer.task", 2) {
                                     // deleteNotSyncTask sees it as synced.
                                     when (dirTask.status) {
                                         "DOWNLOADING" -> {
-                                            // The payload object is built only to read packageName
-                                            // back; operateTime does not reach TaskEngine on this
-                                            // path. The same holds for the pause and cancel
-                                            // branches.
+                                            // operateTime does not reach TaskEngine on this path,
+                                            // nor on the pause and cancel branches.
                                             TaskEngine.handleContinueAction(
-                                                ContinueInstallPayload(dirTask.packageName, dirTask.operateTime).packageName
+                                                dirTask.packageName
                                             )
                                         }
                                         "DOWNLOAD_STOPPED" -> {
                                             TaskEngine.handlePauseAction(
-                                                StopInstallPayload(dirTask.packageName, dirTask.operateTime).packageName
+                                                dirTask.packageName
                                             )
                                         }
                                         "INSTALLING" -> {
@@ -159,7 +157,7 @@ object TaskDirectiveHandler : DirectiveModule("com.baidu.duer.task", 2) {
                                         }
                                         "CANCELLED" -> {
                                             TaskEngine.handleCancelAction(
-                                                CancelInstallPayload(dirTask.packageName, dirTask.operateTime).packageName
+                                                dirTask.packageName
                                             )
                                         }
                                         "UNINSTALLING" -> {
