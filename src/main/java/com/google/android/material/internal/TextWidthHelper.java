@@ -1,6 +1,7 @@
 package com.google.android.material.internal;
 
 import android.content.Context;
+import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.text.TextPaint;
 
@@ -13,89 +14,89 @@ import com.google.android.material.resources.TextAppearanceFontCallback;
  * Caches the measured text width and re-measures only after a style change or a font callback
  * marks it dirty.
  */
-public final class g_2 {
+public final class TextWidthHelper {
 
-    public float c;
-    public TextAppearance f;
+    public float textWidth;
+    public TextAppearance textAppearance;
     /**
      * Starts dirty so the first width request always measures.
      */
-    public boolean d = true;
+    public boolean textWidthDirty = true;
     /**
      * Held weakly so this object does not keep its owner alive; every use must handle a null
      * get().
      */
-    public WeakReference<b_2> e = new WeakReference<>(null);
-    public final TextPaint a = new TextPaint(1);
-    public final TextAppearanceFontCallback b = new TextAppearanceFontCallback() {
+    public WeakReference<TextWidthDelegate> delegate = new WeakReference<>(null);
+    public final TextPaint textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
+    public final TextAppearanceFontCallback fontCallback = new TextAppearanceFontCallback() {
             @Override
             public final void onFontRetrievalFailed(int reason) {
-                g_2.this.d = true;
-                b_2 textPaintCallback = e.get();
+                TextWidthHelper.this.textWidthDirty = true;
+                TextWidthDelegate textPaintCallback = delegate.get();
                 if (textPaintCallback != null) {
-                    textPaintCallback.a();
+                    textPaintCallback.onTextSizeChange();
                 }
             }
 
             @Override
             public final void onFontRetrieved(Typeface typeface, boolean fontResolvedSynchronously) {
-                // A font resolved synchronously arrives during b(), which sets the dirty flag and
+                // A font resolved synchronously arrives during setTextAppearance(), which sets the dirty flag and
                 // notifies the callback itself.
                 if (fontResolvedSynchronously) {
                     return;
                 }
-                g_2.this.d = true;
-                b_2 textPaintCallback = e.get();
+                TextWidthHelper.this.textWidthDirty = true;
+                TextWidthDelegate textPaintCallback = delegate.get();
                 if (textPaintCallback != null) {
-                    textPaintCallback.a();
+                    textPaintCallback.onTextSizeChange();
                 }
             }
         };
 
-    public interface b_2 {
-        void a();
+    public interface TextWidthDelegate {
+        void onTextSizeChange();
 
         int[] getState();
 
         boolean onStateChange(int[] state);
     }
 
-    public g_2(b_2 callback) {
-        this.e = new WeakReference<>(callback);
+    public TextWidthHelper(TextWidthDelegate callback) {
+        this.delegate = new WeakReference<>(callback);
     }
 
     // Returns the cached width and re-measures only after the paint was marked dirty.
-    public final float a(String text) {
-        if (d) {
+    public final float getTextWidth(String text) {
+        if (textWidthDirty) {
             // Null text counts as width 0 and still clears the dirty flag.
-            float width = text == null ? 0f : a.measureText((CharSequence) text, 0, text.length());
-            this.c = width;
-            d = false;
+            float width = text == null ? 0f : textPaint.measureText((CharSequence) text, 0, text.length());
+            this.textWidth = width;
+            textWidthDirty = false;
             return width;
         }
-        return c;
+        return textWidth;
     }
 
-    public final void b(TextAppearance textAppearance, Context context) {
+    public final void setTextAppearance(TextAppearance textAppearance, Context context) {
         // Identity check, so passing the same instance again changes nothing and notifies no one.
-        if (this.f != textAppearance) {
-            this.f = textAppearance;
+        if (this.textAppearance != textAppearance) {
+            this.textAppearance = textAppearance;
             if (textAppearance != null) {
-                textAppearance.updateMeasureState(context, a, b);
-                b_2 callback = e.get();
+                textAppearance.updateMeasureState(context, textPaint, fontCallback);
+                TextWidthDelegate callback = delegate.get();
                 if (callback != null) {
                     // Set before updateDrawState so state-dependent colors resolve against the
                     // callback's current state.
-                    a.drawableState = callback.getState();
+                    textPaint.drawableState = callback.getState();
                 }
-                textAppearance.updateDrawState(context, a, b);
-                d = true;
+                textAppearance.updateDrawState(context, textPaint, fontCallback);
+                textWidthDirty = true;
             }
             // Also runs when the appearance is cleared to null; the dirty flag stays as it was
             // then.
-            b_2 callback = e.get();
+            TextWidthDelegate callback = delegate.get();
             if (callback != null) {
-                callback.a();
+                callback.onTextSizeChange();
                 callback.onStateChange(callback.getState());
             }
         }
