@@ -10,21 +10,21 @@ import androidx.core.view.WindowInsetsCompat;
  * The bottom sheet's own handling, merged in here from BottomSheetBehavior's private fields, is
  * dropped.
  */
-public final class l_2 implements OnApplyWindowInsetsListener {
+public final class InitialPaddingInsetsListener implements OnApplyWindowInsetsListener {
 
-    public final ViewUtils.OnApplyWindowInsetsListener a;
+    public final ViewUtils.OnApplyWindowInsetsListener listener;
 
-    public final ViewUtils.RelativePadding b;
+    public final ViewUtils.RelativePadding initialPadding;
 
-    public l_2(ViewUtils.OnApplyWindowInsetsListener sheetHolder, ViewUtils.RelativePadding initialPadding) {
-        this.a = sheetHolder;
-        this.b = initialPadding;
+    public InitialPaddingInsetsListener(ViewUtils.OnApplyWindowInsetsListener listener, ViewUtils.RelativePadding initialPadding) {
+        this.listener = listener;
+        this.initialPadding = initialPadding;
     }
 
     @Override
     public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
         // The padding is a fresh copy of the initial values, so repeated inset dispatches never
         // add up.
-        return a.onApplyWindowInsets(view, insets, new ViewUtils.RelativePadding(b));
+        return listener.onApplyWindowInsets(view, insets, new ViewUtils.RelativePadding(initialPadding));
     }
 }
