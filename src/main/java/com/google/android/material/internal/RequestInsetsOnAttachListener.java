@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.core.view.ViewCompat;
 
-public final class m_2 implements View.OnAttachStateChangeListener {
+public final class RequestInsetsOnAttachListener implements View.OnAttachStateChangeListener {
 
     @Override
     public final void onViewAttachedToWindow(View v) {
