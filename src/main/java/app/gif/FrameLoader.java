@@ -209,9 +209,9 @@ public final class FrameLoader {
       @Override
       public final void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
          this.resource = (Bitmap) resource;
-         // The literal 1 must stay equal to MSG_DELAY. targetTime is on the uptimeMillis clock
-         // that sendMessageAtTime uses, so a frame decoded late is delivered at once.
-         Message msg = handler.obtainMessage(1, this);
+         // targetTime is on the uptimeMillis clock that sendMessageAtTime uses, so a frame decoded
+         // late is delivered at once.
+         Message msg = handler.obtainMessage(FrameMessageCallback.MSG_DELAY, this);
          handler.sendMessageAtTime(msg, targetTime);
       }
    }
