@@ -1,5 +1,6 @@
 package app.ui.shadow;
 
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 
@@ -24,9 +25,9 @@ public final class ShadowRenderer {
       shadowPaint = new Paint();
       transparentCornerPaint = new Paint();
       // updateColors writes to shadowPaint, so shadowPaint must be created before this call.
-      updateColors(-16777216);
-      transparentCornerPaint.setColor(0);
-      transparentEdgePaint = new Paint(4);
+      updateColors(Color.BLACK);
+      transparentCornerPaint.setColor(Color.TRANSPARENT);
+      transparentEdgePaint = new Paint(Paint.DITHER_FLAG);
       transparentEdgePaint.setStyle(Paint.Style.FILL);
       // The copy takes the flags and FILL style already set on transparentEdgePaint.
       edgeShadowPaint = new Paint(transparentEdgePaint);
