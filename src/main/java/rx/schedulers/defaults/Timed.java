@@ -23,15 +23,15 @@ public final class Timed<T> {
 
     @Override
     public boolean equals(Object o) {
-        boolean z = false;
+        boolean equal = false;
         if (o instanceof Timed) {
             Timed other = (Timed)o;
             // Two records are equal only when value, time and unit all match.
             if (io.reactivex.internal.functions.ObjectHelper.equals(this.value, other.value) && this.time == other.time
                     && io.reactivex.internal.functions.ObjectHelper.equals(this.unit, other.unit)) {
-                z = true;
+                equal = true;
             }
-            return z;
+            return equal;
         }
         return false;
     }
