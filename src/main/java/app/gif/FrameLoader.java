@@ -56,7 +56,7 @@ public final class FrameLoader {
       RequestManager requestManager = Glide.with(glide.getContext());
       RequestManager requestManager2 = Glide.with(glide.getContext());
       RequestBuilder requestBuilder = requestManager2.asBitmap();
-      requestBuilder = requestBuilder.apply(((RequestOptions)((RequestOptions)(new RequestOptions()).diskCacheStrategy(DiskCacheStrategy.NONE).useAnimationPool(true)).skipMemoryCache(true)).override(width, height));
+      requestBuilder = requestBuilder.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).useAnimationPool(true).skipMemoryCache(true).override(width, height));
       this.requestManager = requestManager;
 
       handler = new Handler(Looper.getMainLooper(), new FrameMessageCallback());
@@ -97,7 +97,7 @@ public final class FrameLoader {
       RequestBuilder<Bitmap> builder = requestBuilder;
       // a fresh random signature keeps every frame out of the cache
       ObjectKey md = new ObjectKey(Math.random());
-      RequestBuilder<Bitmap> b = builder.apply((RequestOptions) new RequestOptions().signature(md)).load(frameDecoder);
+      RequestBuilder<Bitmap> b = builder.apply(new RequestOptions().signature(md)).load(frameDecoder);
       b.into(pendingFrame);
    }
 
@@ -154,7 +154,7 @@ public final class FrameLoader {
       Preconditions.checkNotNull(firstFrame);
       frameBitmap = firstFrame;
       requestBuilder = requestBuilder.apply(
-         (RequestOptions) ((RequestOptions) new RequestOptions().transform(transformation)));
+         new RequestOptions().transform(transformation));
 
       bitmapSize = Util.getBitmapByteSize(firstFrame);
       frameWidth = firstFrame.getWidth();
@@ -208,7 +208,7 @@ public final class FrameLoader {
 
       @Override
       public final void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-         this.resource = (Bitmap) resource;
+         this.resource = resource;
          // targetTime is on the uptimeMillis clock that sendMessageAtTime uses, so a frame decoded
          // late is delivered at once.
          Message msg = handler.obtainMessage(FrameMessageCallback.MSG_DELAY, this);

@@ -31,7 +31,7 @@ public final class StreamGifDecoder implements ResourceDecoder {
    @Override
    public final boolean handles(Object object, Options options) throws IOException {
       InputStream source = (InputStream) object;
-      if (((Boolean) options.get(GifOptions.disableAnimation)).booleanValue()) {
+      if (options.get(GifOptions.disableAnimation).booleanValue()) {
          return false;
       } else {
          List<ImageHeaderParser> parsers = this.parsers;
