@@ -96,8 +96,8 @@ public final class FrameLoader {
 
       RequestBuilder<Bitmap> builder = requestBuilder;
       // a fresh random signature keeps every frame out of the cache
-      ObjectKey md = new ObjectKey(Math.random());
-      RequestBuilder<Bitmap> b = builder.apply(new RequestOptions().signature(md)).load(frameDecoder);
+      ObjectKey signature = new ObjectKey(Math.random());
+      RequestBuilder<Bitmap> b = builder.apply(new RequestOptions().signature(signature)).load(frameDecoder);
       b.into(pendingFrame);
    }
 
