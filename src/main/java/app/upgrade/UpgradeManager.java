@@ -58,10 +58,6 @@ public final class UpgradeManager {
      */
     public final void onDcsBindConnected(IDcsIpcInterfaceV2 service) {
 
-        final ArrayList pendingContexts = this.pendingContexts;
-        final ArrayList pendingConfigs = this.pendingConfigs;
-
-        final int processId = this.processId;
         AppLog.info("UpgradeManager", "onDcsBindConnected UpgradeState:" +
                 AppDataHelper.upgradeStateName(upgradeState));
 
