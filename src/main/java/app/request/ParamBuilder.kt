@@ -25,7 +25,7 @@ open class ParamBuilder<P : AbstractParam<*>, R : ParamBuilder<P, R>>(protected 
     protected var client: OkHttpClient
         private set
 
-    protected val eventBus: IConverter?
+    protected val converter: IConverter?
 
     init {
         //未配置全局client时创建默认client
@@ -33,7 +33,7 @@ open class ParamBuilder<P : AbstractParam<*>, R : ParamBuilder<P, R>>(protected 
             RxHttpPlugins.init(OkHttpClient.Builder().build())
         }
         client = RxHttpPlugins.getOkHttpClient()
-        eventBus = RxHttpPlugins.getConverter()
+        converter = RxHttpPlugins.getConverter()
     }
 
     /**
@@ -67,8 +67,8 @@ open class ParamBuilder<P : AbstractParam<*>, R : ParamBuilder<P, R>>(protected 
         // it.
         if (request == null) {
             val requestParam = param as RequestParam<*>
-            //每次请求时将eventBus添加到请求tag中
-            requestParam.headers.tag(IConverter::class.java, eventBus)
+            //每次请求时将converter添加到请求tag中
+            requestParam.headers.tag(IConverter::class.java, converter)
             val url = requestParam.url.toHttpUrl()
             requestParam.headers.url(url)
             requestParam.headers.method(requestParam.method.name, null)
