@@ -14,7 +14,7 @@ import com.baidu.duer.common.utils.ContextHolder
 import app.verify.VerifyHandler
 import org.json.JSONObject
 import manager.TaskManager
-import app.aidl.InstallTaskConfig
+import app.aidl.DownloadCallback
 import app.listener.TaskListener
 
 /**
@@ -22,7 +22,7 @@ import app.listener.TaskListener
  * a second bound service.
  */
 object InstallTracker {
-    var mDownloadCallback: InstallTaskConfig? = null
+    var mDownloadCallback: DownloadCallback? = null
     var mVerifyMessenger: Messenger? = null
     var mReplyMessenger: Messenger? = null
     var mReplyHandler: VerifyHandler? = null
@@ -167,7 +167,7 @@ object InstallTracker {
         override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
             if (service != null) {
                 // A null binder leaves the previous callback in place.
-                mDownloadCallback = InstallTaskConfig.DownloadCallbackStub.asInterface(service)
+                mDownloadCallback = DownloadCallback.DownloadCallbackStub.asInterface(service)
                 AppLog.info(TAG, "onDownloadServiceConnected")
             }
         }

@@ -7,7 +7,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.os.Environment
 import android.os.Looper
-import app.aidl.InstallTaskConfig
+import app.aidl.DownloadCallback
 import app.launcher.InstallTracker
 import app.task.InstallTask
 import com.alibaba.fastjson.JSON
@@ -112,7 +112,7 @@ class DownloadInstallTest {
     fun installDownloadsChecksAndInstallsTheApp() {
         val pkg = "com.example.dl"
         val launcher = mutableListOf<String>()
-        InstallTracker.mDownloadCallback = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(InstallTaskConfig::class.java)) { _, method, _ -> launcher += method.name; null } as InstallTaskConfig
+        InstallTracker.mDownloadCallback = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(DownloadCallback::class.java)) { _, method, _ -> launcher += method.name; null } as DownloadCallback
         install(pkg)
 
         waitFor("INSTALLED", pkg) { stored(pkg)?.status == "INSTALLED" }

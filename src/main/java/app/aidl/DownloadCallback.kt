@@ -7,7 +7,7 @@ import android.os.Parcel
 /**
  * The launcher's download callback (its DownloadCallbackService), called over Binder.
  */
-interface InstallTaskConfig : IInterface {
+interface DownloadCallback : IInterface {
     fun onDownloadStarted(packageName: String, appName: String, iconUrl: String)
     fun onDownloadProgress(packageName: String, appName: String, iconUrl: String, progress: Int)
     fun onDownloadPaused(packageName: String, appName: String, iconUrl: String)
@@ -23,14 +23,14 @@ interface InstallTaskConfig : IInterface {
         const val DESCRIPTOR = "app.aidl.InstallTaskConfig"
 
         @JvmStatic
-        fun asInterface(binder: IBinder): InstallTaskConfig =
-            binder.queryLocalInterface(DESCRIPTOR) as? InstallTaskConfig ?: Proxy(binder)
+        fun asInterface(binder: IBinder): DownloadCallback =
+            binder.queryLocalInterface(DESCRIPTOR) as? DownloadCallback ?: Proxy(binder)
     }
 
     /**
      * Writes each call as a one-way transaction, numbered in the order of the methods above.
      */
-    class Proxy(private val remote: IBinder) : InstallTaskConfig {
+    class Proxy(private val remote: IBinder) : DownloadCallback {
         override fun asBinder(): IBinder = remote
 
         private fun call(code: Int, vararg args: Any?) {
