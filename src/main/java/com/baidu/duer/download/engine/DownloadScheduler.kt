@@ -95,7 +95,7 @@ object DownloadScheduler {
     }
 
     fun startNewDownload(isNetChange: Boolean) {
-        pendingTasks?.let { ptsk ->
+        pendingTasks?.let { pending ->
             AppLog.info(
                 "DownloadEngine",
                 "startNewDownload isNetChange=$isNetChange downloading=${runningTasks.size}"
@@ -105,8 +105,8 @@ object DownloadScheduler {
             val maxCount = 1
             // Index advances past tasks already running so they are not started twice.
             while (runningTasks.size < maxCount) {
-                if (ptsk.size > index) {
-                    val taskItem = ptsk[index]
+                if (pending.size > index) {
+                    val taskItem = pending[index]
                     if (!runningTasks.containsKey(taskItem)) {
                         if (TextUtils.isEmpty(taskItem.downloadUrl)) {
                             // A task without a URL is failed with 1003 and removed, which
