@@ -47,7 +47,6 @@ open class BaseActivity : FragmentActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        val application = application
         val applicationDisplayMetrics = application.resources.displayMetrics
         // 修改为以宽（1920）匹配
         val baseDensity = applicationDisplayMetrics.widthPixels / 1920.toFloat()
