@@ -19,7 +19,7 @@ class GridSpacingItemDecoration @JvmOverloads constructor(
         super.getItemOffsets(outRect, view, parent, state)
         // Casts before the spanCount check, so a non-grid layout manager throws here and the -1
         // fallback is never used.
-        val laySouceManager = parent.layoutManager as GridLayoutManager
+        val gridLayoutManager = parent.layoutManager as GridLayoutManager
         val position = parent.getChildAdapterPosition(view)
         val spanCount = if (parent.layoutManager is GridLayoutManager) {
             (parent.layoutManager as GridLayoutManager).spanCount
@@ -28,11 +28,11 @@ class GridSpacingItemDecoration @JvmOverloads constructor(
         }
         val layoutParams = view.layoutParams as GridLayoutManager.LayoutParams
         // item所占的比例
-        val spanSize = laySouceManager.spanSizeLookup.getSpanSize(position)
+        val spanSize = gridLayoutManager.spanSizeLookup.getSpanSize(position)
         // 当前item是所在行的第几列
         val spanIndex = layoutParams.spanIndex
         // 当前item是在第几行
-        val rowIndex = laySouceManager.spanSizeLookup.getSpanGroupIndex(position, spanCount)
+        val rowIndex = gridLayoutManager.spanSizeLookup.getSpanGroupIndex(position, spanCount)
         // 适配器为空不处理
         parent.adapter ?: return
         // 行占满的不进行处理
