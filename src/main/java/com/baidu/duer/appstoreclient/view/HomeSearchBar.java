@@ -41,29 +41,29 @@ public class HomeSearchBar extends LinearLayout {
         // White at 6% opacity: 255 * 0.06 truncates to alpha 15.
         backgroundPaint.setColor(Color.argb((int) (255 * 0.06), 255, 255, 255));
 
-        hotWordView = (TextView) findViewById(R.id.tv_text);
+        hotWordView = findViewById(R.id.tv_text);
 
-        AnimatorSet animatorSet1 = new AnimatorSet();
+        AnimatorSet slideOutSet = new AnimatorSet();
         ObjectAnimator translate = ObjectAnimator.ofFloat(hotWordView, "translationY",
                 0, -getResources().getDimension(R.dimen.home_hot_word_anim_translate_y_to));
         ObjectAnimator alpha = ObjectAnimator.ofFloat(hotWordView, "alpha", 1, 0);
-        animatorSet1.play(translate).with(alpha);
-        animatorSet1.setInterpolator(new AccelerateInterpolator());
-        animatorSet1.setDuration(300);
+        slideOutSet.play(translate).with(alpha);
+        slideOutSet.setInterpolator(new AccelerateInterpolator());
+        slideOutSet.setDuration(300);
         // The text is swapped only after the out animation ends, so the change is hidden.
-        animatorSet1.addListener(new HotWordCycleListener(HomeSearchBar.this));
+        slideOutSet.addListener(new HotWordCycleListener(HomeSearchBar.this));
 
-        AnimatorSet animatorSet2 = new AnimatorSet();
+        AnimatorSet slideInSet = new AnimatorSet();
         translate = ObjectAnimator.ofFloat(hotWordView, "translationY",
                 getResources().getDimension(R.dimen.home_hot_word_anim_translate_y_to), 0);
         alpha = ObjectAnimator.ofFloat(hotWordView, "alpha", 0, 1);
-        animatorSet2.play(translate).with(alpha);
-        animatorSet2.setInterpolator(new DecelerateInterpolator());
-        animatorSet2.setDuration(300);
+        slideInSet.play(translate).with(alpha);
+        slideInSet.setInterpolator(new DecelerateInterpolator());
+        slideInSet.setDuration(300);
 
         animatorSet = new AnimatorSet();
         // Out, then in; the listener on the whole set schedules the next round.
-        animatorSet.playSequentially(animatorSet1, animatorSet2);
+        animatorSet.playSequentially(slideOutSet, slideInSet);
         animatorSet.addListener(new HotWordRestartListener(HomeSearchBar.this));
 
         resetHotWords();
@@ -71,10 +71,10 @@ public class HomeSearchBar extends LinearLayout {
 
     // Lets the animation listener switch to the next hot word.
     public static void rotateHotWord(HomeSearchBar bar) {
-        bar.getNewHotWord();
+        bar.showNextHotWord();
     }
 
-    private void getNewHotWord() {
+    private void showNextHotWord() {
         // An empty list leaves the current word and the text unchanged.
         if (hotWords.isEmpty()) {
             return;
@@ -98,7 +98,7 @@ public class HomeSearchBar extends LinearLayout {
     public final void resetHotWords() {
         // 设置全局设置的热词
         hotWords = TaskGlobals.searchKeys;
-        getNewHotWord();
+        showNextHotWord();
         // Stops the pending post and the running animation before starting a fresh schedule.
         handler.removeCallbacksAndMessages(null);
         animatorSet.cancel();
@@ -109,8 +109,8 @@ public class HomeSearchBar extends LinearLayout {
     public final void dispatchDraw(Canvas canvas) {
         // A corner radius of half the height gives fully round ends, e.g. height 80 gives radius
         // 40.
-        int height2 = getHeight() >> 1;
-        canvas.drawRoundRect(0F, 0F, (float) getWidth(), (float) getHeight(), (float) height2, (float) height2, backgroundPaint);
+        int radius = getHeight() >> 1;
+        canvas.drawRoundRect(0F, 0F, (float) getWidth(), (float) getHeight(), (float) radius, (float) radius, backgroundPaint);
 
         super.dispatchDraw(canvas);
     }
