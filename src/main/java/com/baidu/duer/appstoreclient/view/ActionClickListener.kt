@@ -56,19 +56,19 @@ class ActionClickListener(private val fragment: OperationDialogFragment, private
                                 // Not installed: queue it unless a task is already waiting,
                                 // downloading, installing or uninstalling.
                                 if (packageInfo == null) {
-                                    val installTaskInstalled =
+                                    val storedTask =
                                         TaskStore.dao().getTask(it)
 
-                                    if (installTaskInstalled == null ||
+                                    if (storedTask == null ||
                                         (
-                                            installTaskInstalled.status != "DOWNLOADING" &&
-                                                installTaskInstalled.status != "INSTALLING" &&
-                                                installTaskInstalled.status != "WAIT_DOWNLOAD" &&
-                                                installTaskInstalled.status != "UNINSTALLING"
+                                            storedTask.status != "DOWNLOADING" &&
+                                                storedTask.status != "INSTALLING" &&
+                                                storedTask.status != "WAIT_DOWNLOAD" &&
+                                                storedTask.status != "UNINSTALLING"
                                             )
                                     ) {
                                         // not downloading or installing
-                                        if (installTaskInstalled == null || installTaskInstalled.status == "CANCELLED") {
+                                        if (storedTask == null || storedTask.status == "CANCELLED") {
                                             val from = appInfo.from
 
                                             if (!TextUtils.isEmpty(it)) {
