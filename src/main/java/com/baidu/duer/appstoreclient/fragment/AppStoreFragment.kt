@@ -139,11 +139,11 @@ class AppStoreFragment : LazyLoadFragment() {
                                 val bannerAdapter = viewpagerRv.adapter
                                 if (bannerAdapter is TemplateOneItemAdapter) {
                                     if (bannerAdapter.itemCount > 0) {
-                                        val viewType = bannerAdapter.itemCount
-                                        for (j in 0 until viewType) {
-                                            val tmp = viewpagerRv.findViewHolderForAdapterPosition(j)
-                                            if (tmp is ContentViewHolder) {
-                                                tmp.content.setImageDrawable(null)
+                                        val bannerCount = bannerAdapter.itemCount
+                                        for (j in 0 until bannerCount) {
+                                            val pageHolder = viewpagerRv.findViewHolderForAdapterPosition(j)
+                                            if (pageHolder is ContentViewHolder) {
+                                                pageHolder.content.setImageDrawable(null)
                                             }
                                         }
                                     }
@@ -156,8 +156,7 @@ class AppStoreFragment : LazyLoadFragment() {
                             moreItemAdapter.clearImages(holder.recyclerView)
                         }
                     } else if (holder is TitleOnlyViewHolder) {
-                        val tmp = holder
-                        val rv: RecyclerView = tmp.recyclerView
+                        val rv: RecyclerView = holder.recyclerView
                         val rvAdapter = rv.adapter
                         if (rvAdapter is ThreeItemAdapter) {
                             if (rvAdapter.itemCount > 0) {
@@ -174,8 +173,7 @@ class AppStoreFragment : LazyLoadFragment() {
                         }
 
                     } else if (holder is TitleMoreViewHolder) {
-                        val tmp = holder
-                        val rv = tmp.recyclerView
+                        val rv = holder.recyclerView
                         val fourItemAdapter = rv.adapter
                         if (fourItemAdapter is TemplateFourItemAdapter) {
                             if (fourItemAdapter.itemCount > 0) {
@@ -190,8 +188,7 @@ class AppStoreFragment : LazyLoadFragment() {
                             }
                         }
                     } else if (holder is TemplateFiveHolder) {
-                        val tmp = holder
-                        val rv = tmp.recyclerView
+                        val rv = holder.recyclerView
                         val fiveItemAdapter = rv.adapter
                         if (fiveItemAdapter is TemplateFiveItemAdapter) {
                             if (fiveItemAdapter.itemCount > 0) {
@@ -207,15 +204,14 @@ class AppStoreFragment : LazyLoadFragment() {
                             }
                         }
                     } else if (holder is MoreViewHolder) {
-                        val tmp = holder
-                        val rv = tmp.recyclerView
+                        val rv = holder.recyclerView
                         val sixItemAdapter = rv.adapter
                         if (sixItemAdapter is SixItemAdapter) {
                             if (sixItemAdapter.itemCount > 0) {
                                 val itemCount = sixItemAdapter.itemCount
-                                for (fivePosition in 0 until itemCount) {
+                                for (sixPosition in 0 until itemCount) {
                                     val sixItemHolder =
-                                        rv.findViewHolderForAdapterPosition(fivePosition)
+                                        rv.findViewHolderForAdapterPosition(sixPosition)
                                     if (sixItemHolder is ImageLockViewHolder) {
                                         sixItemHolder.image.setImageDrawable(null)
                                         sixItemHolder.lock.setImageDrawable(null)
@@ -262,7 +258,7 @@ class AppStoreFragment : LazyLoadFragment() {
                         adapter.recyclerView?.findViewHolderForAdapterPosition(position)
                     // Banners are paused while hidden and resumed in onVisible.
                     if (holder is BannerViewHolder) {
-                        (holder as BannerViewHolder?)!!.banner.stop()
+                        holder.banner.stop()
                     }
                 }
             }
@@ -381,7 +377,7 @@ class AppStoreFragment : LazyLoadFragment() {
                     val holder =
                         adapter.recyclerView?.findViewHolderForAdapterPosition(position)
                     if (holder is BannerViewHolder) {
-                        (holder as BannerViewHolder?)!!.banner.start()
+                        holder.banner.start()
                     }
                 }
             }
