@@ -621,8 +621,8 @@ class RankFragment : LazyLoadFragment() {
         savedInstanceState: Bundle?
     ): View {
         TaskManager.getInstance().addTaskListener(taskListener)
-        val messageLayout = inflater.inflate(R.layout.fragment_rank, container, false)
-        rankBgLayout = messageLayout.findViewById(R.id.cl_rank_bg)
+        val rootView = inflater.inflate(R.layout.fragment_rank, container, false)
+        rankBgLayout = rootView.findViewById(R.id.cl_rank_bg)
         rankBgLayout?.apply {
             Glide.with(this)
                 .load(R.drawable.bg_main_activity_rank)
@@ -634,21 +634,21 @@ class RankFragment : LazyLoadFragment() {
             // 3270-px screen, about 357 px on 1080.
             height = ScreenUtils.screenHeight() * 634 / 1920
         }
-        maskLayout = messageLayout.findViewById(R.id.mask_layout)
-        scrollView = messageLayout.findViewById(R.id.scroll_view)
+        maskLayout = rootView.findViewById(R.id.mask_layout)
+        scrollView = rootView.findViewById(R.id.scroll_view)
 
-        item1Layout = messageLayout.findViewById(R.id.item_rank_1)
-        rankIcon1Layout = messageLayout.findViewById(R.id.fl_rank_icon_1)
+        item1Layout = rootView.findViewById(R.id.item_rank_1)
+        rankIcon1Layout = rootView.findViewById(R.id.fl_rank_icon_1)
         rankIcon1Layout?.apply {
             Glide.with(this)
                 .load(R.drawable.bg_rank_1)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(object : RankIcon1Target(this) {})
         }
-        rankIcon1 = messageLayout.findViewById(R.id.iv_rank_icon_1)
-        rankName1 = messageLayout.findViewById(R.id.tv_rank_name_1)
-        rankPoint1 = messageLayout.findViewById(R.id.tv_rank_point_1)
-        rankStatus1 = messageLayout.findViewById(R.id.rank_status_1)
+        rankIcon1 = rootView.findViewById(R.id.iv_rank_icon_1)
+        rankName1 = rootView.findViewById(R.id.tv_rank_name_1)
+        rankPoint1 = rootView.findViewById(R.id.tv_rank_point_1)
+        rankStatus1 = rootView.findViewById(R.id.rank_status_1)
         item1Layout?.setOnClickListener(RankFirstItemClickListener(this, 0))
         // Before any data arrives itemStates is null, so the slot starts with the display state
         // for null and progress 0.
@@ -657,47 +657,47 @@ class RankFragment : LazyLoadFragment() {
             onItemClick(0)
         }
 
-        item2Layout = messageLayout.findViewById(R.id.item_rank_2)
-        rankIcon2Layout = messageLayout.findViewById(R.id.fl_rank_icon_2)
+        item2Layout = rootView.findViewById(R.id.item_rank_2)
+        rankIcon2Layout = rootView.findViewById(R.id.fl_rank_icon_2)
         rankIcon2Layout?.apply {
             Glide.with(this)
                 .load(R.drawable.bg_rank_2)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(object : RankIcon2Target(this) {})
         }
-        rankIcon2 = messageLayout.findViewById(R.id.iv_rank_icon_2)
-        rankName2 = messageLayout.findViewById(R.id.tv_rank_name_2)
-        rankPoint2 = messageLayout.findViewById(R.id.tv_rank_point_2)
-        rankStatus2 = messageLayout.findViewById(R.id.rank_status_2)
+        rankIcon2 = rootView.findViewById(R.id.iv_rank_icon_2)
+        rankName2 = rootView.findViewById(R.id.tv_rank_name_2)
+        rankPoint2 = rootView.findViewById(R.id.tv_rank_point_2)
+        rankStatus2 = rootView.findViewById(R.id.rank_status_2)
         item2Layout?.setOnClickListener(RankMiddleItemClickListener(this, 0))
         rankStatus2?.setState(AppDataHelper.toDisplayState(itemStates?.get(1)?.status), itemStates?.get(1)?.progress ?: 0)
         rankStatus2?.setOnClickListener {
             onItemClick(1)
         }
 
-        item3Layout = messageLayout.findViewById(R.id.item_rank_3)
-        rankIcon3Layout = messageLayout.findViewById(R.id.fl_rank_icon_3)
+        item3Layout = rootView.findViewById(R.id.item_rank_3)
+        rankIcon3Layout = rootView.findViewById(R.id.fl_rank_icon_3)
         rankIcon3Layout?.apply {
             Glide.with(this)
                 .load(R.drawable.bg_rank_3)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(object : RankIcon3Target(this) {})
         }
-        rankIcon3 = messageLayout.findViewById(R.id.iv_rank_icon_3)
-        rankName3 = messageLayout.findViewById(R.id.tv_rank_name_3)
-        rankPoint3 = messageLayout.findViewById(R.id.tv_rank_point_3)
-        rankStatus3 = messageLayout.findViewById(R.id.rank_status_3)
+        rankIcon3 = rootView.findViewById(R.id.iv_rank_icon_3)
+        rankName3 = rootView.findViewById(R.id.tv_rank_name_3)
+        rankPoint3 = rootView.findViewById(R.id.tv_rank_point_3)
+        rankStatus3 = rootView.findViewById(R.id.rank_status_3)
         item3Layout?.setOnClickListener(RankLastItemClickListener(this, 1))
         rankStatus3?.setState(AppDataHelper.toDisplayState(itemStates?.get(2)?.status), itemStates?.get(2)?.progress ?: 0)
         rankStatus3?.setOnClickListener {
             onItemClick(2)
         }
 
-        recyclerView = messageLayout.findViewById(R.id.rv_content)
-        loadingView = messageLayout.findViewById(R.id.iv_loading)
-        emptyImage = messageLayout.findViewById(R.id.iv_empty)
-        errorLayout = messageLayout.findViewById(R.id.ll_error)
-        errorImage = messageLayout.findViewById(R.id.iv_error)
+        recyclerView = rootView.findViewById(R.id.rv_content)
+        loadingView = rootView.findViewById(R.id.iv_loading)
+        emptyImage = rootView.findViewById(R.id.iv_empty)
+        errorLayout = rootView.findViewById(R.id.ll_error)
+        errorImage = rootView.findViewById(R.id.iv_error)
         val itemAnimator = recyclerView?.itemAnimator
         if (itemAnimator is SimpleItemAnimator) {
             itemAnimator.supportsChangeAnimations = false
@@ -725,7 +725,7 @@ class RankFragment : LazyLoadFragment() {
         // The check prevents a second registration when the view is recreated, since EventBus
         // rejects registering the same subscriber twice.
         if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
-        return messageLayout
+        return rootView
     }
 
     companion object {
