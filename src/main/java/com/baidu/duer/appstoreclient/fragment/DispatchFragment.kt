@@ -134,10 +134,10 @@ class DispatchFragment : LazyLoadFragment() {
                 if (pos != -1) {
                     if (payload.showType == "AppStore") {
                         if (!TextUtils.isEmpty(linkUrl) && !TextUtils.isEmpty(tabId)) {
-                            val f = AppStoreFragment.newInstance(linkUrl!!, tabId!!).apply {
+                            val tabFragment = AppStoreFragment.newInstance(linkUrl!!, tabId!!).apply {
                                 onTabUpdated(payload.tab)
                             }
-                            (activity as MainActivity?)?.replaceFragment(pos, f)
+                            (activity as MainActivity?)?.replaceFragment(pos, tabFragment)
                             (activity as MainActivity?)?.let {
                                 // Marks this index as replaced for MainActivity; only runs while
                                 // the fragment is still attached.
@@ -148,10 +148,10 @@ class DispatchFragment : LazyLoadFragment() {
                         }
                     } else if (payload.showType == "AppRankingList") {
                         if (!TextUtils.isEmpty(linkUrl) && !TextUtils.isEmpty(tabId)) {
-                            val f = RankFragment.newInstance(linkUrl!!, tabId!!).apply {
+                            val tabFragment = RankFragment.newInstance(linkUrl!!, tabId!!).apply {
                                 onTabUpdated(payload.tab)
                             }
-                            (activity as MainActivity?)?.replaceFragment(pos, f)
+                            (activity as MainActivity?)?.replaceFragment(pos, tabFragment)
                             (activity as MainActivity?)?.let {
                                 MainActivity.refreshFlags?.set(pos, true)
                             }

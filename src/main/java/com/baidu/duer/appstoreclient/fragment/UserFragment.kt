@@ -91,7 +91,7 @@ class UserFragment : LazyLoadFragment() {
 
             // Only the first five icons are shown; subList is a view over iconList, so iconList
             // must not change after this point.
-            val list2 = if (iconList.size > 5) iconList.subList(0, 5) else iconList
+            val shownIcons = if (iconList.size > 5) iconList.subList(0, 5) else iconList
 
             // Adapter and views may only be touched on the main thread, so the icon results are
             // handed back through uiScope.
@@ -104,7 +104,7 @@ class UserFragment : LazyLoadFragment() {
                 appListView2?.adapter = appListAdapter2
                 // 更新2号RecyclerView
                 appListAdapter2?.apply {
-                    items = list2 // 更新Item
+                    items = shownIcons // 更新Item
                     notifyDataSetChanged() // 刷新列表
                 }
             }
@@ -256,9 +256,9 @@ class UserFragment : LazyLoadFragment() {
                 descText1?.text = "${updateCount}个应用待更新"
 
                 // The count reflects every pending update, while the row shows at most five icons.
-                val list2 = if (items.size > 5) items.subList(0, 5) else items
+                val shownIcons = if (items.size > 5) items.subList(0, 5) else items
                 appListAdapter1?.apply {
-                    this.items = list2 // 更新Item
+                    this.items = shownIcons // 更新Item
                     notifyDataSetChanged() // 刷新列表
                 }
             }
@@ -293,7 +293,7 @@ class UserFragment : LazyLoadFragment() {
                 }
             }
 
-            val list2 = if (iconList.size > 5) iconList.subList(0, 5) else iconList
+            val shownIcons = if (iconList.size > 5) iconList.subList(0, 5) else iconList
 
             uiScope.launch {
                 // The total counts every installed package, even when icons were skipped for lack
@@ -301,7 +301,7 @@ class UserFragment : LazyLoadFragment() {
                 descText2?.text = "共${packageInfoList.size}个应用"
                 // 更新2号RecyclerView
                 appListAdapter2?.apply {
-                    items = list2 // 更新Item
+                    items = shownIcons // 更新Item
                     notifyDataSetChanged() // 刷新列表
                 }
             }
