@@ -25,8 +25,8 @@ import java.util.List;
 public final class RankLoadingCallback implements LoadingCallback {
     public final RankFragment rankFragment;
 
-    public RankLoadingCallback(RankFragment tabFragment) {
-        this.rankFragment = tabFragment;
+    public RankLoadingCallback(RankFragment rankFragment) {
+        this.rankFragment = rankFragment;
     }
 
     @Override
@@ -67,9 +67,9 @@ public final class RankLoadingCallback implements LoadingCallback {
         // The error view appears only when nothing was loaded, neither from the network nor from
         // the cache.
         if (fragment.currentTab == null) {
-            View view2 = fragment.errorLayout;
-            if (view2 != null) {
-                view2.setVisibility(View.VISIBLE);
+            View errorLayout = fragment.errorLayout;
+            if (errorLayout != null) {
+                errorLayout.setVisibility(View.VISIBLE);
             }
 
             ImageView imageView = fragment.errorImage;

@@ -66,9 +66,9 @@ public final class TabLoadingCallback implements LoadingCallback {
 
         // The error view appears only when no tab exists at all.
         if (fragment.tab == null) {
-            View view2 = fragment.errorLayout;
-            if (view2 != null) {
-                view2.setVisibility(View.VISIBLE);
+            View errorLayout = fragment.errorLayout;
+            if (errorLayout != null) {
+                errorLayout.setVisibility(View.VISIBLE);
             }
 
             ImageView imageView = fragment.errorImage;
