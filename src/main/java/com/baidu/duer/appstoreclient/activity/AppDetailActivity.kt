@@ -193,12 +193,12 @@ class AppDetailActivity : BaseActivity() {
         // through onRenderAppstoreEvent. Otherwise a JSON payload extra is parsed directly.
         intent?.let {
             val uri = it.data
-            val s = uri?.getQueryParameter("id")
-            if (!TextUtils.isEmpty(s)) {
+            val id = uri?.getQueryParameter("id")
+            if (!TextUtils.isEmpty(id)) {
                 // Cleared so the loading callback shows the empty state unless a new detail
                 // arrives before the timeout.
                 payload = null
-                loadAppDetail(s!!)
+                loadAppDetail(id!!)
             } else {
                 val data = it.getStringExtra("payload")
                 // Malformed or missing JSON leaves payload null and the screen stays without
@@ -226,24 +226,22 @@ class AppDetailActivity : BaseActivity() {
         uiScope.cancel()
         // Release the images held by the picture list and the rating stars
         pictureAdapter?.let { adapter ->
-            val listView = pictureListView
             // Only holders that are currently bound are found; off-screen positions return null
             // and are skipped.
             if (adapter.itemCount > 0) {
                 for (position in 0 until adapter.itemCount) {
-                    val holder = listView.findViewHolderForAdapterPosition(position)
+                    val holder = pictureListView.findViewHolderForAdapterPosition(position)
                     if (holder is AppDetailPictureViewHolder) {
                         holder.pictureView.setImageDrawable(null)
                     }
                 }
             }
         }
-        val layout = pointLayout
-        layout.mPointView1.setImageDrawable(null)
-        layout.mPointView2.setImageDrawable(null)
-        layout.mPointView3.setImageDrawable(null)
-        layout.mPointView4.setImageDrawable(null)
-        layout.mPointView5.setImageDrawable(null)
+        pointLayout.mPointView1.setImageDrawable(null)
+        pointLayout.mPointView2.setImageDrawable(null)
+        pointLayout.mPointView3.setImageDrawable(null)
+        pointLayout.mPointView4.setImageDrawable(null)
+        pointLayout.mPointView5.setImageDrawable(null)
     }
 
     /**
@@ -254,10 +252,10 @@ class AppDetailActivity : BaseActivity() {
         setIntent(intent)
         intent?.let {
             val uri = it.data
-            val s = uri?.getQueryParameter("id")
-            if (!TextUtils.isEmpty(s)) {
+            val id = uri?.getQueryParameter("id")
+            if (!TextUtils.isEmpty(id)) {
                 payload = null
-                loadAppDetail(s!!)
+                loadAppDetail(id!!)
             } else {
                 val data = it.getStringExtra("payload")
                 payload = try {
@@ -424,7 +422,6 @@ class AppDetailActivity : BaseActivity() {
 
         // The view is shown in its loading state before the link is opened, so a fast reply still
         // finds loading in progress and showAppDetail can stop it.
-        val view = loadingView
         val loadingCallback = object : LoadingCallback {
             fun onLoadingStarted() {
                 errorLayout.visibility = View.GONE
@@ -449,13 +446,12 @@ class AppDetailActivity : BaseActivity() {
                 }
             }
         }
-        val handler = mainHandler
-        view.visibility = View.VISIBLE
-        view.startAnimation()
+        loadingView.visibility = View.VISIBLE
+        loadingView.startAnimation()
         loadingCallback.onLoadingStarted()
         // Ends the loading state if no detail arrives in time
-        handler.postDelayed(
-            DispatchRunnable(view, 0, loadingCallback),
+        mainHandler.postDelayed(
+            DispatchRunnable(loadingView, 0, loadingCallback),
             TimeUnit.SECONDS.toMillis(6)
         )
         val deepLink =
