@@ -64,7 +64,6 @@ class AppDispatchActivity : BaseActivity() {
         mErrorImageView = findViewById(R.id.iv_error)
         mBackLayout.setOnClickListener { finish() }
         Glide.with(this).load(R.drawable.ic_back).into(mBackImageView)
-        val intent = intent
         if (intent != null) {
             // linkUrl stays null when the extra is absent; it is only used for the report below.
             linkUrl = intent.getStringExtra("link_url")
@@ -110,7 +109,7 @@ class AppDispatchActivity : BaseActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onRenderAppstoreEvent(event: RenderAppstoreEvent) {
         val intent: Intent
-        val str: String
+        val payloadJson: String
         if (TextUtils.equals(event.type, "RenderAppList")) {
             val renderAppListPayload = event.payload as RenderAppListPayload
             // A list directive with any other showType is ignored and this screen stays open.
@@ -119,7 +118,7 @@ class AppDispatchActivity : BaseActivity() {
             // Set as the only flag, replacing any earlier flags on the intent.
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
             // A serialization failure still launches the target, with an empty payload string.
-            str = try {
+            payloadJson = try {
                 JSON.toJSONString(renderAppListPayload)
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -129,7 +128,7 @@ class AppDispatchActivity : BaseActivity() {
             val renderAppDetailPayload = event.payload as RenderAppDetailPayload
             intent = Intent(this, AppDetailActivity::class.java)
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-            str = try {
+            payloadJson = try {
                 JSON.toJSONString(renderAppDetailPayload)
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -139,7 +138,7 @@ class AppDispatchActivity : BaseActivity() {
             val renderZoneListPayload = event.payload as RenderZoneListPayload
             intent = Intent(this, AppZoneListActivity::class.java)
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-            str = try {
+            payloadJson = try {
                 JSON.toJSONString(renderZoneListPayload)
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -148,7 +147,7 @@ class AppDispatchActivity : BaseActivity() {
         } else {
             return
         }
-        intent.putExtra("payload", str)
+        intent.putExtra("payload", payloadJson)
         startActivity(intent)
         // Finishing here removes the dispatcher from the back stack once the target is started.
         finish()
