@@ -29,15 +29,15 @@ class ProcessLifecycleObserver : LifecycleObserver {
         // Each key gets its own event; a blank key still sends an event, with an empty JSON object
         // "{}".
         for (key in hitCount.keys) {
-            val jo = JSONObject()
+            val json = JSONObject()
             if (!TextUtils.isEmpty(key)) {
-                jo.put("key", key)
+                json.put("key", key)
                 val hitCountNum = hitCount[key] ?: 0
-                jo.put("value",hitCountNum)
+                json.put("value",hitCountNum)
             }
             Analytics.trackEvent(
                 "show", "operation_card_show_banner",
-                jo.toString()
+                json.toString()
             )
         }
         // Counts are cleared after reporting so the next background only reports hits since this
