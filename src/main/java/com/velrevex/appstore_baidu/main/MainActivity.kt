@@ -157,22 +157,22 @@ class MainActivity : BaseActivity() {
         }
     }
 
-    fun setupTabs(payLoad: RenderLauncherPadTabPayload, refresh: Boolean) {
+    fun setupTabs(payload: RenderLauncherPadTabPayload, refresh: Boolean) {
         // Setting this first means later RenderLaunchpadTab events are ignored for data loading,
         // and the pending timeout can no longer close the screen.
         dataLoaded = true
         isRefreshing = refresh
         fragments = mutableListOf()
         refreshFlags = ArrayList()
-        val size = payLoad.tabHeaders.size
+        val size = payload.tabHeaders.size
         // The first title pass covers every header; those views are cleared again before the
         // final titles are built.
         // 初始化头部菜单的文本显示，实现点击效果，和点击事件
         var selectIndex = 0
         for (i in 0 until size) {
-            val name = payLoad.tabHeaders[i].name
+            val name = payload.tabHeaders[i].name
             addTitleView(name, i)
-            val active = payLoad.tabHeaders[i].active
+            val active = payload.tabHeaders[i].active
             if (active) {
                 selectIndex = i
             }
@@ -182,8 +182,8 @@ class MainActivity : BaseActivity() {
         val headerIndexes = ArrayList<Int>()
         // 初始化内容的fragment
         for (i in 0 until size) {
-            val linkUrl = payLoad.tabHeaders[i].clickUrl
-            val id = payLoad.tabHeaders[i].id
+            val linkUrl = payload.tabHeaders[i].clickUrl
+            val id = payload.tabHeaders[i].id
             // Headers with an empty url or id get no fragment and no refresh flag, so fragment
             // positions can be lower than header indexes after a skip.
             if (TextUtils.isEmpty(linkUrl) || TextUtils.isEmpty(id)) {
@@ -195,7 +195,7 @@ class MainActivity : BaseActivity() {
             // DispatchFragment that loads its own data by url.
             val fragment = if (i == selectIndex) {
                 // 选中状态的内容使用返回的内容
-                when (payLoad.showType) {
+                when (payload.showType) {
                     "AppStore" -> {
                         AppStoreFragment.newInstance(linkUrl, id)
                     }
@@ -207,7 +207,7 @@ class MainActivity : BaseActivity() {
                     }
                 }.apply {
                     // 设置UI信息
-                    onTabUpdated(payLoad.tab)
+                    onTabUpdated(payload.tab)
                 }
 
 
@@ -215,8 +215,8 @@ class MainActivity : BaseActivity() {
                 // 非选中状态的内容使用 DispatchFragment
                 DispatchFragment.newInstance(linkUrl, fragments.size, id)
             }
-            // Every fragment type built above is cast here, so each must extend LazyLoadFragment.
-            fragments.add(fragment as LazyLoadFragment)
+            // Every fragment type built above extends LazyLoadFragment, the list's element type.
+            fragments.add(fragment)
             if (isRefreshing) {
                 refreshIdMap[id] = true
             }
@@ -228,7 +228,7 @@ class MainActivity : BaseActivity() {
         val userIndex = fragments.size - 1
         // Titles are taken from the header each fragment position was built from.
         for (i in 0 until userIndex) {
-            val name = payLoad.tabHeaders[headerIndexes[i]].name
+            val name = payload.tabHeaders[headerIndexes[i]].name
             addTitleView(name, i)
         }
         // 添加“我的”
@@ -386,7 +386,7 @@ class MainActivity : BaseActivity() {
             val payload = event.payload as RenderLauncherPadTabPayload
             if (payload.showType == "AppStore" || payload.showType == "AppRankingList") {
                 // 兼容Tab栏逻辑
-                val toJSONString = try {
+                val payloadJson = try {
                     JSON.toJSONString(payload)
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -400,18 +400,17 @@ class MainActivity : BaseActivity() {
                     // a timeout and closes the screen.
                     if (payload.tabHeaders.isNotEmpty() && payload.tab?.sections.isNullOrEmpty().not()) {
                         setupTabs(payload, false)
-                        if (!TextUtils.isEmpty(toJSONString)) {
-                            val finalToJSONString = toJSONString
+                        if (!TextUtils.isEmpty(payloadJson)) {
                             // 按儿童/家长模式保存不同的数据
                             if (ScreenUtils.isChildMode()) {
                                 // The preference write runs on the IO scope to keep disk work off
                                 // the main thread.
                                 coroutineScope.launch {
-                                    PreferenceUtils.savePreference(this@MainActivity, "render_launcher_pad_tab_child", finalToJSONString)
+                                    PreferenceUtils.savePreference(this@MainActivity, "render_launcher_pad_tab_child", payloadJson)
                                 }
                             } else {
                                 coroutineScope.launch {
-                                    PreferenceUtils.savePreference(this@MainActivity, "render_launcher_pad_tab_parent", finalToJSONString)
+                                    PreferenceUtils.savePreference(this@MainActivity, "render_launcher_pad_tab_parent", payloadJson)
                                 }
                             }
                         }
@@ -461,7 +460,7 @@ class MainActivity : BaseActivity() {
                 }
                 val fragment = OperationDialogFragment()
                 val bundle = Bundle()
-                val toJSONString = try {
+                val payloadJson = try {
                     JSON.toJSONString(payload)
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -469,7 +468,7 @@ class MainActivity : BaseActivity() {
                 }
                 // The dialog gets the whole payload as JSON text, which is empty when
                 // serialization failed.
-                bundle.putString("payload", toJSONString)
+                bundle.putString("payload", payloadJson)
                 fragment.arguments = bundle
                 fragment.show(supportFragmentManager, "OperationDialog")
             }
