@@ -5,7 +5,6 @@ import analytics.Analytics;
 public final class PopWindowRunnable implements Runnable {
     @Override
     public final void run() {
-        boolean refreshing = MainActivity.isRefreshing;
         // Every run sends one report; nothing prevents duplicates.
         Analytics.sendLinkClicked("dueros://edu-app-store.bot.dueros.ai/appStore/pad/popWindow", false);
     }
