@@ -16,40 +16,39 @@ public final class DownloadOperationService extends Service {
     }
 
     @Override
-    public final int onStartCommand(Intent callerType, int flags, int startId) {
+    public final int onStartCommand(Intent intent, int flags, int startId) {
         // The intent is null when the system restarts the service after killing it.
-        if (callerType != null) {
-            String type = callerType.getStringExtra("type");
-            String packgeName = callerType.getStringExtra("package");
-            AppLog.info("DownloadOperationService", "onStartCommand: " + packgeName + " | " + type);
+        if (intent != null) {
+            String type = intent.getStringExtra("type");
+            String packageName = intent.getStringExtra("package");
+            AppLog.info("DownloadOperationService", "onStartCommand: " + packageName + " | " + type);
             // Both extras are required even for "connect", which does not use the package; unknown
             // types are ignored.
-            if (packgeName != null && type != null) {
+            if (packageName != null && type != null) {
                 switch (type) {
                     case "connect": {
-                        InstallTracker tracker = InstallTracker.INSTANCE;
-                        tracker.connectServices();
+                        InstallTracker.INSTANCE.connectServices();
                         break;
                     }
                     case "start": {
-                        InstallTracker tracker2 = InstallTracker.INSTANCE;
-                        manager.TaskManager.getInstance().onContinueDownload(packgeName);
+                        InstallTracker tracker = InstallTracker.INSTANCE;
+                        manager.TaskManager.getInstance().onContinueDownload(packageName);
                         break;
                     }
                     case "pause": {
-                        InstallTracker tracker3 = InstallTracker.INSTANCE;
-                        manager.TaskManager.getInstance().onPauseDownload(packgeName);
+                        InstallTracker tracker = InstallTracker.INSTANCE;
+                        manager.TaskManager.getInstance().onPauseDownload(packageName);
                         break;
                     }
                     case "cancel": {
-                        InstallTracker tracker4 = InstallTracker.INSTANCE;
-                        manager.TaskManager.getInstance().onCancelDownload(packgeName);
+                        InstallTracker tracker = InstallTracker.INSTANCE;
+                        manager.TaskManager.getInstance().onCancelDownload(packageName);
                         break;
                     }
                 }
             }
         }
         // The default return value lets the system restart the service.
-        return super.onStartCommand(callerType, flags, startId);
+        return super.onStartCommand(intent, flags, startId);
     }
 }
