@@ -14,7 +14,6 @@ public final class ResultSpanSizeLookup extends GridLayoutManager.SpanSizeLookup
     // View types 2 and 3 take three spans; every other item takes one.
     @Override
     public final int getSpanSize(int position) {
-        SearchActivity activity = this.activity;
         boolean fullSpan = false;
         SearchAdapter adapter = activity.searchAdapter;
         // With no adapter yet, every position gets one span.

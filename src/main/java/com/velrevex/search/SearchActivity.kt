@@ -402,10 +402,10 @@ class SearchActivity : BaseActivity() {
                     mainHandler.removeCallbacksAndMessages(null)
                     mSearchResultView.visibility = View.VISIBLE
                     mScrollView.visibility = View.GONE
-                    val temp = isLoadingMore
+                    val wasLoadingMore = isLoadingMore
                     isLoadingMore = false
                     // 加载更多的数据
-                    if (temp) {
+                    if (wasLoadingMore) {
                         searchAdapter?.appendData(payload.items, !TextUtils.isEmpty(payload.nextPageUrl))
                     } else {
                         // 第一页的数据
@@ -456,8 +456,7 @@ class SearchActivity : BaseActivity() {
                                         if (existingTask != null) {
                                             TaskEngine.handleContinueAction(packageName!!)
                                         } else {
-                                            var task: InstallTask? = null
-                                            task = AppDataHelper.toInstallTask(itemStruct)
+                                            val task = AppDataHelper.toInstallTask(itemStruct)
                                             if (task != null && task.status != "INSTALLED") {
                                                 task.status = "WAIT_DOWNLOAD"
                                                 TaskEngine.handleNewTask(task)
