@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import com.baidu.duer.appstoreclient.adapter.AppListAdapter2
+import com.baidu.duer.appstoreclient.adapter.InstalledAppAdapter
 import com.baidu.duer.appstoreclient.view.GridSpacingItemDecoration
 import com.baidu.duer.common.base.BaseActivity
 import com.baidu.duer.common.utils.AppLog
@@ -36,7 +36,7 @@ class AppInstalledActivity : BaseActivity() {
     lateinit var mBackLayout: FrameLayout
     lateinit var mBackImageView: ImageView
     lateinit var mAppListView: RecyclerView
-    var appListAdapter: AppListAdapter2? = null
+    var appListAdapter: InstalledAppAdapter? = null
     lateinit var mTitleTextView: TextView
     lateinit var mEmptyLayout: LinearLayout
     lateinit var mEmptyImageView: ImageView
@@ -74,7 +74,7 @@ class AppInstalledActivity : BaseActivity() {
         val updateTextView = findViewById<TextView>(R.id.tv_update)
         // The function bar is shown, but its update button stays hidden on this screen.
         updateTextView.visibility = View.GONE
-        appListAdapter = AppListAdapter2()
+        appListAdapter = InstalledAppAdapter()
         mAppListView.layoutManager = CustomGridLayoutManager(this,3)
         mAppListView.addItemDecoration(GridSpacingItemDecoration(resources.getDimension(R.dimen.template_two_item_margin).toInt()))
         mAppListView.adapter = appListAdapter

@@ -8,7 +8,7 @@ import com.baidu.duer.appstoreclient.view.AppStateViewA
 import com.velrevex.appstore_baidu.R
 
 /**
- * Row holder for AppListAdapter2. AppItemActionListener takes the dialog's context from itemView,
+ * Row holder for InstalledAppAdapter. AppItemActionListener takes the dialog's context from itemView,
  * and stateView acts as the uninstall button.
  */
 class InstalledAppViewHolder(convertView: View) : RecyclerView.ViewHolder(convertView) {

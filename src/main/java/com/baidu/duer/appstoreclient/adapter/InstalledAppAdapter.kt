@@ -22,7 +22,7 @@ import screen.ScreenUtils
 /**
  * Lists installed packages with icon, label, version, storage size and an uninstall button.
  */
-class AppListAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class InstalledAppAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**
      * A null list counts as zero rows.
