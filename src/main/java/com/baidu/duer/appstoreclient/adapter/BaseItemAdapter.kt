@@ -52,7 +52,7 @@ abstract class BaseItemAdapter : RecyclerView.Adapter<AppStateViewHolder>() {
      * Both click listeners capture the bound position, so they must be rebound on every bind.
      */
     override fun onBindViewHolder(holder: AppStateViewHolder, position: Int) {
-        holder.itemView.setOnClickListener(ItemClickListener2(position, 0, this, holder))
+        holder.itemView.setOnClickListener(ItemLinkClickListener(position, 0, this, holder))
         val item = items?.get(position)
         val status = item?.status
         holder.stateView.setState(AppDataHelper.toDisplayState(status), items?.get(position)?.progress ?: 0)

@@ -153,7 +153,7 @@ class SearchAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
             // The position is captured when the row is bound. The listener keeps that value even
             // if rows later shift.
-            holder.itemView.setOnClickListener(ItemClickListener2(position, 1, this, holder))
+            holder.itemView.setOnClickListener(ItemLinkClickListener(position, 1, this, holder))
 
             val status = items?.get(position)?.status
             val statusText = AppDataHelper.toDisplayState(status)

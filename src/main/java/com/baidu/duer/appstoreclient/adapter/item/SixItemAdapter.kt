@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.baidu.duer.appstoreclient.adapter.SixItemViewHolder
-import com.baidu.duer.appstoreclient.adapter.ItemClickListener2
+import com.baidu.duer.appstoreclient.adapter.ItemLinkClickListener
 import com.baidu.duershow.protocol.dcs.extensions.calvaria.model.ItemStateStruct
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
@@ -52,7 +52,7 @@ class SixItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         holder.descView.text = items?.get(position)?.subTitle
         // The position is captured when bound, so the listener carries the index from the last
         // bind.
-        holder.itemView.setOnClickListener(ItemClickListener2(this, position, holder))
+        holder.itemView.setOnClickListener(ItemLinkClickListener(this, position, holder))
     }
 
     fun setItems(list: List<ItemStateStruct>) {

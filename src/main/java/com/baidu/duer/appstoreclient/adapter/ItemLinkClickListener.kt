@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.baidu.duer.appstoreclient.activity.AppDispatchActivity
 import com.baidu.duer.appstoreclient.adapter.item.SixItemAdapter
 
-class ItemClickListener2(val position: Int, val kind: Int, val owner: Any, val extra: Any) : View.OnClickListener {
+class ItemLinkClickListener(val position: Int, val kind: Int, val owner: Any, val extra: Any) : View.OnClickListener {
     /**
      * This constructor always uses kind 2, the SixItemAdapter branch.
      */
