@@ -18,7 +18,7 @@ class FeedbackClickListener(private val mode: Int) : View.OnClickListener {
                     // Needed because the application context from ContextHolder is not an
                     // Activity.
                     flags = Intent.FLAG_ACTIVITY_NEW_TASK
-                    addCategory("android.intent.category.DEFAULT")
+                    addCategory(Intent.CATEGORY_DEFAULT)
                     putExtra("typePosition", 2)
                 }.run {
                     ContextHolder.context.startActivity(this)

@@ -2,6 +2,7 @@ package com.baidu.duer.appstoreclient.adapter
 
 import android.app.usage.StorageStats
 import android.app.usage.StorageStatsManager
+import android.content.Context
 import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import android.os.UserHandle
@@ -78,7 +79,7 @@ class InstalledAppAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         packages?.run { get(position) }?.applicationInfo?.packageName?.let { pkg ->
             var stats: StorageStats? = null
             // Sizes are read with the app-wide ContextHolder context, not the row's context.
-            val manager = ContextHolder.context.getSystemService("storagestats") as StorageStatsManager
+            val manager = ContextHolder.context.getSystemService(Context.STORAGE_STATS_SERVICE) as StorageStatsManager
             try {
                 // Any failure is logged and leaves stats null, so the row shows 0MB.
                 stats = manager.queryStatsForPackage(
