@@ -309,8 +309,8 @@ class AppListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 // match a task without one.
                 if (TextUtils.equals(packageName, task.packageName)) {
                     //更新列表中对应项的状态
-                    items?.let { item_ ->
-                        item_[index]?.let {
+                    items?.let { list ->
+                        list[index]?.let {
                             it.status = task.status
                             it.progress = task.progress
                         }
@@ -321,12 +321,12 @@ class AppListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     } else {
                         0
                     }
-                    val findViewHolderForAdapterPosition =
+                    val viewHolder =
                         recyclerView?.findViewHolderForAdapterPosition(position)
                     // Only rows that are currently bound get a direct view update; offscreen rows
                     // pick up the new status from the item when they are next bound.
-                    if (findViewHolderForAdapterPosition is AppStateViewHolder) {
-                        findViewHolderForAdapterPosition.stateView.setState(
+                    if (viewHolder is AppStateViewHolder) {
+                        viewHolder.stateView.setState(
                             AppDataHelper.toDisplayState(task.status),
                             task.progress
                         )
@@ -336,7 +336,7 @@ class AppListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                             // When the installed version is at least the task's version, the row
                             // shows the installed state in place of the download status just set.
                             if (it >= task.versionCode) {
-                                findViewHolderForAdapterPosition.stateView.setState(
+                                viewHolder.stateView.setState(
                                     AppDataHelper.toDisplayState("INSTALLED"),
                                     0
                                 )
@@ -362,16 +362,15 @@ class AppListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         }
 
         override fun onResourceReady(resource: Drawable, transition: com.bumptech.glide.request.transition.Transition<in Drawable>?) {
-            val drawable = resource
-            (holder as TopBannerViewHolder).bannerImage.setImageDrawable(drawable)
+            (holder as TopBannerViewHolder).bannerImage.setImageDrawable(resource)
             // The banner width is the screen width minus the horizontal padding on both sides.
-            val screenWidth = ScreenUtils.getScreenWidth() - holder.bannerImage.context.resources
+            val bannerWidth = ScreenUtils.getScreenWidth() - holder.bannerImage.context.resources
                 .getDimension(R.dimen.recyclerview_padding_horizontal).toInt() * 2
-            holder.bannerImage.layoutParams.width = screenWidth
+            holder.bannerImage.layoutParams.width = bannerWidth
             // The height keeps the image's aspect ratio. Example: with a width of 1000 and a
             // 1200x400 image, the height is 333.
             holder.bannerImage.layoutParams.height =
-                screenWidth * drawable.intrinsicHeight / drawable.intrinsicWidth
+                bannerWidth * resource.intrinsicHeight / resource.intrinsicWidth
         }
     }
 }
