@@ -66,8 +66,8 @@ abstract class BaseItemAdapter : RecyclerView.Adapter<AppStateViewHolder>() {
         // Tasks are queued without per-task notification, then one change notification is sent
         // after the loop.
         ioScope.launch {
-            val drop = this@BaseItemAdapter.items ?: return@launch
-            for (itemStateStruct in drop) {
+            val itemList = this@BaseItemAdapter.items ?: return@launch
+            for (itemStateStruct in itemList) {
                 itemStateStruct.status = "WAIT_DOWNLOAD"
                 val task = AppDataHelper.toInstallTask(itemStateStruct)
                 if (task != null) {
@@ -83,8 +83,8 @@ abstract class BaseItemAdapter : RecyclerView.Adapter<AppStateViewHolder>() {
      */
     fun pauseAllTask() {
         ioScope.launch {
-            val drop = this@BaseItemAdapter.items ?: return@launch
-            for (itemStateStruct in drop) {
+            val itemList = this@BaseItemAdapter.items ?: return@launch
+            for (itemStateStruct in itemList) {
                 val task = AppDataHelper.toInstallTask(itemStateStruct)
                 if (task != null) {
                     TaskEngine.handlePauseActionWithoutNotify(task)
@@ -108,8 +108,8 @@ abstract class BaseItemAdapter : RecyclerView.Adapter<AppStateViewHolder>() {
         var index = 0
         while (iterator.hasNext()) {
             val itemStateStruct = iterator.next()
-            val existTask = itemStateStruct.packageName
-            if (TextUtils.equals(existTask, task.packageName)) {
+            val itemPackageName = itemStateStruct.packageName
+            if (TextUtils.equals(itemPackageName, task.packageName)) {
                 list[index].apply {
                     //更新进度包括已安装的逻辑
                     this.status = task.status
@@ -118,8 +118,8 @@ abstract class BaseItemAdapter : RecyclerView.Adapter<AppStateViewHolder>() {
                     if (task.status != "DOWNLOADING" && task.status != "WAIT_DOWNLOAD") {
                         isDownloadingAll = false
                     }
-                    val linearLayoutManager = recyclerView?.layoutManager as? GridLayoutManager
-                    linearLayoutManager?.findViewByPosition(index)?.let { view ->
+                    val gridLayoutManager = recyclerView?.layoutManager as? GridLayoutManager
+                    gridLayoutManager?.findViewByPosition(index)?.let { view ->
                         recyclerView?.getChildViewHolder(view)?.let { viewHolder ->
                             if (viewHolder is AppStateViewHolder) {
                                 viewHolder.stateView.setState(
