@@ -404,11 +404,11 @@ class TabTemplateAdapter :
             // 记录可见
             val holderPosition = holder.adapterPosition
             // A missing section or item list records nothing.
-            val itms = items?.get(holderPosition)?.items ?: emptyList()
-            for (itm in itms) {
+            val sectionItems = items?.get(holderPosition)?.items ?: emptyList()
+            for (sectionItem in sectionItems) {
                 ScreenUtils.recordSectionTitle(
                     items?.get(holderPosition),
-                    itm.title ?: ""
+                    sectionItem.title ?: ""
                 )
             }
         }
@@ -427,8 +427,7 @@ class TabTemplateAdapter :
             val list = item.items
             if (list != null) {
                 for (listItem in list) {
-                    val appName = listItem.packageName
-                    if (TextUtils.equals(appName, task.packageName)) {
+                    if (TextUtils.equals(listItem.packageName, task.packageName)) {
                         val layoutManager =
                             recyclerView?.layoutManager as? LinearLayoutManager ?: return
                         // findViewByPosition returns null for off-screen rows. Those rows pick up
