@@ -266,8 +266,8 @@ class SearchAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     packageInfo?.let {
                         // 已安装版本不低于任务版本时显示为已安装
                         if (it.versionCode >= task.versionCode) {
-                            val status2 = AppDataHelper.toDisplayState("INSTALLED")
-                            viewHolder.stateView.setState(status2, 0)
+                            val installedState = AppDataHelper.toDisplayState("INSTALLED")
+                            viewHolder.stateView.setState(installedState, 0)
                         }
                     }
 

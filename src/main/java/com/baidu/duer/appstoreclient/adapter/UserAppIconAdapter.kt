@@ -16,15 +16,15 @@ class UserAppIconAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val h = holder as AppIconViewHolder
-        val img = h.iconView
+        val iconHolder = holder as AppIconViewHolder
+        val iconView = iconHolder.iconView
         // The R.drawable.ic_icon request option is applied to every icon load.
-        com.bumptech.glide.Glide.with(img)
+        com.bumptech.glide.Glide.with(iconView)
                 .asDrawable()
                 .load(items?.get(position))
                 .apply(com.bumptech.glide.request.RequestOptions().placeholder(R.drawable.ic_icon))
                 .skipMemoryCache(true)
-                .into(img)
+                .into(iconView)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
