@@ -11,22 +11,22 @@ import com.velrevex.search.SearchActivity
 import analytics.Analytics
 
 /**
- * target picks the type of context: 0 a package name, 1 a UserFragment, anything else a
+ * target picks the type of owner: 0 a package name, 1 a UserFragment, anything else a
  * MainActivity. Other pairings throw ClassCastException.
  */
 class HomeActionClickListener(
-    private val target: Int, private val context: Any?
+    private val target: Int, private val owner: Any?
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
         when (target) {
             // A null package name skips the uninstall.
             0 -> {
-                (context as String?)?.let {
+                (owner as String?)?.let {
                     AppUtils.uninstallApp(it)
                 }
             }
             1 -> {
-                (context as UserFragment).apply {
+                (owner as UserFragment).apply {
                     Analytics.trackEvent("click", "user_update_page_click")
                     val intent = Intent(this.context, AppUpdateActivity::class.java)
                     intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
@@ -34,13 +34,13 @@ class HomeActionClickListener(
                 }
             }
             else -> {
-                (context as MainActivity).apply {
+                (owner as MainActivity).apply {
                     val intent = Intent(this@apply, SearchActivity::class.java)
-                    val b = Bundle()
+                    val extras = Bundle()
                     // SearchActivity receives the search bar's current hot word under
                     // "searchHint".
-                    b.putString("searchHint", homeSearchBar.getCurrentHotWord())
-                    intent.putExtras(b)
+                    extras.putString("searchHint", homeSearchBar.getCurrentHotWord())
+                    intent.putExtras(extras)
                     intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                     startActivity(intent)
                 }

@@ -123,9 +123,9 @@ class ItemClickHandler(val owner: Any, val extra: Serializable, val kind: Int) :
             }
             1 -> {
                 // The link is opened only from an Activity context with a non-empty url.
-                val h = owner as RecyclerView.ViewHolder
+                val holder = owner as RecyclerView.ViewHolder
                 val url = extra as String
-                (h.itemView.context as? Activity)?.let {
+                (holder.itemView.context as? Activity)?.let {
                     if (!TextUtils.isEmpty(url)) {
                         val intent = Intent(it, AppDispatchActivity::class.java)
                         // The intent carries FLAG_ACTIVITY_NEW_TASK even though it is started from
@@ -139,25 +139,25 @@ class ItemClickHandler(val owner: Any, val extra: Serializable, val kind: Int) :
 
             2 -> {
                 // A null context skips the click entirely.
-                val context1 = (owner as AboutFragment).context
-                if (context1 != null) {
+                val context = (owner as AboutFragment).context
+                if (context != null) {
                     val link = extra as String
                     if (!TextUtils.isEmpty(link)) {
                         // This is an implicit intent limited to one package, so startActivity
                         // throws if no activity there handles the action.
-                        val intent1 = Intent("com.baidu.duer.action.CUSTOMER_WEB_VIEW")
-                        intent1.setPackage("com.baidu.launcher")
-                        intent1.putExtra("EXTRA_HIDE_TITLE_BAR", true)
-                        intent1.putExtra("EXTRA_URL", link)
-                        context1.startActivity(intent1)
+                        val intent = Intent("com.baidu.duer.action.CUSTOMER_WEB_VIEW")
+                        intent.setPackage("com.baidu.launcher")
+                        intent.putExtra("EXTRA_HIDE_TITLE_BAR", true)
+                        intent.putExtra("EXTRA_URL", link)
+                        context.startActivity(intent)
                     }
                 }
             }
 
             else -> {//SearchHistoryView
-                val it = owner as SearchHistoryView
+                val historyView = owner as SearchHistoryView
                 val key = extra as String
-                it.onItemClickListener?.onItemClick(key)
+                historyView.onItemClickListener?.onItemClick(key)
             }
         }
     }
