@@ -117,9 +117,9 @@ class TemplateFourItemAdapter: BaseItemAdapter() {
         val holder = AppCardViewHolder(view)
 
         // 设置 item view 宽高
-        val margin = ((ScreenUtils.getScreenWidth() - parent.context.resources.getDimension(R.dimen.recyclerview_padding_horizontal) * 2 - parent.context.resources.getDimension(R.dimen.template_four_item_margin)*4)/5).toInt()
+        val itemWidth = ((ScreenUtils.getScreenWidth() - parent.context.resources.getDimension(R.dimen.recyclerview_padding_horizontal) * 2 - parent.context.resources.getDimension(R.dimen.template_four_item_margin)*4)/5).toInt()
         // Keeps a 328:378 width to height ratio, so a 328 px column gets an image 378 px tall.
-        holder.imageView.layoutParams.height = (margin * 378f/328).toInt()
+        holder.imageView.layoutParams.height = (itemWidth * 378f/328).toInt()
 
         return holder
     }

@@ -110,10 +110,10 @@ class TemplateTwoItemAdapter: BaseItemAdapter() {
     fun clearImages(recyclerView: RecyclerView){
         if (itemCount > 0) {
             for (i in 0 until itemCount) {
-                val viewHoder = recyclerView.findViewHolderForAdapterPosition(i)
-                if (viewHoder is TemplateItemHolder) {
-                    viewHoder.iconView.setImageDrawable(null)
-                    viewHoder.lockView.setImageDrawable(null)
+                val viewHolder = recyclerView.findViewHolderForAdapterPosition(i)
+                if (viewHolder is TemplateItemHolder) {
+                    viewHolder.iconView.setImageDrawable(null)
+                    viewHolder.lockView.setImageDrawable(null)
                 }
             }
         }
