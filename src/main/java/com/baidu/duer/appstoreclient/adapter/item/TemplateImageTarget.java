@@ -22,15 +22,14 @@ public final class TemplateImageTarget extends CustomTarget<Drawable> {
     }
 
     @Override
-    public final void onLoadCleared(Drawable errorDrawable) {
+    public final void onLoadCleared(Drawable placeholder) {
         // Clears the image so a recycled holder does not keep showing a stale drawable.
         itemHolder.content.setImageDrawable(null);
     }
 
     @Override
     public final void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
-        Drawable drawable = resource;
-        itemHolder.content.setImageDrawable(drawable);
+        itemHolder.content.setImageDrawable(resource);
 
         // Logs only once per adapter, for the first image that arrives.
         if (!itemAdapter.firstLoaded) {

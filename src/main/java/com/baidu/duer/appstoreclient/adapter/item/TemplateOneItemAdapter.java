@@ -6,7 +6,6 @@ import app.ui.template.BannerAdapter;
 import listener.ItemActionListener;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Banner adapter over item states; firstLoaded is set by TemplateImageTarget when the first image
@@ -23,9 +22,8 @@ public final class TemplateOneItemAdapter extends BannerAdapter<ItemStateStruct,
 
     @Override
     public final int getItemCount() {
-        List<ItemStateStruct> datas = this.mDatas;
         // A null data list counts as empty instead of throwing; otherwise the library counts the
         // pages, its looping ones included.
-        return datas != null ? super.getItemCount() : 0;
+        return this.mDatas != null ? super.getItemCount() : 0;
     }
 }

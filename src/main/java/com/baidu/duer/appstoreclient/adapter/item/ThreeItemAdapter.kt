@@ -84,7 +84,7 @@ class ThreeItemAdapter : BaseItemAdapter() {
                         matrix.setScale(1f, 1f)
                         // 截取图片右下角区域，模糊并压暗后作为前景
                         val inBitmap = Bitmap.createBitmap(
-                                bitmap, (bitmap.width * 0.8063380281690141).toInt(), (bitmap.height * 0.7533333333333333).toInt(), (bitmap.width * 0.15845070422535212).toInt(), (bitmap.height * 0.140.toDouble()).toInt(),
+                                bitmap, (bitmap.width * 0.8063380281690141).toInt(), (bitmap.height * 0.7533333333333333).toInt(), (bitmap.width * 0.15845070422535212).toInt(), (bitmap.height * 0.140).toInt(),
                                 matrix, true
                         )
                         val outputbitmap = Bitmap.createBitmap(inBitmap.width, inBitmap.height, Bitmap.Config.ARGB_8888)
