@@ -77,7 +77,7 @@ class ItemActionListener(val adapter: RecyclerView.Adapter<*>, val position: Int
                         }
                     }
                     "DOWNLOADING", "WAIT_DOWNLOAD" -> {
-                        // Clicking an active or queued download pauses it by task id; no status
+                        // Clicking an active or queued download pauses it by package name; no status
                         // change is made here.
                         val downloadTask = AppDataHelper.toInstallTask(baseItemAdapter.items?.get(position))
                         downloadTask?.let { TaskEngine.handlePauseAction(it.packageName) }
@@ -181,7 +181,7 @@ class ItemActionListener(val adapter: RecyclerView.Adapter<*>, val position: Int
                             }
                         }
                         "DOWNLOADING", "WAIT_DOWNLOAD" -> {
-                            // Pauses by task id; a null item gives a null task and nothing is
+                            // Pauses by package name; a null item gives a null task and nothing is
                             // paused.
                             val downloadTask = AppDataHelper.toInstallTask(searchAdapter.items?.get(position))
                             downloadTask?.let { TaskEngine.handlePauseAction(it.packageName) }
