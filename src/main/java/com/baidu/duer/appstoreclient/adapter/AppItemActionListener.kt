@@ -13,28 +13,28 @@ import dialog.ConfirmDialog
 import java.io.Serializable
 
 /**
- * The meaning of holder, packageInfo and packageName depends on target. For 0 they are an
+ * The meaning of owner, payload and extra depends on target. For 0 they are an
  * InstalledAppViewHolder, an app label and a package name. Otherwise they are a
  * TemplateOneItemAdapter, an ItemStateStruct and a ContentViewHolder. Any other pairing throws
  * ClassCastException at the casts.
  */
 class AppItemActionListener(
-    private val holder: Any, private val packageInfo: Serializable?,
-    private val packageName: Any?, private val target: Int
+    private val owner: Any, private val payload: Serializable?,
+    private val extra: Any?, private val target: Int
 ) :
     View.OnClickListener {
     // 0: ask before uninstalling an installed app; otherwise: open the link of a template item
     override fun onClick(v: View?) {
         when (target) {
             0 -> {
-                val uninstallPackage = packageName as String?
-                val context = (holder as InstalledAppViewHolder).itemView.context
+                val uninstallPackage = extra as String?
+                val context = (owner as InstalledAppViewHolder).itemView.context
                 // The dialog needs an Activity, so a click from a view whose context is not one
                 // does nothing.
                 val activity = context as? Activity
                 if (activity != null) {
                     val builder = ConfirmDialog.ConfirmDialogBuilder(activity)
-                    builder.title = packageInfo as String?
+                    builder.title = payload as String?
                     builder.message = "要卸载此应用吗？"
                     builder.type = 1
                     builder.negativeText = "取消"
@@ -50,9 +50,9 @@ class AppItemActionListener(
                 }
             }
             else -> {
-                val adapter = holder as TemplateOneItemAdapter
-                val item = packageInfo as ItemStateStruct?
-                val itemHolder = packageName as ContentViewHolder
+                val adapter = owner as TemplateOneItemAdapter
+                val item = payload as ItemStateStruct?
+                val itemHolder = extra as ContentViewHolder
                 // The callback fires even when the item has no link. A null item reports an empty
                 // title.
                 adapter.callback?.onItemClick(item?.title ?: "")
