@@ -153,7 +153,7 @@ class SearchAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
             // The position is captured when the row is bound. The listener keeps that value even
             // if rows later shift.
-            holder.itemView.setOnClickListener(ItemClickListener2(position, 1, this, holder))
+            holder.itemView.setOnClickListener(ItemLinkClickListener(position, 1, this, holder))
 
             val status = items?.get(position)?.status
             val statusText = AppDataHelper.toDisplayState(status)
@@ -266,8 +266,8 @@ class SearchAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     packageInfo?.let {
                         // 已安装版本不低于任务版本时显示为已安装
                         if (it.versionCode >= task.versionCode) {
-                            val status2 = AppDataHelper.toDisplayState("INSTALLED")
-                            viewHolder.stateView.setState(status2, 0)
+                            val installedState = AppDataHelper.toDisplayState("INSTALLED")
+                            viewHolder.stateView.setState(installedState, 0)
                         }
                     }
 
