@@ -89,13 +89,13 @@ object DcsStandIn : IDcsIpcInterfaceV2.Stub() {
     /** Hands a directive to the app's DLP listener stub, inline (transaction 1). */
     private fun send(namespace: String, name: String, content: String, messageId: String) {
         val bundle = DlpDirectiveIpcBundle()
-        bundle.firstText = UUID.randomUUID().toString()
-        bundle.secondText = ""
-        bundle.thirdText = namespace
-        bundle.fourthText = name
-        bundle.fifthText = ""
-        bundle.sixthText = messageId
-        bundle.seventhText = content
+        bundle.uuid = UUID.randomUUID().toString()
+        bundle.fromJson = ""
+        bundle.namespace = namespace
+        bundle.name = name
+        bundle.dialogRequestId = ""
+        bundle.messageId = messageId
+        bundle.payloadJson = content
         val data = Parcel.obtain()
         val reply = Parcel.obtain()
         try {

@@ -56,7 +56,7 @@ public abstract class DcsDirectiveListenerStub extends Binder implements IInterf
             LogUtils.logInfo("DcsListenerWrapper", "onDcsDirectiveLarge");
             // The payload is fetched from the attachment and its length rather than the parcel; a null or
             // empty result skips the listener silently.
-            byte[] bytes = LogUtils.readBytes(bundle.attachment, bundle.flag);
+            byte[] bytes = LogUtils.readBytes(bundle.attachment, bundle.payloadLength);
             if (bytes != null && bytes.length > 0) {
                 // Decoding or listener errors are only logged, so the transaction still returns
                 // true to the caller.
@@ -64,7 +64,7 @@ public abstract class DcsDirectiveListenerStub extends Binder implements IInterf
                     String content = new String(bytes, StandardCharsets.UTF_8);
                     DcsDirectiveListener listener = callbacks.engineStub.callback;
                     if (listener != null) {
-                        listener.onDcsDirective(bundle.firstText, bundle.secondText, bundle.thirdText, bundle.fourthText, bundle.fifthText, content);
+                        listener.onDcsDirective(bundle.fromJson, bundle.namespace, bundle.name, bundle.dialogRequestId, bundle.messageId, content);
                     }
                 } catch (Exception e) {
                     LogUtils.logError("DcsListenerWrapper", "on large Dcs Directive error:" + e.getMessage());
@@ -79,10 +79,10 @@ public abstract class DcsDirectiveListenerStub extends Binder implements IInterf
         EngineCallbacks callbacks = (EngineCallbacks) this;
         LogUtils.logInfo("DcsListenerWrapper", "onDcsDirective");
         // Inline content is passed through as read, with no length or null check.
-        String content = bundle.sixthText;
+        String content = bundle.payloadJson;
         DcsDirectiveListener listener = callbacks.engineStub.callback;
         if (listener != null) {
-            listener.onDcsDirective(bundle.firstText, bundle.secondText, bundle.thirdText, bundle.fourthText, bundle.fifthText, content);
+            listener.onDcsDirective(bundle.fromJson, bundle.namespace, bundle.name, bundle.dialogRequestId, bundle.messageId, content);
         }
         return true;
     }

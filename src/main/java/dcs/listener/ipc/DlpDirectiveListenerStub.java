@@ -55,7 +55,7 @@ public abstract class DlpDirectiveListenerStub extends Binder implements IInterf
             LogUtils.logInfo("DcsListenerWrapper", "onDlpDirectiveLarge");
             // Large content is fetched from the attachment and its length; a null or empty result skips
             // the listener without an error.
-            byte[] bytes = LogUtils.readBytes(bundle.attachment, bundle.flag);
+            byte[] bytes = LogUtils.readBytes(bundle.attachment, bundle.payloadLength);
             if (bytes != null && bytes.length > 0) {
                 // Failures while decoding or dispatching are only logged, and true is still
                 // returned.
@@ -63,7 +63,7 @@ public abstract class DlpDirectiveListenerStub extends Binder implements IInterf
                     String content = new String(bytes, StandardCharsets.UTF_8);
                     DlpDirectiveListener listener = callbacks.listener;
                     if (listener != null) {
-                        listener.onDlpDirective(bundle.firstText, bundle.secondText, bundle.thirdText, bundle.fourthText, bundle.fifthText, bundle.sixthText, content);
+                        listener.onDlpDirective(bundle.uuid, bundle.fromJson, bundle.namespace, bundle.name, bundle.dialogRequestId, bundle.messageId, content);
                     }
                 } catch (Exception e) {
                     LogUtils.logError("DcsListenerWrapper", "on large Dlp Directive error:" + e.getMessage());
@@ -79,9 +79,9 @@ public abstract class DlpDirectiveListenerStub extends Binder implements IInterf
         LogUtils.logInfo("DcsListenerWrapper", "onDlpDirective");
         DlpDirectiveListener listener = callbacks.listener;
         if (listener != null) {
-            // Inline transactions carry the content in seventhText, one field more than the DCS
+            // Inline transactions carry the content in payloadJson, one field more than the DCS
             // variant.
-            listener.onDlpDirective(bundle.firstText, bundle.secondText, bundle.thirdText, bundle.fourthText, bundle.fifthText, bundle.sixthText, bundle.seventhText);
+            listener.onDlpDirective(bundle.uuid, bundle.fromJson, bundle.namespace, bundle.name, bundle.dialogRequestId, bundle.messageId, bundle.payloadJson);
         }
         return true;
     }

@@ -77,12 +77,12 @@ class DcsAdapterTest {
     @Test
     fun directiveThroughTheDcsListenerIsParsedToo() {
         val bundle = DcsDirectiveIpcBundle()
-        bundle.firstText = ""
-        bundle.secondText = "ai.dueros.device_interface.extensions.edu_app_store"
-        bundle.thirdText = "RenderZoneList"
-        bundle.fourthText = ""
-        bundle.fifthText = "m1"
-        bundle.sixthText = """{"directive":{"payload":{"title":"Zone","items":[{"id":"z","title":"A"}]}}}"""
+        bundle.fromJson = ""
+        bundle.namespace = "ai.dueros.device_interface.extensions.edu_app_store"
+        bundle.name = "RenderZoneList"
+        bundle.dialogRequestId = ""
+        bundle.messageId = "m1"
+        bundle.payloadJson = """{"directive":{"payload":{"title":"Zone","items":[{"id":"z","title":"A"}]}}}"""
         val data = Parcel.obtain()
         data.writeInterfaceToken("com.baidu.duershow.dcs.aidl.listenerv2.IIpcDcsDirectiveListenerV2")
         data.writeInt(1)

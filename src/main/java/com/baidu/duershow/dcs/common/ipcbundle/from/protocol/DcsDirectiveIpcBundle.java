@@ -6,7 +6,7 @@ import android.os.ParcelFileDescriptor;
 import com.baidu.duershow.dcs.common.ipcbundle.from.FromDcsIpcBundle;
 
 /**
- * Six strings, then a file descriptor, then an int. fifthText keeps the fifth slot, not its
+ * Six strings, then a file descriptor, then an int. messageId keeps the fifth slot, not its
  * declaration slot.
  */
 public class DcsDirectiveIpcBundle extends FromDcsIpcBundle {
@@ -21,14 +21,14 @@ public class DcsDirectiveIpcBundle extends FromDcsIpcBundle {
             return new DcsDirectiveIpcBundle[size];
         }
     };
-    public String firstText;
-    public String secondText;
-    public String thirdText;
-    public String fourthText;
-    public String sixthText;
+    public String fromJson;
+    public String namespace;
+    public String name;
+    public String dialogRequestId;
+    public String payloadJson;
     public ParcelFileDescriptor attachment;
-    public int flag;
-    public String fifthText;
+    public int payloadLength;
+    public String messageId;
 
     public DcsDirectiveIpcBundle() {
 
@@ -40,14 +40,14 @@ public class DcsDirectiveIpcBundle extends FromDcsIpcBundle {
      */
     public DcsDirectiveIpcBundle(Parcel in) {
         super(0);
-        firstText = in.readString();
-        secondText = in.readString();
-        thirdText = in.readString();
-        fourthText = in.readString();
-        fifthText = in.readString();
-        sixthText = in.readString();
+        fromJson = in.readString();
+        namespace = in.readString();
+        name = in.readString();
+        dialogRequestId = in.readString();
+        messageId = in.readString();
+        payloadJson = in.readString();
         attachment = in.readParcelable(ParcelFileDescriptor.class.getClassLoader());
-        flag = in.readInt();
+        payloadLength = in.readInt();
     }
 
     /**
@@ -61,15 +61,15 @@ public class DcsDirectiveIpcBundle extends FromDcsIpcBundle {
 
     @Override
     public final void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(firstText);
-        dest.writeString(secondText);
-        dest.writeString(thirdText);
-        dest.writeString(fourthText);
-        dest.writeString(fifthText);
-        dest.writeString(sixthText);
+        dest.writeString(fromJson);
+        dest.writeString(namespace);
+        dest.writeString(name);
+        dest.writeString(dialogRequestId);
+        dest.writeString(messageId);
+        dest.writeString(payloadJson);
         // Written after the six strings. The parcel constructor reads it back at the same
         // position.
         dest.writeParcelable(attachment, 0);
-        dest.writeInt(flag);
+        dest.writeInt(payloadLength);
     }
 }

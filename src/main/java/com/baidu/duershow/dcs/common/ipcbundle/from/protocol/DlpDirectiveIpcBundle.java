@@ -6,8 +6,8 @@ import android.os.ParcelFileDescriptor;
 import com.baidu.duershow.dcs.common.ipcbundle.from.FromDcsIpcBundle;
 
 /**
- * Seven strings, then a file descriptor, then an int. fifthText is serialized fifth, between
- * fourthText and sixthText.
+ * Seven strings, then a file descriptor, then an int. dialogRequestId is serialized fifth, between
+ * name and messageId.
  */
 public class DlpDirectiveIpcBundle extends FromDcsIpcBundle {
     public static final Creator<DlpDirectiveIpcBundle> CREATOR = new Creator() {
@@ -21,15 +21,15 @@ public class DlpDirectiveIpcBundle extends FromDcsIpcBundle {
             return new DlpDirectiveIpcBundle[size];
         }
     };
-    public String firstText;
-    public String secondText;
-    public String thirdText;
-    public String fourthText;
-    public String sixthText;
-    public String seventhText;
+    public String uuid;
+    public String fromJson;
+    public String namespace;
+    public String name;
+    public String messageId;
+    public String payloadJson;
     public ParcelFileDescriptor attachment;
-    public int flag;
-    public String fifthText;
+    public int payloadLength;
+    public String dialogRequestId;
 
     public DlpDirectiveIpcBundle() {
 
@@ -41,15 +41,15 @@ public class DlpDirectiveIpcBundle extends FromDcsIpcBundle {
      */
     public DlpDirectiveIpcBundle(Parcel in) {
         super(0);
-        firstText = in.readString();
-        secondText = in.readString();
-        thirdText = in.readString();
-        fourthText = in.readString();
-        fifthText = in.readString();
-        sixthText = in.readString();
-        seventhText = in.readString();
+        uuid = in.readString();
+        fromJson = in.readString();
+        namespace = in.readString();
+        name = in.readString();
+        dialogRequestId = in.readString();
+        messageId = in.readString();
+        payloadJson = in.readString();
         attachment = in.readParcelable(ParcelFileDescriptor.class.getClassLoader());
-        flag = in.readInt();
+        payloadLength = in.readInt();
     }
 
     /**
@@ -63,15 +63,15 @@ public class DlpDirectiveIpcBundle extends FromDcsIpcBundle {
 
     @Override
     public final void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(firstText);
-        dest.writeString(secondText);
-        dest.writeString(thirdText);
-        dest.writeString(fourthText);
-        dest.writeString(fifthText);
-        dest.writeString(sixthText);
-        dest.writeString(seventhText);
-        // Comes after all seven strings and before flag.
+        dest.writeString(uuid);
+        dest.writeString(fromJson);
+        dest.writeString(namespace);
+        dest.writeString(name);
+        dest.writeString(dialogRequestId);
+        dest.writeString(messageId);
+        dest.writeString(payloadJson);
+        // Comes after all seven strings and before payloadLength.
         dest.writeParcelable(attachment, 0);
-        dest.writeInt(flag);
+        dest.writeInt(payloadLength);
     }
 }
