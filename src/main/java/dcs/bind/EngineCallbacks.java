@@ -7,9 +7,9 @@ public final class EngineCallbacks extends DcsDirectiveListenerStub {
     /**
      * Keeps the holder so callbacks can reach the helper and the engine callback.
      */
-    public final BindHelperHolder engineStub;
+    public final BindHelperHolder holder;
 
-    public EngineCallbacks(BindHelperHolder engineStub) {
-        this.engineStub = engineStub;
+    public EngineCallbacks(BindHelperHolder holder) {
+        this.holder = holder;
     }
 }

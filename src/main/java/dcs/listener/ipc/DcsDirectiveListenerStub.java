@@ -62,7 +62,7 @@ public abstract class DcsDirectiveListenerStub extends Binder implements IInterf
                 // true to the caller.
                 try {
                     String content = new String(bytes, StandardCharsets.UTF_8);
-                    DcsDirectiveListener listener = callbacks.engineStub.callback;
+                    DcsDirectiveListener listener = callbacks.holder.callback;
                     if (listener != null) {
                         listener.onDcsDirective(bundle.fromJson, bundle.namespace, bundle.name, bundle.dialogRequestId, bundle.messageId, content);
                     }
@@ -80,7 +80,7 @@ public abstract class DcsDirectiveListenerStub extends Binder implements IInterf
         LogUtils.logInfo("DcsListenerWrapper", "onDcsDirective");
         // Inline content is passed through as read, with no length or null check.
         String content = bundle.payloadJson;
-        DcsDirectiveListener listener = callbacks.engineStub.callback;
+        DcsDirectiveListener listener = callbacks.holder.callback;
         if (listener != null) {
             listener.onDcsDirective(bundle.fromJson, bundle.namespace, bundle.name, bundle.dialogRequestId, bundle.messageId, content);
         }
