@@ -72,7 +72,7 @@ object DcsAdapter {
 
     /** Launches the handling of a DLP directive on [scope]. */
     @JvmStatic
-    fun initDlpDirective(uuid: String, fromJson: String, namespace: String, name: String,
+    fun handleDlpDirective(uuid: String, fromJson: String, namespace: String, name: String,
                          dialogRequestId: String, messageId: String, payloadJson: String) {
         scope.launch { dispatchDlpDirective(uuid, fromJson, namespace, name, dialogRequestId, messageId, payloadJson) }
     }

@@ -27,7 +27,7 @@ public final class DcsDlpListener implements DlpDirectiveListener {
             if (!TextUtils.isEmpty(name)) {
                 // Handling is launched on DcsAdapter.scope, so this callback returns at once
                 // instead of waiting for it.
-                DcsAdapter.initDlpDirective(uuid, fromJson, namespace, name, dialogRequestId, messageId, payloadJson);
+                DcsAdapter.handleDlpDirective(uuid, fromJson, namespace, name, dialogRequestId, messageId, payloadJson);
                 return;
             }
             // Reached only when the namespace is present but the name is empty.
