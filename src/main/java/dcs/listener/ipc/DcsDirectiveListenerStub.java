@@ -36,9 +36,9 @@ public abstract class DcsDirectiveListenerStub extends Binder implements IInterf
         DcsDirectiveIpcBundle bundle = null;
         if (code != 1) {
             if (code != 2) {
-                // 1598968902 is the Binder interface-transaction code; it answers with the
+                // INTERFACE_TRANSACTION is the Binder interface-transaction code; it answers with the
                 // descriptor only, and other unknown codes go to Binder's default handling.
-                if (code != 1598968902) {
+                if (code != INTERFACE_TRANSACTION) {
                     return super.onTransact(code, data, reply, flags);
                 }
                 reply.writeString("com.baidu.duershow.dcs.aidl.listenerv2.IIpcDcsDirectiveListenerV2");

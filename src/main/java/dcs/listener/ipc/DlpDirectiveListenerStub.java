@@ -36,9 +36,9 @@ public abstract class DlpDirectiveListenerStub extends Binder implements IInterf
         DlpDirectiveIpcBundle bundle = null;
         if (code != 1) {
             if (code != 2) {
-                // 1598968902 is the Binder interface-transaction code; it replies with the
+                // INTERFACE_TRANSACTION is the Binder interface-transaction code; it replies with the
                 // descriptor, and other unknown codes fall back to Binder.
-                if (code != 1598968902) {
+                if (code != INTERFACE_TRANSACTION) {
                     return super.onTransact(code, data, reply, flags);
                 }
                 reply.writeString("com.baidu.duershow.dcs.aidl.listenerv2.IIpcDlpDirectiveListenerV2");
