@@ -43,13 +43,13 @@ public final class DcsBindHelper implements ServiceConnection {
     // 绑定BaiduDCS的mode
     public int bindMode = BIND_MODE_DEFAULT;
     // 绑定服务的mode
-    private static final int BIND_MODE_DEFAULT   = 0;
+    static final int BIND_MODE_DEFAULT   = 0;
     /**
      * Modes 2 and 3 are allowed only for the launcher package (see DcsEngine.bindDcs).
      */
-    private static final int BIND_MODE_BLOCKING  = 1;
-    private static final int BIND_MODE_NOBLOCKING  = 2;
-    private static final int BIND_MODE_INNER  = 3;
+    static final int BIND_MODE_BLOCKING  = 1;
+    static final int BIND_MODE_NOBLOCKING  = 2;
+    static final int BIND_MODE_INNER  = 3;
     // 自定义的Package名称
     public String customPackage = "";
     // 绑定的状态
@@ -59,11 +59,11 @@ public final class DcsBindHelper implements ServiceConnection {
      * the log.
      */
     private static final int BINDING_WAIT   = 347; // 正在绑定
-    private static final int BOUND          = 348; // 已成功绑定
+    public static final int BOUND          = 348; // 已成功绑定
     private static final int BIND_ERROR     = 349; // 被迫解绑，需要重连
     private static final int NULL_BINDING   = 350; // 绑定位null，即对面onBind()返回null
     private static final int DIED_BINDING   = 351; // 绑定已失效
-    private static final int NEED_UNBIND    = 352; // 需要先解绑
+    public static final int NEED_UNBIND    = 352; // 需要先解绑
     // 升级状态
     private static final int UPGRADE_INITIALIZE             = 445;
     private static final int UPGRADE_INSTALLING             = 447;

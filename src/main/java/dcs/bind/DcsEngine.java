@@ -42,12 +42,12 @@ public final class DcsEngine {
         // Modes 2 and 3 are rejected for any package other than the launcher, before the mode is
         // overwritten.
         if (!"com.baidu.launcher".equals(bindHelper.packageName)
-                && (bindHelper.bindMode == 2 || bindHelper.bindMode == 3)) {
+                && (bindHelper.bindMode == DcsBindHelper.BIND_MODE_NOBLOCKING || bindHelper.bindMode == DcsBindHelper.BIND_MODE_INNER)) {
             throw new IllegalArgumentException("BIND_FORCE and BIND_INNER only used for Launcher!");
         }
         // 改变Bind Mode
-        if (bindHelper.bindMode != 1)
-            bindHelper.bindMode = 1;
+        if (bindHelper.bindMode != DcsBindHelper.BIND_MODE_BLOCKING)
+            bindHelper.bindMode = DcsBindHelper.BIND_MODE_BLOCKING;
         // 开始绑定
         bindHelper.startBind();
     }

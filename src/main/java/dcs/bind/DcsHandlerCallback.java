@@ -25,12 +25,12 @@ public final class DcsHandlerCallback implements Handler.Callback {
         //----------------------------------------------------------------------
         switch (msg.what) {
             case 333: {
-                if(helper.bindMode != 0) {
+                if(helper.bindMode != DcsBindHelper.BIND_MODE_DEFAULT) {
                     helper.startBind();
                 }
                 break;
             }
-            // State 352 is set before unbinding so that the disconnect callback can reset to the
+            // NEED_UNBIND is set before unbinding so that the disconnect callback can reset to the
             // initial state instead of treating it as an error.
             case 334: {
                 Context context = helper.appContext;
@@ -39,10 +39,10 @@ public final class DcsHandlerCallback implements Handler.Callback {
                     LogUtils.logInfo("BindHelper", helper.packageName + ", context has not been initialized");
                     return true;
                 }
-                helper.bindState = 352;
+                helper.bindState = DcsBindHelper.NEED_UNBIND;
                 helper.unbind(context);
 
-                if(helper.bindMode != 0) {
+                if(helper.bindMode != DcsBindHelper.BIND_MODE_DEFAULT) {
                     helper.startBind();
                 }
                 break;

@@ -89,7 +89,7 @@ object DcsAdapter {
      * 1); the next unbound check kills this process.
      */
     fun reconnectDcs() {
-        if (dcsClient.bindHelper.bindState != 348) {
+        if (dcsClient.bindHelper.bindState != DcsBindHelper.BOUND) {
             if (retryCount <= maxRetryCount) {
                 mainHandler?.let {
                     // Removing first keeps a single pending retry even when reconnectDcs is called

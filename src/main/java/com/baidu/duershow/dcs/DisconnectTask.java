@@ -17,9 +17,9 @@ public final class DisconnectTask implements Runnable {
             // The lock covers the state check and the update so concurrent disconnects notify only
             // once.
             synchronized (bindHelper) {
-                // 352 (NEED_UNBIND) lets the bind below start again
-                if (bindHelper.bindState != 352) {
-                    bindHelper.bindState = 352;
+                // NEED_UNBIND lets the bind below start again
+                if (bindHelper.bindState != DcsBindHelper.NEED_UNBIND) {
+                    bindHelper.bindState = DcsBindHelper.NEED_UNBIND;
                     bindHelper.notifyUser();
                     LogUtils.logInfo("BindHelper", bindHelper.packageName + ", dcsIsDisconnectedByLauncher");
                     bindHelper.dcsService = null;
