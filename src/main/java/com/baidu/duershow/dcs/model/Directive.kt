@@ -68,12 +68,12 @@ class Directive : Serializable {
                                 // With isDlpRaw, a payloadJson like
                                 // {"directive":{"payload":{...}}} is unwrapped to its inner
                                 // payload object; any other shape is used as is.
-                                val asr = JSON.parseObject(payloadJson).getJSONObject("directive")
+                                val directive = JSON.parseObject(payloadJson).getJSONObject("directive")
                                 // A directive without a "payload" key makes getJSONObject return
                                 // null and toString throw, which falls back to the raw
                                 // payloadJson.
-                                append(if (null != asr) {
-                                    asr.getJSONObject("payload").toString()
+                                append(if (null != directive) {
+                                    directive.getJSONObject("payload").toString()
                                 } else {
                                     payloadJson
                                 })
