@@ -41,12 +41,12 @@ public class RuleWrapper extends BaseIpcBundle {
     }
 
     @Override
-    public final void writeToParcel(Parcel Pdest, int flags) {
-        Pdest.writeInt(this.tag);
-        Pdest.writeInt(this.pid);
+    public final void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(this.tag);
+        dest.writeInt(this.pid);
         // Each element is written together with its class name, so mixed rule subclasses can be
         // read back through their own CREATOR.
-        Pdest.writeParcelableArray(this.rules, 0);
+        dest.writeParcelableArray(this.rules, 0);
     }
 
     public static final Creator<RuleWrapper> CREATOR = new Creator<RuleWrapper>() {
