@@ -212,9 +212,9 @@ public final class DcsBindHelper implements ServiceConnection {
         final Context context = this.appContext;
         //----------------------------------------------------------------------
         String tid = Thread.currentThread().getName();
-        String bindState = LogUtils.bindStateName(this.bindState);
+        String bindStateName = LogUtils.bindStateName(this.bindState);
         LogUtils.logInfo("BindHelper", packageName + ", start to bind Dcs Process with mode = " + this.bindMode
-                + ", tid=" + tid + "; bindState=" + bindState);
+                + ", tid=" + tid + "; bindState=" + bindStateName);
 
         // Guards against binding twice; repeated rebind messages become no-ops while a bind is
         // pending or done.
