@@ -56,12 +56,10 @@ public class AutoFrameAnimationView extends ImageView {
 
     public AutoFrameAnimationView(Context context, AttributeSet attrs) {
         super(context, attrs, 0, 0);
-        boolean autoPlayAni = false;
         // The finally block recycles the TypedArray even if reading an attribute throws.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AutoFrameAnimationView);
         try {
-            autoPlayAni = a.getBoolean(R.styleable.AutoFrameAnimationView_frame_autoPlay, false);
-            autoPlay = autoPlayAni;
+            autoPlay = a.getBoolean(R.styleable.AutoFrameAnimationView_frame_autoPlay, false);
             loop = a.getBoolean(R.styleable.AutoFrameAnimationView_frame_loop, false);
             finishGone = a.getBoolean(R.styleable.AutoFrameAnimationView_frame_finish_gone, false);
             finishOrGoneDuration = a.getInteger(R.styleable.AutoFrameAnimationView_frame_finish_or_gone_duration, 0);
@@ -75,7 +73,7 @@ public class AutoFrameAnimationView extends ImageView {
         frameDrawable = (AnimationDrawable) getBackground();
         // Covers a view that is already visible when it is built. Later changes are handled in
         // onVisibilityChanged.
-        if (getVisibility() == View.VISIBLE && autoPlayAni) {
+        if (getVisibility() == View.VISIBLE && autoPlay) {
             startAfterDelay(autoPlayDelay);
         }
     }
