@@ -36,9 +36,9 @@ public abstract class DcsDirectiveListenerStub extends Binder implements IInterf
         DcsDirectiveIpcBundle bundle = null;
         if (code != 1) {
             if (code != 2) {
-                // 1598968902 is the Binder interface-transaction code; it answers with the
+                // INTERFACE_TRANSACTION is the Binder interface-transaction code; it answers with the
                 // descriptor only, and other unknown codes go to Binder's default handling.
-                if (code != 1598968902) {
+                if (code != INTERFACE_TRANSACTION) {
                     return super.onTransact(code, data, reply, flags);
                 }
                 reply.writeString("com.baidu.duershow.dcs.aidl.listenerv2.IIpcDcsDirectiveListenerV2");
@@ -56,15 +56,15 @@ public abstract class DcsDirectiveListenerStub extends Binder implements IInterf
             LogUtils.logInfo("DcsListenerWrapper", "onDcsDirectiveLarge");
             // The payload is fetched from the attachment and its length rather than the parcel; a null or
             // empty result skips the listener silently.
-            byte[] bytes = LogUtils.readBytes(bundle.attachment, bundle.flag);
+            byte[] bytes = LogUtils.readBytes(bundle.attachment, bundle.payloadLength);
             if (bytes != null && bytes.length > 0) {
                 // Decoding or listener errors are only logged, so the transaction still returns
                 // true to the caller.
                 try {
                     String content = new String(bytes, StandardCharsets.UTF_8);
-                    DcsDirectiveListener listener = callbacks.engineStub.callback;
+                    DcsDirectiveListener listener = callbacks.holder.callback;
                     if (listener != null) {
-                        listener.onDcsDirective(bundle.firstText, bundle.secondText, bundle.thirdText, bundle.fourthText, bundle.fifthText, content);
+                        listener.onDcsDirective(bundle.fromJson, bundle.namespace, bundle.name, bundle.dialogRequestId, bundle.messageId, content);
                     }
                 } catch (Exception e) {
                     LogUtils.logError("DcsListenerWrapper", "on large Dcs Directive error:" + e.getMessage());
@@ -79,10 +79,10 @@ public abstract class DcsDirectiveListenerStub extends Binder implements IInterf
         EngineCallbacks callbacks = (EngineCallbacks) this;
         LogUtils.logInfo("DcsListenerWrapper", "onDcsDirective");
         // Inline content is passed through as read, with no length or null check.
-        String content = bundle.sixthText;
-        DcsDirectiveListener listener = callbacks.engineStub.callback;
+        String content = bundle.payloadJson;
+        DcsDirectiveListener listener = callbacks.holder.callback;
         if (listener != null) {
-            listener.onDcsDirective(bundle.firstText, bundle.secondText, bundle.thirdText, bundle.fourthText, bundle.fifthText, content);
+            listener.onDcsDirective(bundle.fromJson, bundle.namespace, bundle.name, bundle.dialogRequestId, bundle.messageId, content);
         }
         return true;
     }

@@ -72,7 +72,7 @@ object DcsAdapter {
 
     /** Launches the handling of a DLP directive on [scope]. */
     @JvmStatic
-    fun initDlpDirective(uuid: String, fromJson: String, namespace: String, name: String,
+    fun handleDlpDirective(uuid: String, fromJson: String, namespace: String, name: String,
                          dialogRequestId: String, messageId: String, payloadJson: String) {
         scope.launch { dispatchDlpDirective(uuid, fromJson, namespace, name, dialogRequestId, messageId, payloadJson) }
     }
@@ -89,7 +89,7 @@ object DcsAdapter {
      * 1); the next unbound check kills this process.
      */
     fun reconnectDcs() {
-        if (dcsClient.bindHelper.bindState != 348) {
+        if (dcsClient.bindHelper.bindState != DcsBindHelper.BOUND) {
             if (retryCount <= maxRetryCount) {
                 mainHandler?.let {
                     // Removing first keeps a single pending retry even when reconnectDcs is called
